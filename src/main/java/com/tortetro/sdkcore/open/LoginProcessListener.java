@@ -1,0 +1,5 @@
+package com.tortetro.sdkcore.open;
+
+public interface LoginProcessListener {
+	void finishLoginProcess(int code);
+}
