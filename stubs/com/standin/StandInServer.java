@@ -1,0 +1,510 @@
+/*
+ * Stand-in for the servers of the SDK (account, register, SMS, sign-on, imprest, safety and game-store
+ * servers), which are outside this project. It runs on the JDK's built-in HTTP server on this
+ * machine, keeps what it is sent (accounts, bindings, real-name data) in memory and answers from
+ * it with the reply keys that the SDK reads. Codes that a real server would send by SMS or email are
+ * kept here and can be read with sentCode(). Point the SDK at it with the system property
+ * sdk.server=http://127.0.0.1:<port>.
+ */
+package com.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInServer {
+
+	/** One account as the server keeps it. */
+	public static class User {
+		public final int aid;
+		public String name;
+		public String alias = "";
+		public String pwdHash;
+		public String mobile = "";
+		public String email = "";
+		public String realName = "";
+		public String idCard = "";
+		public String sessionId = "";
+
+		User(int aid, String name, String pwdHash) {
+			this.aid = aid;
+			this.name = name;
+			this.pwdHash = pwdHash;
+		}
+	}
+
+	/** Answers one request: its path, its parameters and the server's state. */
+	public interface Handler {
+		Object answer(String path, Map<String, String> p) throws Exception;
+	}
+
+	/** Values that come percent-encoded in GBK inside the form (BillingEncode.enCode). */
+	private static final Set<String> GBK_KEYS = new HashSet<String>(Arrays.asList("account", "userName", "uuid",
+			"sessionId", "alias", "username", "name", "loginName", "oldpwd", "newpwd", "model", "imsi", "mobileNo"));
+
+	private final HttpServer server;
+	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+	private final Map<Integer, User> users = new ConcurrentHashMap<Integer, User>();
+	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private final Random random = new Random();
+	private int nextAid = 10001;
+
+	public StandInServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::serve);
+		accountEndpoints();
+	}
+
+	/** Starts a server on a free port, sets sdk.server to it and returns it. */
+	public static StandInServer startForSdk() throws IOException {
+		StandInServer s = new StandInServer(0);
+		s.start();
+		System.setProperty("sdk.server", s.baseUrl());
+		return s;
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** Adds or replaces the answer of a path (the part before any '?', or "path?method=x" for the register server). */
+	public void on(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
+	/** The last code sent to a phone number or email address, or null. */
+	public String sentCode(String to) {
+		return codes.get(to);
+	}
+
+	public User user(String name) {
+		for (User u : users.values()) {
+			if (u.name.equalsIgnoreCase(name) || (!u.alias.isEmpty() && u.alias.equalsIgnoreCase(name))
+					|| (!u.mobile.isEmpty() && u.mobile.equals(name)))
+				return u;
+		}
+		return null;
+	}
+
+	public User user(int aid) {
+		return users.get(aid);
+	}
+
+	public synchronized User addUser(String name, String password) {
+		User u = new User(nextAid++, name, md5(password));
+		users.put(u.aid, u);
+		return u;
+	}
+
+	// ---- HTTP ----
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> p = new HashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), p);
+		byte[] body = read(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || type.startsWith("application/x-www-form-urlencoded"))
+			parse(new String(body, "UTF-8"), p);
+		Handler handler = p.containsKey("method") ? handlers.get(path + "?method=" + p.get("method")) : null;
+		if (handler == null)
+			handler = handlers.get(path);
+		if (handler == null) {
+			for (Map.Entry<String, Handler> e : handlers.entrySet()) {
+				if (e.getKey().endsWith("*") && path.startsWith(e.getKey().substring(0, e.getKey().length() - 1)))
+					handler = e.getValue();
+			}
+		}
+		int status = 200;
+		String reply;
+		try {
+			Object answer = handler == null ? null : handler.answer(path, p);
+			if (answer == null) {
+				status = 404;
+				reply = "{\"code\":404,\"message\":\"no such endpoint\"}";
+			} else {
+				reply = answer.toString();
+			}
+		} catch (Exception e) {
+			status = 500;
+			reply = "{\"code\":500,\"message\":\"" + e + "\"}";
+		}
+		System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + path + " -> " + reply);
+		byte[] out = reply.getBytes("UTF-8");
+		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+		exchange.sendResponseHeaders(status, out.length);
+		try (OutputStream o = exchange.getResponseBody()) {
+			o.write(out);
+		}
+	}
+
+	private static void parse(String form, Map<String, String> into) throws IOException {
+		if (form == null || form.isEmpty())
+			return;
+		for (String part : form.split("&")) {
+			int eq = part.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), "UTF-8");
+			String value = eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), "UTF-8");
+			if (GBK_KEYS.contains(key) && value.contains("%"))
+				value = URLDecoder.decode(value, "GBK");
+			into.put(key, value);
+		}
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0)
+			out.write(buffer, 0, n);
+		return out.toByteArray();
+	}
+
+	// ---- helpers ----
+
+	public static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
+				sb.append(String.format("%02X", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static JSONObject reply(int code, String message) throws Exception {
+		return new JSONObject().put("code", code).put("msgcode", code).put("message", message);
+	}
+
+	private static JSONObject ok(String message) throws Exception {
+		return reply(1, message);
+	}
+
+	/** Makes a code, keeps it for the phone number or email and answers as a sent code. */
+	private JSONObject sendCode(String to) throws Exception {
+		if (to == null || to.isEmpty())
+			return reply(2, "手机号或邮箱不能为空");
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(to, code);
+		return ok("验证码已发送");
+	}
+
+	private boolean codeMatches(String to, String code) {
+		return to != null && code != null && code.equals(codes.get(to));
+	}
+
+	private User loggedIn(Map<String, String> p) {
+		try {
+			User u = users.get(Integer.parseInt(p.get("aid")));
+			if (u != null && p.containsKey("sessionId") && !u.sessionId.equals(p.get("sessionId")))
+				return null;
+			return u;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** A login reply: the account's ids and a new session. */
+	public JSONObject login(User u) throws Exception {
+		u.sessionId = "S" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		return ok("登录成功").put("aid", u.aid).put("uid", String.valueOf(u.aid)).put("account", u.name)
+				.put("alias", u.alias).put("sessionId", u.sessionId).put("nickName", u.name);
+	}
+
+	private User register(String name, String pwdHash) {
+		if (user(name) != null)
+			return null;
+		synchronized (this) {
+			User u = new User(nextAid++, name, pwdHash);
+			users.put(u.aid, u);
+			return u;
+		}
+	}
+
+	private JSONObject registered(User u, String password) throws Exception {
+		if (u == null)
+			return reply(1002, "账号已存在");
+		JSONObject r = ok("注册成功").put("aid", u.aid).put("account", u.name);
+		return password == null ? r : r.put("pwd", password);
+	}
+
+	private String mask(String mobile) {
+		return mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+	}
+
+	// ---- account service ----
+
+	private void accountEndpoints() {
+		// register server
+		on("/ws/register.do?method=checkPassport", (path, p) -> user(p.get("userName")) == null ? ok("账号可用")
+				: reply(1002, "账号已存在"));
+		on("/ws/register.do?method=sdoRegisterPassport",
+				(path, p) -> registered(register(p.get("userName"), md5(p.get("pwd"))), null));
+		on("/ws/register.do?method=sendRegisterSms", (path, p) -> sendCode(p.get("mobile")));
+		on("/ws/register.do?method=sdoMobileRegisterPassport", (path, p) -> codeMatches(p.get("userName"),
+				p.get("smsCode")) ? registered(register(p.get("userName"), md5(p.get("pwd"))), null)
+						: reply(13105, "验证码错误"));
+		on("/ws/register.do?method=randomRegister", (path, p) -> {
+			String password = Integer.toString(100000 + random.nextInt(900000));
+			return registered(register("snail" + (nextAid + random.nextInt(1000)), md5(password)), password);
+		});
+		on("/ws/register.do?method=oneKeyRegister", (path, p) -> {
+			String password = Integer.toString(100000 + random.nextInt(900000));
+			User u = register(p.get("mobile"), md5(password));
+			if (u != null)
+				u.mobile = p.get("mobile");
+			return registered(u, password);
+		});
+		on("/ws/register.do?method=sequenceName", (path, p) -> ok("").put("account", "snail" + nextAid));
+
+		// login and logout
+		on("/passport/generalLogin.do", (path, p) -> {
+			User u = user(p.get("account"));
+			if (u == null || !u.pwdHash.equalsIgnoreCase(p.get("pwd")))
+				return reply(1083, "账号或密码错误");
+			return login(u);
+		});
+		on("/passport/safeLogin.do", handlers.get("/passport/generalLogin.do"));
+		on("/passport/safeLoginVerify.do", (path, p) -> ok(""));
+		on("/passport/oneKeyToLogout.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u != null)
+				u.sessionId = "";
+			return ok("已退出");
+		});
+		on("/fbi/passport/oneKeyToLogin/sendSMSCode.do", (path, p) -> sendCode(p.get("mobileNo")));
+		on("/fbi/passport/oneKeyToLogin/login.do", (path, p) -> {
+			String mobile = p.get("mobileNo");
+			if (!codeMatches(mobile, p.get("smsCode")))
+				return reply(13105, "验证码错误");
+			User u = user(mobile);
+			if (u == null) {
+				u = register(mobile, md5(Long.toString(random.nextLong())));
+				u.mobile = mobile;
+			}
+			return login(u);
+		});
+		on("/ark/login.do", (path, p) -> {
+			User u = user(p.get("account"));
+			if (u == null || !u.pwdHash.equalsIgnoreCase(p.get("pwd")))
+				return reply(1083, "账号或密码错误");
+			return ok("").put("uid", String.valueOf(u.aid)).put("accessToken", "AT" + Long.toHexString(random.nextLong()));
+		});
+		on("/ark/requestST.do", (path, p) -> ok("").put("st", "ST-" + p.get("uid") + "-" + p.get("areaId")));
+
+		// bind info, phone and email
+		on("/passport/login/getValidateInfo.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			return ok("").put("info", new JSONObject().put("isEmailAuthed", u.email.isEmpty() ? 0 : 1)
+					.put("email", u.email).put("isMobileAuthed", u.mobile.isEmpty() ? 0 : 1).put("mobile", u.mobile));
+		});
+		on("/passport/login/mobileAuth.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			if ("1".equals(p.get("type")))
+				return sendCode(p.get("mobile"));
+			if (!codeMatches(p.get("mobile"), p.get("validateCode")))
+				return reply(13105, "验证码错误");
+			u.mobile = p.get("mobile");
+			return ok("绑定成功");
+		});
+		on("/fbi/passport/sendMobileCode.do", (path, p) -> sendCode(p.get("mobile")));
+		on("/fbi/passport/authMobileCode.do", (path, p) -> codeMatches(p.get("mobile"), p.get("validateCode"))
+				? ok("验证成功") : reply(13105, "验证码错误"));
+		on("/fbi/passport/binding/mobile.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			if ("2".equals(p.get("type")) && !codeMatches(p.get("mobile"), p.get("validateCode")))
+				return reply(13105, "验证码错误");
+			u.mobile = p.get("mobile");
+			return ok("绑定成功");
+		});
+		on("/passport/login/emailAuth.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			if ("1".equals(p.get("type")))
+				return sendCode(p.get("email")).put("sessionId", u.sessionId);
+			if (!codeMatches(p.get("email"), p.get("validateCode")))
+				return reply(13105, "验证码错误");
+			u.email = p.get("email");
+			return ok("绑定成功").put("sessionId", u.sessionId);
+		});
+		on("/passport/update/sendUpdateMobileCode.do", (path, p) -> sendCode(p.get("mobileNo")));
+		on("/passport/update/validOldMobile.do", (path, p) -> codeMatches(p.get("mobileNo"), p.get("smscode"))
+				? ok("验证成功") : reply(13105, "验证码错误"));
+		on("/passport/update/sendNewMobileCode.do", (path, p) -> sendCode(p.get("mobileNo")));
+		on("/passport/update/updateMobile.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			if (!codeMatches(p.get("newMobile"), p.get("newMobileCode")))
+				return reply(13105, "验证码错误");
+			u.mobile = p.get("newMobile");
+			return ok("修改成功");
+		});
+		on("/passport/update/sendOldEmailCode.do", (path, p) -> {
+			User u = loggedIn(p);
+			return u == null ? reply(1008, "登录已失效") : sendCode(u.email);
+		});
+		on("/passport/update/validOldEmail.do", (path, p) -> {
+			User u = loggedIn(p);
+			return u != null && codeMatches(u.email, p.get("code")) ? ok("验证成功") : reply(13105, "验证码错误");
+		});
+		on("/passport/update/sendNewEmailCode.do", (path, p) -> sendCode(p.get("email")));
+		on("/passport/update/updateEmail.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null || !codeMatches(p.get("email"), p.get("code")))
+				return reply(13105, "验证码错误");
+			u.email = p.get("email");
+			return ok("修改成功");
+		});
+		on("/passport/update/bindAliase.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			if (user(p.get("alias")) != null)
+				return reply(1002, "账号已存在");
+			u.alias = p.get("alias");
+			u.pwdHash = p.get("pwd");
+			return ok("绑定成功");
+		});
+		on("/passport/update/bindMobileAliase.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null || !codeMatches(p.get("mobile"), p.get("code")))
+				return reply(13105, "验证码错误");
+			u.mobile = p.get("mobile");
+			u.pwdHash = p.get("newpwd");
+			return ok("绑定成功");
+		});
+
+		// passwords
+		on("/passport/login/updatePwd.do", (path, p) -> {
+			User u = loggedIn(p);
+			if (u == null)
+				return reply(1008, "登录已失效");
+			if (!u.pwdHash.equalsIgnoreCase(p.get("oldpwd")))
+				return reply(1083, "原密码错误");
+			u.pwdHash = p.get("newpwd");
+			return ok("修改成功");
+		});
+		on("/passport/forget/queryMobile.do", (path, p) -> {
+			User u = user(p.get("account"));
+			return u == null || u.mobile.isEmpty() ? reply(14101, "账号未绑定手机")
+					: ok("").put("mobile", mask(u.mobile));
+		});
+		on("/passport/forget/queryEmail.do", (path, p) -> {
+			User u = user(p.get("account"));
+			return u == null || u.email.isEmpty() ? reply(14101, "账号未绑定邮箱") : ok("").put("email", u.email);
+		});
+		on("/passport/forget/sendMobileCode.do", (path, p) -> {
+			User u = user(p.get("account"));
+			return u == null || u.mobile.isEmpty() ? reply(14101, "账号未绑定手机") : sendCode(u.mobile);
+		});
+		on("/passport/forget/sendEmailCode.do", (path, p) -> {
+			User u = user(p.get("account"));
+			return u == null || u.email.isEmpty() ? reply(14101, "账号未绑定邮箱") : sendCode(u.email);
+		});
+		Handler reset = (path, p) -> {
+			User u = user(p.get("account"));
+			String to = u == null ? null : path.endsWith("resetByMobile.do") ? u.mobile : u.email;
+			if (!codeMatches(to, p.get("code")))
+				return reply(13105, "验证码错误");
+			u.pwdHash = p.get("pwd");
+			return ok("密码已重置");
+		};
+		on("/passport/forget/resetByMobile.do", reset);
+		on("/passport/forget/resetByEmail.do", reset);
+		on("/passport/friends/getPhone.do", (path, p) -> ok("").put("list", new JSONArray()));
+		on("/passport/friends/sendPhone.do", (path, p) -> ok("已发送"));
+
+		// real-name, anti-addiction and the activation gate
+		on("/passport/certification/open.do", (path, p) -> ok("").put("isOpen", 1));
+		on("/passport/certification/openForce.do", (path, p) -> ok("").put("isOpen", 1));
+		on("/passport/certification/query.do", (path, p) -> {
+			User u = users.get(Integer.parseInt(p.get("aid")));
+			if (u == null)
+				return reply(1008, "账号不存在");
+			return ok("").put("state", u.idCard.isEmpty() ? 0 : 1).put("name", u.realName).put("idcard", u.idCard)
+					.put("phone", u.mobile);
+		});
+		on("/passport/certification/update.do", (path, p) -> {
+			User u = users.get(Integer.parseInt(p.get("aid")));
+			if (u == null)
+				return reply(1008, "账号不存在");
+			u.realName = p.get("name");
+			u.idCard = p.get("idcard");
+			if (u.mobile.isEmpty())
+				u.mobile = p.get("phone");
+			return ok("提交成功");
+		});
+		on("/passport/eps/query.do", (path, p) -> {
+			User u = user(p.get("account"));
+			if (u == null)
+				return reply(1008, "账号不存在");
+			return u.idCard.isEmpty() ? reply(13113, "请填写实名信息") : reply(13114, "已实名");
+		});
+		on("/passport/eps/update.do", (path, p) -> {
+			User u = user(p.get("account"));
+			if (u == null)
+				return reply(1008, "账号不存在");
+			u.realName = p.get("name");
+			u.idCard = p.get("idcard");
+			return ok("提交成功");
+		});
+		on("/AntiAddiction/V2/info/*", (path, p) -> ok("").put("isAdult", 1));
+		// Activation is on for the game, no account is activated and no code is accepted.
+		on("/passport/active/query.do", (path, p) -> reply(52003, "账号未激活，请输入激活码"));
+		on("/passport/active/activate.do", (path, p) -> reply(52002, "激活码无效"));
+
+		// sign-on tickets
+		on("/v1/tickets", (path, p) -> {
+			String tgt = "TGT-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+			return "<form action=\"" + baseUrl() + "/v1/tickets/" + tgt + "\" method=\"POST\"></form>";
+		});
+
+		// orders
+		on("/order/create.do", (path, p) -> ok("").put("orderId", "O" + System.nanoTime()));
+		on("/order/createImprest.do", handlers.get("/order/create.do"));
+		on("/order/createMobile.do", handlers.get("/order/create.do"));
+		on("/order/mobileContent.do", (path, p) -> ok("").put("list", new JSONArray()));
+		on("/m/ajax/query/area/*", (path, p) -> ok("").put("areaId", "1").put("areaName", "一区"));
+	}
+
+	/** Runs the server on the port given (8089 by default) until the process ends. */
+	public static void main(String[] args) throws Exception {
+		StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		s.start();
+		System.out.println("stand-in server on " + s.baseUrl());
+	}
+}
