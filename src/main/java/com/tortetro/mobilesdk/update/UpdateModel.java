@@ -10,7 +10,7 @@ package com.tortetro.mobilesdk.update;
 import com.tortetro.sdkcore.util.LogUtil;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -207,7 +207,7 @@ public class UpdateModel {
 	 * stays null.
 	 */
 	public static UpdateModel createFromJonArray(JSONArray diffJsonObj,
-			HashMap<String, Integer> fieldMap) {
+			Map<String, Integer> fieldMap) {
 		UpdateModel model = new UpdateModel();
 		Class<?> cls = model.getClass();
 		Field[] fields = cls.getDeclaredFields();

@@ -24,6 +24,7 @@ public class SnailData {
 
 	private Context context;
 	private int appId;
+	private String appKey = "";
 	private String platformAppId = "";
 	private String loginUin = "";
 	private String sessionId = "";
@@ -50,6 +51,14 @@ public class SnailData {
 
 	public void setAppId(int appId) {
 		this.appId = appId;
+	}
+
+	public String getAppKey() {
+		return appKey;
+	}
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
 	}
 
 	public String getPlatformAppId() {

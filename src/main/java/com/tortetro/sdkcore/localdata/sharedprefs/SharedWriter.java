@@ -18,6 +18,20 @@ public class SharedWriter {
 		AccountListCache.getInstance(null).addAccount(account, false);
 	}
 
+	/** The session of an account that has just logged in. */
+	public void saveLoginData(String uid, String sessionId, String alias, String nickName) {
+		prefs.edit().putString(SharedStore.UID, uid).putString(SharedStore.SESSION_ID, sessionId)
+				.putString(SharedStore.ALIAS, alias == null ? "" : alias)
+				.putString(SharedStore.NICK_NAME, nickName == null ? "" : nickName).commit();
+	}
+
+	/** A one-key login: by the phone's SIM (imsi) or by the account id and uuid that an uplink SMS gave. */
+	public void saveOneKeyLogin(String account, String aid, String uuid, String phone, boolean imsi) {
+		prefs.edit().putString(SharedStore.ACCOUNT, account == null ? "" : account).putString(SharedStore.AID, aid)
+				.putString(SharedStore.UUID, uuid == null ? "" : uuid).putString(SharedStore.PHONE_IMSI, phone == null ? "" : phone)
+				.putBoolean(SharedStore.IMSI_LOGIN, imsi).putBoolean(SharedStore.ONE_KEY, true).commit();
+	}
+
 	public void saveAid(String aid) {
 		put(SharedStore.AID, aid);
 	}

@@ -1,0 +1,20 @@
+package com.cyrorel.cashier.utils;
+
+import android.content.Context;
+
+/** Keeps this device's uuid, in the file the account service's BillingConfiguration keeps it in. */
+public class CommonConfiguration {
+	private final Context context;
+
+	public CommonConfiguration(Context context) {
+		this.context = context;
+	}
+
+	public String getUUID() {
+		return context.getSharedPreferences("billing_configuration", Context.MODE_PRIVATE).getString("uuid", "");
+	}
+
+	public void setUUID(String uuid) {
+		new com.albedex.utils.BillingConfiguration(context).setUUID(uuid);
+	}
+}

@@ -1,0 +1,6 @@
+package com.tortetro.mobilesdk;
+
+/** The account has logged out. */
+public interface OnLogoutListener {
+	void result();
+}

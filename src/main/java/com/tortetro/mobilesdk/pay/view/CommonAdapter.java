@@ -1,0 +1,51 @@
+package com.tortetro.mobilesdk.pay.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/** A list adapter over one row layout: each row is bound by convert through a ViewHolder. */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	private final int layoutId;
+
+	public CommonAdapter(Context context, List<T> datas, int layoutId) {
+		this.mContext = context;
+		this.mDatas = datas;
+		this.layoutId = layoutId;
+	}
+
+	public abstract void convert(ViewHolder holder, T item, int position);
+
+	/** Shows another list. */
+	public void notifyDataSetChanged(List<T> datas) {
+		this.mDatas = datas;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas == null ? 0 : mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, layoutId, position);
+		convert(holder, getItem(position), position);
+		return holder.getConvertView();
+	}
+}
