@@ -42,6 +42,9 @@ public class StandInServer {
 		public String realName = "";
 		public String idCard = "";
 		public String sessionId = "";
+		/** The game roles of the account, each as the role list sends it. */
+		public final java.util.List<JSONObject> roles = new java.util.ArrayList<JSONObject>();
+		public int balance, bindBalance;
 
 		User(int aid, String name, String pwdHash) {
 			this.aid = aid;
@@ -63,6 +66,10 @@ public class StandInServer {
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 	private final Map<Integer, User> users = new ConcurrentHashMap<Integer, User>();
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** Which account an uplink SMS tied each device uuid to. */
+	private final Map<String, Integer> uplinks = new ConcurrentHashMap<String, Integer>();
+	/** Flat SDK configuration: one row of name to value. */
+	public final Map<String, String> config = new ConcurrentHashMap<String, String>();
 	private final Random random = new Random();
 	private int nextAid = 10001;
 
@@ -70,6 +77,7 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		accountEndpoints();
+		storeEndpoints();
 	}
 
 	/** Starts a server on a free port, sets sdk.server to it and returns it. */
@@ -256,6 +264,101 @@ public class StandInServer {
 
 	private String mask(String mobile) {
 		return mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+	}
+
+	/** The number one-key login SMS go to. */
+	public static final String UPLINK_NUMBER = "1069000000";
+
+	/**
+	 * An SMS that reached the service's number: "SWA#uuid" or "TSWA#uuid" ties the device uuid to
+	 * the sender phone's account, which is made when there is none.
+	 */
+	public synchronized void smsReceived(String fromPhone, String text) throws Exception {
+		int hash = text.indexOf('#');
+		if (hash < 0)
+			return;
+		String uuid = URLDecoder.decode(text.substring(hash + 1), "GBK");
+		User u = user(fromPhone);
+		if (u == null) {
+			u = register(fromPhone, md5(Long.toString(random.nextLong())));
+			u.mobile = fromPhone;
+		}
+		uplinks.put(uuid, u.aid);
+	}
+
+	/** The account a store-platform request's nUserId and cIdentity name, or null when the session is not its own. */
+	private User storeUser(Map<String, String> p) {
+		try {
+			User u = users.get(Integer.parseInt(p.get("nUserId")));
+			return u != null && !u.sessionId.isEmpty() && u.sessionId.equals(p.get("cIdentity")) ? u : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static JSONObject store(int code, String msg) throws Exception {
+		return new JSONObject().put("code", code).put("msg", msg);
+	}
+
+	private static final String STORE = "/store/platform/sdk/user";
+
+	private void storeEndpoints() {
+		on(STORE + "/role", (path, p) -> {
+			User u = storeUser(p);
+			if (u == null)
+				return store(1008, "登录已失效");
+			return store(0, "").put("list", new JSONArray(u.roles));
+		});
+		on(STORE + "/role/identity", (path, p) -> {
+			User u = storeUser(p);
+			if (u == null)
+				return store(1008, "登录已失效");
+			for (JSONObject role : u.roles) {
+				if (role.optString("nRoleUserId").equals(p.get("nRoleUserId")))
+					return store(0, "").put("identity", new JSONArray().put(role.getString("nRoleUserId")).put(u.sessionId));
+			}
+			return store(2, "角色不存在");
+		});
+		on(STORE + "/login", (path, p) -> storeUser(p) == null ? store(1008, "登录已失效") : store(0, "登录成功"));
+		on(STORE + "/balance", (path, p) -> {
+			User u = storeUser(p);
+			return u == null ? store(1008, "登录已失效")
+					: store(0, "").put("balance", u.balance).put("bindBalance", u.bindBalance);
+		});
+		on(STORE + "/feedback", (path, p) -> storeUser(p) == null ? store(1008, "登录已失效") : store(0, "已提交"));
+		on("/store/platform/sdk/stat/collect", (path, p) -> store(0, ""));
+		on("/store/platform/sdk/config", (path, p) -> {
+			JSONArray header = new JSONArray(), row = new JSONArray();
+			for (Map.Entry<String, String> e : config.entrySet()) {
+				header.put(e.getKey());
+				row.put(e.getValue());
+			}
+			return store(0, "").put("val", true)
+					.put("list", new JSONObject().put("header", header).put("data", new JSONArray().put(row)));
+		});
+		on("/appSpace/*", (path, p) -> store(0, "").put("item", new JSONObject().put("cSource", "1")));
+		on("/store/platform/activity/order/copy", (path, p) -> store(-1, "当前订单不在活动范围内"));
+
+		// one-key login by uplink SMS and by the SIM
+		on("/fbi/passport/oneKeyToLogin/query.do", (path, p) -> ok("").put("mobile", UPLINK_NUMBER));
+		on("/fbi/passport/oneKeyToLogin/pre.do", (path, p) -> {
+			Integer aid = uplinks.get(p.get("uuid"));
+			return aid == null ? reply(13120, "尚未收到短信") : ok("").put("aid", aid);
+		});
+		on("/passport/oneKeyToLogin.do", (path, p) -> {
+			Integer aid = uplinks.get(p.get("uuid"));
+			if (aid == null || !aid.toString().equals(p.get("aid")))
+				return reply(13120, "一键登录失败");
+			return login(users.get(aid));
+		});
+		on("/fbi/passport/oneKeyToLogin/queryImsi.do", (path, p) -> ok(""));
+		on("/fbi/passport/oneKeyToLogin/loginb.do", (path, p) -> {
+			for (User u : users.values()) {
+				if (!u.mobile.isEmpty() && md5(u.mobile).equalsIgnoreCase(p.get("mobileNo")))
+					return login(u);
+			}
+			return reply(13120, "一键登录失败");
+		});
 	}
 
 	// ---- account service ----

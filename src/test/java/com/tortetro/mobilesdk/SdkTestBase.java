@@ -1,0 +1,122 @@
+package com.tortetro.mobilesdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.albedex.data.Account;
+import com.albedex.data.AccountManager;
+import com.albedex.data.DataCache;
+import com.standin.StandInServer;
+import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
+import com.tortetro.mobilesdk.entry.SnailAppInfo;
+import com.tortetro.sdkcore.entry.SnailData;
+import com.tortetro.sdkcore.util.SnailUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The SDK initialised on a game activity as the channel does it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected StandInServer server;
+	protected Activity game;
+	/** The login results the game heard. */
+	protected final List<Integer> loginResults = new ArrayList<Integer>();
+
+	@Before
+	public void startSdk() throws Exception {
+		server = StandInServer.startForSdk();
+		DataCache.getInstance().account = new Account();
+		AccountManager.clearCurrentAccount();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		SnailAppInfo info = new SnailAppInfo();
+		info.setAppId(36);
+		info.setAppKey("key");
+		SnailCommplatform.getInstance().snailInit(game, info, null);
+		idle();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("sdk.server");
+		SnailData.getInstance().setLogin("", "");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (the SDK's requests answer on other threads). */
+	protected static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until {@code from} starts a screen of the SDK, and launches it. */
+	protected static SnailMainActivity waitForScreen(Activity from, String what) throws Exception {
+		waitFor(what, () -> shadowOf(from).peekNextStartedActivity() != null);
+		return startedScreen(from);
+	}
+
+	/** Lets the activation screen report success, as the stand-in server accepts no code: what follows the gate. */
+	protected void passActivation() throws Exception {
+		SnailMainActivity active = waitForScreen(game, "the activation screen");
+		assertTrue(current(active) instanceof com.tortetro.mobilesdk.active.SnailActiveFragment);
+		com.tortetro.mobilesdk.active.ActiveLogic.callbackActive(com.tortetro.mobilesdk.active.ActiveLogic.CODE_SUCCESS, "");
+	}
+
+	/** Opens the login screens as the channel does and returns the login activity. */
+	protected SnailMainActivity openLogin() {
+		SnailCommplatform.getInstance().albeDex(game, code -> loginResults.add(code));
+		return startedScreen(game);
+	}
+
+	/** The SnailMainActivity that {@code from} started last, launched. */
+	protected static SnailMainActivity startedScreen(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		return Robolectric.buildActivity(SnailMainActivity.class, intent).setup().get();
+	}
+
+	protected static Fragment current(SnailMainActivity screen) {
+		idle();
+		return screen.getSupportFragmentManager().findFragmentById(SnailUtil.getResId(screen, "layout_show", "id"));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T view(Activity screen, String name) {
+		idle();
+		View v = screen.findViewById(SnailUtil.getResId(screen, name, "id"));
+		assertNotNull("no view " + name, v);
+		return (T) v;
+	}
+
+	protected static void click(Activity screen, String name) {
+		assertTrue(name + " did not click", view(screen, name).performClick());
+		idle();
+	}
+
+	protected static void type(Activity screen, String name, String text) {
+		((TextView) view(screen, name)).setText(text);
+	}
+}
