@@ -30,13 +30,11 @@ import com.tortetro.sdkcore.util.MD5;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screens as the channel opens them, against the stand-in server. */
-@Config(shadows = SmsDivideShadow.class)
 public class LoginScreensTest extends SdkTestBase {
 
 	private SnailMainActivity acceptTerms() {
