@@ -585,6 +585,13 @@ public class StandInServer {
 			u.idCard = p.get("idcard");
 			return ok("提交成功");
 		});
+		// real-name state: 1 none sent, 2 sent and being checked
+		on("/fbi/account/isCertification.do", (path, p) -> {
+			User u = users.get(Integer.parseInt(p.get("aid")));
+			if (u == null)
+				return reply(1008, "账号不存在");
+			return ok("").put("state", u.idCard.isEmpty() ? "1" : "2");
+		});
 		on("/AntiAddiction/V2/info/*", (path, p) -> ok("").put("isAdult", 1));
 		// Activation is on for the game, no account is activated and no code is accepted.
 		on("/passport/active/query.do", (path, p) -> reply(52003, "账号未激活，请输入激活码"));

@@ -53,6 +53,7 @@ public abstract class SdkTestBase {
 
 	@After
 	public void stopServer() {
+		com.tortetro.mobilesdk.util.GameSDKServerUtil.cancelPro();
 		server.stop();
 		System.clearProperty("sdk.server");
 		SnailData.getInstance().setLogin("", "");
@@ -82,6 +83,11 @@ public abstract class SdkTestBase {
 	protected void passActivation() throws Exception {
 		SnailMainActivity active = waitForScreen(game, "the activation screen");
 		assertTrue(current(active) instanceof com.tortetro.mobilesdk.active.SnailActiveFragment);
+		activationSucceeds();
+	}
+
+	/** What the activation screen reports when a code is accepted. */
+	protected static void activationSucceeds() {
 		com.tortetro.mobilesdk.active.ActiveLogic.callbackActive(com.tortetro.mobilesdk.active.ActiveLogic.CODE_SUCCESS, "");
 	}
 
@@ -91,11 +97,22 @@ public abstract class SdkTestBase {
 		return startedScreen(game);
 	}
 
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
+
 	/** The SnailMainActivity that {@code from} started last, launched. */
 	protected static SnailMainActivity startedScreen(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
-		return Robolectric.buildActivity(SnailMainActivity.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<SnailMainActivity> controller = Robolectric
+				.buildActivity(SnailMainActivity.class, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Takes a finished screen through the rest of its life, as Android does. */
+	protected static void destroy(Activity screen) {
+		controllers.remove(screen).pause().stop().destroy();
+		idle();
 	}
 
 	protected static Fragment current(SnailMainActivity screen) {

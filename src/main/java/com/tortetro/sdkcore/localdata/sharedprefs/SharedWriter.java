@@ -18,9 +18,9 @@ public class SharedWriter {
 		AccountListCache.getInstance(null).addAccount(account, false);
 	}
 
-	/** The session of an account that has just logged in. */
+	/** The session of an account that has just logged in; its uid is its account id. */
 	public void saveLoginData(String uid, String sessionId, String alias, String nickName) {
-		prefs.edit().putString(SharedStore.UID, uid).putString(SharedStore.SESSION_ID, sessionId)
+		prefs.edit().putString(SharedStore.UID, uid).putString(SharedStore.AID, uid).putString(SharedStore.SESSION_ID, sessionId)
 				.putString(SharedStore.ALIAS, alias == null ? "" : alias)
 				.putString(SharedStore.NICK_NAME, nickName == null ? "" : nickName).commit();
 	}
