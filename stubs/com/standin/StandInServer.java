@@ -375,7 +375,7 @@ public class StandInServer {
 						: reply(13105, "验证码错误"));
 		on("/ws/register.do?method=randomRegister", (path, p) -> {
 			String password = Integer.toString(100000 + random.nextInt(900000));
-			return registered(register("snail" + (nextAid + random.nextInt(1000)), md5(password)), password);
+			return registered(register("WN" + (nextAid + random.nextInt(1000)), md5(password)), password);
 		});
 		on("/ws/register.do?method=oneKeyRegister", (path, p) -> {
 			String password = Integer.toString(100000 + random.nextInt(900000));

@@ -79,6 +79,12 @@ public abstract class SdkTestBase {
 		return startedScreen(from);
 	}
 
+	/** Waits for a code sent to {@code to} other than {@code before}, and returns it. */
+	protected String newCode(String to, String before) throws Exception {
+		waitFor("a code to " + to, () -> server.sentCode(to) != null && !server.sentCode(to).equals(before));
+		return server.sentCode(to);
+	}
+
 	/** Lets the activation screen report success, as the stand-in server accepts no code: what follows the gate. */
 	protected void passActivation() throws Exception {
 		SnailMainActivity active = waitForScreen(game, "the activation screen");
@@ -89,6 +95,22 @@ public abstract class SdkTestBase {
 	/** What the activation screen reports when a code is accepted. */
 	protected static void activationSucceeds() {
 		com.tortetro.mobilesdk.active.ActiveLogic.callbackActive(com.tortetro.mobilesdk.active.ActiveLogic.CODE_SUCCESS, "");
+	}
+
+	/** Logs a new account (with real-name data on file) in through the login screens, past the gates. */
+	protected com.standin.StandInServer.User loggedIn(String name, String password) throws Exception {
+		com.standin.StandInServer.User u = server.addUser(name, password);
+		u.idCard = "11010519491231002X";
+		SnailMainActivity screen = openLogin();
+		((android.widget.CheckBox) view(screen, "terms_checkbox")).setChecked(true);
+		click(screen, "common_login_btn");
+		type(screen, "account_input", name);
+		type(screen, "password_input", password);
+		click(screen, "login_button");
+		passActivation();
+		waitFor("the login result", () -> !loginResults.isEmpty());
+		shadowOf(game).getNextStartedActivity();
+		return u;
 	}
 
 	/** Opens the login screens as the channel does and returns the login activity. */
@@ -104,7 +126,10 @@ public abstract class SdkTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		org.robolectric.android.controller.ActivityController<SnailMainActivity> controller = Robolectric
-				.buildActivity(SnailMainActivity.class, intent).setup();
+				.buildActivity(SnailMainActivity.class, intent).create().start().postCreate(null);
+		// Android resumes no activity that finished while it started.
+		if (!controller.get().isFinishing())
+			controller.resume().visible();
 		controllers.put(controller.get(), controller);
 		return controller.get();
 	}
