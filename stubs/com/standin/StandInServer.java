@@ -45,6 +45,8 @@ public class StandInServer {
 		/** The game roles of the account, each as the role list sends it. */
 		public final java.util.List<JSONObject> roles = new java.util.ArrayList<JSONObject>();
 		public int balance, bindBalance;
+		/** The account's vouchers: detail objects as the voucher list sends them, grouped by voucherName. */
+		public final Map<String, JSONArray> vouchers = new java.util.LinkedHashMap<String, JSONArray>();
 
 		User(int aid, String name, String pwdHash) {
 			this.aid = aid;
@@ -72,6 +74,10 @@ public class StandInServer {
 	public final Map<String, String> config = new ConcurrentHashMap<String, String>();
 	private final Random random = new Random();
 	private int nextAid = 10001;
+
+	/** A 1x1 grey PNG. */
+	private static final byte[] CAPTCHA_PNG = java.util.Base64.getDecoder()
+			.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
 
 	public StandInServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -164,6 +170,11 @@ public class StandInServer {
 		}
 		System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + path + " -> " + reply);
 		byte[] out = reply.getBytes("UTF-8");
+		if (path.equals("/Captcha.jpg")) {
+			// The captcha as a picture: a small grey image; whether one is needed is in the header.
+			exchange.getResponseHeaders().add("show_" + p.get("asid") + "_" + p.get("asty"), cardCaptcha ? "0" : "1");
+			out = CAPTCHA_PNG;
+		}
 		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
 		exchange.sendResponseHeaders(status, out.length);
 		try (OutputStream o = exchange.getResponseBody()) {
@@ -266,6 +277,17 @@ public class StandInServer {
 		return mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
 	}
 
+	/** Game cards that pay: number to password; a card pays once. */
+	public final Map<String, String> gameCards = new ConcurrentHashMap<String, String>();
+	/** Whether the game-card server asks for a captcha. */
+	public volatile boolean cardCaptcha = true;
+	private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+
+	/** The captcha shown to the card payer with this random id (a real server shows it as a picture). */
+	public String captcha(String random) {
+		return captchas.get(random);
+	}
+
 	/** The number one-key login SMS go to. */
 	public static final String UPLINK_NUMBER = "1069000000";
 
@@ -302,7 +324,121 @@ public class StandInServer {
 
 	private static final String STORE = "/store/platform/sdk/user";
 
+	/** The price of a purchase after the chosen vouchers, with the balance vouchers that offset it. */
+	private static int[] priceAfterVouchers(User u, int price, String names) throws Exception {
+		java.util.List<String> chosen = Arrays.asList(names == null ? new String[0] : names.split(","));
+		double rate = 0;
+		int offset = 0;
+		for (JSONArray group : u.vouchers.values()) {
+			for (int i = 0; i < group.length(); i++) {
+				JSONObject v = group.getJSONObject(i);
+				if (!chosen.contains(v.optString("cVoucherName")))
+					continue;
+				String type = v.optString("cType");
+				if ("2".equals(type))
+					price -= Integer.parseInt(v.getString("iAmount"));
+				else if ("3".equals(type))
+					rate = Double.parseDouble(v.getString("dDiscount"));
+				else if (!"".equals(type))
+					offset += Integer.parseInt(v.getString("iBalance"));
+			}
+		}
+		if (rate > 0)
+			price = (int) Math.floor(price * rate);
+		return new int[] { price, offset };
+	}
+
+	private void payEndpoints() {
+		on(STORE + "/voucher/list/v3", (path, p) -> {
+			User u = storeUser(p);
+			if (u == null)
+				return store(1008, "登录已失效");
+			JSONArray data = new JSONArray().put(new JSONArray().put("余额").put(new JSONArray().put(new JSONObject()
+					.put("cType", "").put("iBalance", String.valueOf(u.balance)).put("cVoucherName", "balance")
+					.put("sVoucherName", "余额").put("cIsSms", "0").put("iVoucherId", ""))));
+			for (Map.Entry<String, JSONArray> group : u.vouchers.entrySet())
+				data.put(new JSONArray().put(group.getKey()).put(group.getValue()));
+			return store(0, "").put("val", u.mobile)
+					.put("list", new JSONObject().put("header", new JSONArray().put("voucherName").put("list")).put("data", data));
+		});
+		on("/store/platform/center/phone/sms", (path, p) -> {
+			User u = storeUser(p);
+			if (u == null)
+				return store(1008, "登录已失效");
+			sendCode(p.get("nPhoneNum"));
+			return store(0, "验证码已发送");
+		});
+		on(STORE + "/deduct/v3", (path, p) -> {
+			User u = storeUser(p);
+			if (u == null)
+				return store(1008, "登录已失效");
+			String names = p.get("cVoucherNames");
+			for (JSONArray group : u.vouchers.values())
+				for (int i = 0; i < group.length(); i++) {
+					JSONObject v = group.getJSONObject(i);
+					if ("1".equals(v.optString("cIsSms")) && names != null && Arrays.asList(names.split(",")).contains(v.optString("cVoucherName"))
+							&& !codeMatches(u.mobile, p.get("cSmsCode")))
+						return store(21, "短信验证码错误");
+				}
+			int[] due = priceAfterVouchers(u, Integer.parseInt(p.get("iOrderMoney")), names);
+			int fromBalance = Math.max(0, due[0] - due[1]);
+			String orderId = "D" + System.nanoTime();
+			if (fromBalance > u.balance)
+				return store(5112, "余额不足").put("item", new JSONObject().put("cOrderId", orderId).put("iDiffCurrency", fromBalance - u.balance));
+			u.balance -= fromBalance;
+			return store(0, "支付成功").put("item", new JSONObject().put("cOrderId", orderId));
+		});
+		on("/app/*", (path, p) -> {
+			if (path.endsWith("/order/create")) {
+				User u = user(p.get("passport"));
+				if (u == null)
+					return reply(1008, "账号不存在");
+				return ok("").put("paymentParams", new JSONObject().put("sign", md5(p.get("amount") + u.aid))
+						.put("clientip", "127.0.0.1").put("orderno", "P" + System.nanoTime()).put("money", p.get("amount"))
+						.put("aid", String.valueOf(u.aid)).put("gameid", p.get("gameId")).put("ext", p.get("extend"))
+						.put("merchantid", "1").put("mode", "0").put("productname", p.get("productName"))
+						.put("backendurl", baseUrl() + "/payment/notify"));
+			}
+			if (path.endsWith("/ext/wncard")) {
+				String random = p.get("random");
+				if (cardCaptcha && (captchas.get(random) == null || !captchas.get(random).equalsIgnoreCase(p.get("captchaValue"))))
+					return new JSONObject().put("msgcode", "13105").put("message", "验证码错误");
+				String password = gameCards.get(p.get("cardNo"));
+				if (password == null || !password.equals(p.get("cardPassword")))
+					return new JSONObject().put("msgcode", "14101").put("message", "卡号或密码错误");
+				gameCards.remove(p.get("cardNo"));
+				return new JSONObject().put("msgcode", "1").put("message", "充值成功");
+			}
+			return null;
+		});
+		on("/payment/params", (path, p) -> {
+			int platform = Integer.parseInt(p.get("platformid"));
+			JSONObject params = new JSONObject();
+			String web = null;
+			if (platform == 2002)
+				params.put("source", "order_no=" + p.get("orderno") + "&total=" + p.get("money"));
+			else if (platform == 2005 || platform == 2031)
+				params.put("tn", "TN" + p.get("orderno"));
+			else if (platform == 2003 || platform == 2013)
+				params.put("appid", "wx-stand-in").put("partnerid", "1").put("prepayid", "PP" + p.get("orderno"))
+						.put("noncestr", "n").put("timestamp", "0").put("sign", md5(p.get("orderno")));
+			else if (platform == 2036)
+				web = new JSONObject().put("mode", "sandbox").put("clientId", "stand-in").put("currency", "USD").toString();
+			else
+				web = baseUrl() + "/payment/web?orderno=" + p.get("orderno");
+			JSONObject r = ok("").put("orderPaymentParams", params.toString());
+			return web == null ? r : r.put("webPayUrl", web);
+		});
+		on("/payment/paypal/verify", (path, p) -> reply(2, "未支付"));
+		on("/Captcha.jpg", (path, p) -> {
+			String code = Integer.toString(1000 + random.nextInt(9000));
+			captchas.put(p.get("accountid"), code);
+			return code;
+		});
+	}
+
 	private void storeEndpoints() {
+		payEndpoints();
 		on(STORE + "/role", (path, p) -> {
 			User u = storeUser(p);
 			if (u == null)

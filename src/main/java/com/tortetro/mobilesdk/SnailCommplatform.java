@@ -76,6 +76,8 @@ public class SnailCommplatform {
 		data.setPlatformAppId(String.valueOf(info.getAppId()));
 		MyEngine.getEngine().setContext(activity);
 		DataCache.getInstance().importParams.gameId = String.valueOf(info.getAppId());
+		DataCache.getInstance().importParams.accessId = String.valueOf(GameConst.Access.PAY_ACCESS_ID);
+		DataCache.getInstance().importParams.accessType = String.valueOf(GameConst.Access.PAY_ACCESS_TYPE);
 		GameSDKServerUtil.QueryConfig();
 		GameSDKServerUtil.QueryAppDetail();
 		activity.startService(new Intent(activity, UpdateService.class));
