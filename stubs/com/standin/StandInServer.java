@@ -348,6 +348,18 @@ public class StandInServer {
 		return new int[] { price, offset };
 	}
 
+	/** The game-data uploads received: the path's last part and its parameters. */
+	public final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	private void uploadEndpoints() {
+		on("/store/platform/sdk/extend/user/*", (path, p) -> {
+			if (storeUser(p) == null)
+				return store(1008, "登录已失效");
+			uploads.add(path.substring("/store/platform/sdk/extend/user/".length()) + " " + new java.util.TreeMap<String, String>(p));
+			return store(0, "");
+		});
+	}
+
 	private void payEndpoints() {
 		on(STORE + "/voucher/list/v3", (path, p) -> {
 			User u = storeUser(p);
@@ -439,6 +451,7 @@ public class StandInServer {
 
 	private void storeEndpoints() {
 		payEndpoints();
+		uploadEndpoints();
 		on(STORE + "/role", (path, p) -> {
 			User u = storeUser(p);
 			if (u == null)

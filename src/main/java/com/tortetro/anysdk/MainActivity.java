@@ -1062,9 +1062,14 @@ public class MainActivity extends AnySDKBaseActivity {
 		
 	}
 
-	public static void showAntiAddicion(String userName)
+	public static void showAntiAddicion(final String userName)
 	{
-		
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				AnySDK.call("onShowAnti", new AnySDKCallbackParam().param("userName", userName));
+			}
+		});
 	}
 
 	/**

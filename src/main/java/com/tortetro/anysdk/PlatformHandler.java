@@ -100,9 +100,10 @@ public class PlatformHandler extends Handler {
 			AnySDK.switchAccount();
 			break;
 		case 16:
+			// Without a price the channel prices the product named by the extra from its price table.
 			AnySDK.createOrder(new CreateOrderParam().serverId(data.getString("serverID"))
 					.accountId(data.getString("accountID")).price(data.getString("price"))
-					.extra(data.getString("extra")), createOrderCallback);
+					.extra(data.getString("extra")).productId(data.getString("extra")), createOrderCallback);
 			break;
 		default:
 			super.handleMessage(msg);

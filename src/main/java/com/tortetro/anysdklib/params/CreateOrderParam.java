@@ -22,6 +22,12 @@ public class CreateOrderParam extends ParameterMap {
 		return this;
 	}
 
+	/** The product whose price the channel looks up when no price is given. */
+	public CreateOrderParam productId(String productId) {
+		put("strProductId", productId);
+		return this;
+	}
+
 	public String serverId() {
 		return text("serverId");
 	}
