@@ -162,7 +162,8 @@ public class PlatformTest extends SdkTestBase {
 		waitForUnity("onPayFailed(code=-2005)");
 
 		MainActivity.doPay("S2", "gem60", 1, 6f, "60 宝石", "desc", "u", "", "", "", "", "", "");
-		waitFor("the voucher dialog", () -> ShadowDialog.getLatestDialog() != vouchers && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the voucher dialog", () -> ShadowDialog.getLatestDialog() != vouchers && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "buy_cancel", "id")) != null);
 		ShadowDialog.getLatestDialog().findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "buy_cancel", "id")).performClick();
 		waitForUnity("onPayCancel(code=-2002)");
 	}
