@@ -156,13 +156,14 @@ public class StandInServer {
 		}
 		int status = 200;
 		String reply;
+		Object answer = null;
 		try {
-			Object answer = handler == null ? null : handler.answer(path, p);
+			answer = handler == null ? null : handler.answer(path, p);
 			if (answer == null) {
 				status = 404;
 				reply = "{\"code\":404,\"message\":\"no such endpoint\"}";
 			} else {
-				reply = answer.toString();
+				reply = answer instanceof byte[] ? "<" + ((byte[]) answer).length + " bytes>" : answer.toString();
 			}
 		} catch (Exception e) {
 			status = 500;
@@ -170,6 +171,8 @@ public class StandInServer {
 		}
 		System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + path + " -> " + reply);
 		byte[] out = reply.getBytes("UTF-8");
+		if (answer instanceof byte[])
+			out = (byte[]) answer;
 		if (path.equals("/Captcha.jpg")) {
 			// The captcha as a picture: a small grey image; whether one is needed is in the header.
 			exchange.getResponseHeaders().add("show_" + p.get("asid") + "_" + p.get("asty"), cardCaptcha ? "0" : "1");
@@ -360,6 +363,129 @@ public class StandInServer {
 		});
 	}
 
+	/** Notices of the game, each a row of name to value as the notice list sends it; "read" and "award" are per server here. */
+	public final java.util.List<Map<String, String>> notices = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
+	/** The gift packs' pack list item of each app id, and the codes of the gifts claimed, by gift id. */
+	public final Map<String, JSONObject> giftPacks = new ConcurrentHashMap<String, JSONObject>();
+	public final Map<String, String> claimedGifts = new ConcurrentHashMap<String, String>();
+	/** Files the server hands out (update packages, patches), by name under /files/. */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** The patch-list rows: name to value, one map per app. */
+	public final java.util.List<Map<String, String>> patches = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
+
+	/** Lower-case hex MD5 of bytes, as the update's checks compare them. */
+	public static String md5Hex(byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(data))
+				sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Offers an update of the app from {@code oldApk} to {@code newApk}: the full package and a bsdiff patch between them. */
+	public void offerUpdate(String packageName, String version, byte[] oldApk, byte[] newApk) throws Exception {
+		java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
+		io.sigpipe.jbsdiff.Diff.diff(oldApk, newApk, patch);
+		files.put("update.apk", newApk);
+		files.put("update.patch", patch.toByteArray());
+		Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+		row.put("sAppName", "DragonRevoltOL");
+		row.put("cPackage", packageName);
+		row.put("cVersionName", version);
+		row.put("cUpdate", "1");
+		row.put("cPatch", "1");
+		row.put("cDownloadUrl", baseUrl() + "/files/update.apk");
+		row.put("cMd5", md5Hex(newApk));
+		row.put("cPreMd5", md5Hex(oldApk));
+		row.put("cDiffUrl", baseUrl() + "/files/update.patch");
+		row.put("cDiffMd5", md5Hex(patch.toByteArray()));
+		patches.add(row);
+	}
+
+	private static JSONObject rows(java.util.List<Map<String, String>> list, String... header) throws Exception {
+		JSONArray data = new JSONArray();
+		for (Map<String, String> row : list) {
+			JSONArray r = new JSONArray();
+			for (String h : header)
+				r.put(row.getOrDefault(h, ""));
+			data.put(r);
+		}
+		return new JSONObject().put("header", new JSONArray(Arrays.asList(header))).put("data", data);
+	}
+
+	private static final String[] NOTICE_HEADER = { "nAnnouncementId", "sTitle", "sContent", "dCreate", "read", "cArticleType",
+			"award", "cCdkey", "sSignature", "dEffectTime" };
+
+	private Map<String, String> notice(String id) {
+		for (Map<String, String> n : notices)
+			if (n.get("nAnnouncementId").equals(id))
+				return n;
+		return null;
+	}
+
+	private void extrasEndpoints() {
+		String notice = "/store/platform/announcement/user";
+		on(notice + "/list/v1", (path, p) -> storeUser(p) == null ? store(1008, "登录已失效")
+				: store(0, "").put("list", rows(notices, NOTICE_HEADER)));
+		on(notice + "/num/v1", (path, p) -> {
+			int unread = 0;
+			for (Map<String, String> n : notices)
+				unread += "true".equals(n.get("read")) ? 0 : 1;
+			return store(0, "").put("val", unread);
+		});
+		on(notice + "/detail", (path, p) -> {
+			Map<String, String> n = notice(p.get("nAnnouncementId"));
+			if (n != null)
+				n.put("read", "true");
+			return store(0, "");
+		});
+		on(notice + "/award", (path, p) -> {
+			Map<String, String> n = notice(p.get("iAnnouncementId"));
+			if (n == null || "true".equals(n.get("award")))
+				return store(2, "已领取");
+			n.put("award", "true");
+			String key = "CDK-" + p.get("iAnnouncementId") + "-" + p.get("nUserId");
+			n.put("cCdkey", key);
+			return store(0, "").put("val", key);
+		});
+		on("/cms/freestore/platform/activity/sdkPackage/*", (path, p) -> {
+			String appId = path.replaceAll(".*sdkPackList_(\\d+)\\.json", "$1");
+			JSONObject item = giftPacks.get(appId);
+			return item == null ? store(1, "无礼包") : store(0, "").put("item", item);
+		});
+		on("/store/platform/article/user/spree", (path, p) -> {
+			String gift = p.get("iArticleId");
+			if (claimedGifts.containsKey(gift))
+				return store(6018, "已领取");
+			String key = "GIFT-" + gift + "-" + p.get("nUserId");
+			claimedGifts.put(gift, key);
+			return store(0, "").put("val", key);
+		});
+		on("/store/platform/article/user/app/spree/list", (path, p) -> {
+			JSONArray list = new JSONArray();
+			for (Map.Entry<String, String> e : claimedGifts.entrySet())
+				list.put(new JSONObject().put("iArticleId", e.getKey()).put("cCdkey", e.getValue()));
+			return store(0, "").put("list", list);
+		});
+		on("/store/platform/app/ad/stat", (path, p) -> store(0, ""));
+		on("/store/platform/app/user/download", (path, p) -> store(0, ""));
+		on("/store/platform/activity/user/redpacket/code", (path, p) -> {
+			User u = storeUser(p);
+			if (u == null)
+				return store(1008, "登录已失效");
+			return store(0, "").put("item", new JSONObject().put("activityId", p.get("iActivityId")).put("orderId", p.get("nOrderId"))
+					.put("userId", String.valueOf(u.aid)).put("shareTitle", "红包").put("shareUrl", baseUrl() + "/redpacket")
+					.put("sharePic", baseUrl() + "/files/redpacket.png").put("sharelogo", baseUrl() + "/files/redpacket_icon.png")
+					.put("totalNum", 10).put("totalAmount", 100).put("content", "分享红包给好友"));
+		});
+		on("/store/platform/app/patch/list", (path, p) -> store(0, "").put("list", rows(patches, "sAppName", "cPackage",
+				"cVersionName", "cUpdate", "cPatch", "cDownloadUrl", "cMd5", "cPreMd5", "cDiffUrl", "cDiffMd5")));
+		on("/files/*", (path, p) -> files.get(path.substring("/files/".length())));
+	}
+
 	private void payEndpoints() {
 		on(STORE + "/voucher/list/v3", (path, p) -> {
 			User u = storeUser(p);
@@ -450,6 +576,7 @@ public class StandInServer {
 	}
 
 	private void storeEndpoints() {
+		extrasEndpoints();
 		payEndpoints();
 		uploadEndpoints();
 		on(STORE + "/role", (path, p) -> {
