@@ -243,7 +243,7 @@ public class StandInServer {
 
 	private User loggedIn(Map<String, String> p) {
 		try {
-			User u = users.get(Integer.parseInt(p.get("aid")));
+			User u = userByAid(p.get("aid"));
 			if (u != null && p.containsKey("sessionId") && !u.sessionId.equals(p.get("sessionId")))
 				return null;
 			return u;
@@ -309,6 +309,14 @@ public class StandInServer {
 			u.mobile = fromPhone;
 		}
 		uplinks.put(uuid, u.aid);
+	}
+
+	private User userByAid(String aid) {
+		try {
+			return users.get(Integer.parseInt(aid));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	/** The account a store-platform request's nUserId and cIdentity name, or null when the session is not its own. */
@@ -457,18 +465,22 @@ public class StandInServer {
 			return item == null ? store(1, "无礼包") : store(0, "").put("item", item);
 		});
 		on("/store/platform/article/user/spree", (path, p) -> {
-			String gift = p.get("iArticleId");
+			String gift = p.get("iSId");
 			if (claimedGifts.containsKey(gift))
 				return store(6018, "已领取");
 			String key = "GIFT-" + gift + "-" + p.get("nUserId");
 			claimedGifts.put(gift, key);
-			return store(0, "").put("val", key);
+			return store(0, "").put("item", key);
 		});
 		on("/store/platform/article/user/app/spree/list", (path, p) -> {
-			JSONArray list = new JSONArray();
-			for (Map.Entry<String, String> e : claimedGifts.entrySet())
-				list.put(new JSONObject().put("iArticleId", e.getKey()).put("cCdkey", e.getValue()));
-			return store(0, "").put("list", list);
+			java.util.List<Map<String, String>> list = new java.util.ArrayList<Map<String, String>>();
+			for (Map.Entry<String, String> e : claimedGifts.entrySet()) {
+				Map<String, String> row = new HashMap<String, String>();
+				row.put("iArticleId", e.getKey());
+				row.put("cCdkey", e.getValue());
+				list.add(row);
+			}
+			return store(0, "").put("list", rows(list, "iArticleId", "cCdkey"));
 		});
 		on("/store/platform/app/ad/stat", (path, p) -> store(0, ""));
 		on("/store/platform/app/user/download", (path, p) -> store(0, ""));
@@ -831,14 +843,14 @@ public class StandInServer {
 		on("/passport/certification/open.do", (path, p) -> ok("").put("isOpen", 1));
 		on("/passport/certification/openForce.do", (path, p) -> ok("").put("isOpen", 1));
 		on("/passport/certification/query.do", (path, p) -> {
-			User u = users.get(Integer.parseInt(p.get("aid")));
+			User u = userByAid(p.get("aid"));
 			if (u == null)
 				return reply(1008, "账号不存在");
 			return ok("").put("state", u.idCard.isEmpty() ? 0 : 1).put("name", u.realName).put("idcard", u.idCard)
 					.put("phone", u.mobile);
 		});
 		on("/passport/certification/update.do", (path, p) -> {
-			User u = users.get(Integer.parseInt(p.get("aid")));
+			User u = userByAid(p.get("aid"));
 			if (u == null)
 				return reply(1008, "账号不存在");
 			u.realName = p.get("name");
@@ -863,7 +875,7 @@ public class StandInServer {
 		});
 		// real-name state: 1 none sent, 2 sent and being checked
 		on("/fbi/account/isCertification.do", (path, p) -> {
-			User u = users.get(Integer.parseInt(p.get("aid")));
+			User u = userByAid(p.get("aid"));
 			if (u == null)
 				return reply(1008, "账号不存在");
 			return ok("").put("state", u.idCard.isEmpty() ? "1" : "2");

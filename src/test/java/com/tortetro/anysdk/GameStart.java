@@ -29,14 +29,27 @@ public class GameStart {
 	public void run() throws Exception {
 		StandInServer server = StandInServer.startForSdk();
 		try {
-			Robolectric.buildActivity(MainActivity.class).setup();
+			// The player allows the phone-state permission that the channel asks for.
+			org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+					.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+			MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
 			step("launched; channel " + MainActivity.getChannelAnySDK() + ", SDK " + MainActivity.getSDKVersion()
 					+ ", media " + MainActivity.getMediaID() + ", address " + MainActivity.getChannelAdressId());
 			MainActivity.initGameObject("SDKReceiver");
 			MainActivity.setDebugModel(true);
 			step("initGameObject(SDKReceiver), setDebugModel(true)");
 			MainActivity.login();
-			step("login()");
+			shadowOf(Looper.getMainLooper()).idle();
+			step("login(): the SDK opens "
+					+ org.robolectric.Shadows.shadowOf(game).getNextStartedActivity().getStringExtra("FRA_CLASS"));
+			MainActivity.createOrder("1", "player01", "6", "");
+			for (int i = 0; i < 50; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			step("createOrder(1, player01, 6)");
+			MainActivity.logout();
+			step("logout()");
 			MainActivity.sendNotification("Energy", "Your energy is full", 0, 2, 0, 30);
 			step("sendNotification in 30 minutes");
 			MainActivity.torteTroToastText("Welcome back");

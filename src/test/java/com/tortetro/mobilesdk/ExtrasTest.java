@@ -137,6 +137,39 @@ public class ExtrasTest extends SdkTestBase {
 	}
 
 	@Test
+	public void giftPacksAreListedAndAGiftClaimedOnce() throws Exception {
+		loggedIn("player01", "secret12");
+		server.giftPacks.put("36", new org.json.JSONObject().put("cPopupType", 0).put("sImagesLinks", "[]").put("sPackages", "[]"));
+		server.giftPacks.put("5061", new org.json.JSONObject().put("cPopupType", 1).put("iPopupInterval", 0)
+				.put("dUpdate", "2026-12-01").put("sImagesLinks", "[]")
+				.put("sPackages", new org.json.JSONArray().put(new org.json.JSONObject().put("iArticleId", 501)
+						.put("sArticleName", "新手礼包").put("cLogo", server.baseUrl() + "/files/none.png")).toString()));
+		android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+		store.packageName = "com.tortetro.cjg";
+		shadowOf(game.getPackageManager()).installPackage(store);
+		com.tortetro.mobilesdk.giftpacks.GiftPacksUtil gifts = com.tortetro.mobilesdk.giftpacks.GiftPacksUtil.getInstance();
+		gifts.initData(SnailData.getInstance().getAppId());
+		waitFor("the gift packs", () -> ReflectionHelpers.<Boolean>getField(gifts, "hasInit"));
+		String[] messages = { "恭喜您，领取成功！", "您已领取过该礼包！" };
+		for (String message : messages) {
+			gifts.showGiftDialog(game, true);
+			Dialog list = ShadowDialog.getLatestDialog();
+			android.widget.ListView giftList = list.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "snail_gift_list", "id"));
+			View row = giftList.getAdapter().getView(0, null, giftList);
+			row.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "snail_get_gift", "id")).performClick();
+			waitFor(message, () -> ShadowDialog.getLatestDialog() != list && ShadowDialog.getLatestDialog()
+					.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "snail_gift_code", "id")) != null);
+			Dialog got = ShadowDialog.getLatestDialog();
+			assertEquals(message, ((TextView) got.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "snail_get_success_text", "id"))).getText().toString());
+			assertEquals("兑换码：" + server.claimedGifts.get("501"),
+					((TextView) got.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(game, "snail_gift_code", "id"))).getText().toString());
+			got.dismiss();
+			list.dismiss();
+			idle();
+		}
+	}
+
+	@Test
 	public void exitDialogAnswersCancelAndClose() {
 		final List<String> answers = new ArrayList<String>();
 		OnCloseListener listener = new OnCloseListener() {

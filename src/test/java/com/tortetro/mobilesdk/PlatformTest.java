@@ -101,7 +101,7 @@ public class PlatformTest extends SdkTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		activity.onRequestPermissionsResult(61585, new String[] { Manifest.permission.READ_PHONE_STATE },
 				new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals(36, SnailData.getInstance().getAppId());
+		assertEquals(5061, SnailData.getInstance().getAppId());
 		assertFalse(SnailCommplatform.getInstance().logoutListenerIsNull());
 	}
 

@@ -45,7 +45,7 @@ public abstract class SdkTestBase {
 		AccountManager.clearCurrentAccount();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		SnailAppInfo info = new SnailAppInfo();
-		info.setAppId(36);
+		info.setAppId(5061);
 		info.setAppKey("key");
 		SnailCommplatform.getInstance().snailInit(game, info, null);
 		idle();
