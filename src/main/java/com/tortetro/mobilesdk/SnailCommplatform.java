@@ -19,6 +19,7 @@ import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.antiaddiction.AntiAddictionLogic;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.entry.SnailBuyInfo;
+import com.tortetro.mobilesdk.giftpacks.GiftPacksUtil;
 import com.tortetro.mobilesdk.logout.LogoutDialog;
 import com.tortetro.mobilesdk.open.OnAntiAddictionListener;
 import com.tortetro.mobilesdk.open.OnCloseListener;
@@ -35,6 +36,7 @@ import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.entry.SnailBuy;
 import com.tortetro.sdkcore.entry.SnailData;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
+import com.tortetro.sdkcore.model.SnailOrdinaryListener;
 import com.tortetro.sdklogic.bind.BindMobileLogic;
 import com.tortetro.sdklogic.open.listener.OnGetBindMobileNumListener;
 
@@ -80,6 +82,7 @@ public class SnailCommplatform {
 		DataCache.getInstance().importParams.accessType = String.valueOf(GameConst.Access.PAY_ACCESS_TYPE);
 		GameSDKServerUtil.QueryConfig();
 		GameSDKServerUtil.QueryAppDetail();
+		GiftPacksUtil.getInstance().initData(info.getAppId());
 		activity.startService(new Intent(activity, UpdateService.class));
 		if (listener != null)
 			listener.onComplete(0);
@@ -132,7 +135,10 @@ public class SnailCommplatform {
 		SnailMainActivity.actionStartForLogin(activity);
 	}
 
-	/** Adds the float button over the game; shown at once unless {@code show} is false. */
+	/**
+	 * Adds the float button over the game, shown at once unless {@code show} is false, and fetches the
+	 * count of unread notices that its icon shows.
+	 */
 	public void createFloatView(final Activity activity, final boolean show) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -140,13 +146,22 @@ public class SnailCommplatform {
 				if (floatView == null)
 					floatView = new FloatView(activity, FLOAT_TOP_PERCENT);
 				floatView.setVisibility(show ? View.VISIBLE : View.GONE);
+				GameSDKServerUtil.getAnnouncementNum(new SnailOrdinaryListener() {
+					@Override
+					public void result(int unread) {
+						SnailData.getInstance().setAnnouncementNum(unread);
+						showFloatView(floatView != null && floatView.getVisibility() == View.VISIBLE);
+					}
+				});
 			}
 		});
 	}
 
 	public void showFloatView(boolean show) {
-		if (floatView != null)
-			floatView.setVisibility(show ? View.VISIBLE : View.GONE);
+		if (floatView == null)
+			return;
+		floatView.refrushFloatView();
+		floatView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	/** After a login: a short welcome with the account's name, at the top of the game. */

@@ -256,9 +256,10 @@ public class AccountCentreTest extends SdkTestBase {
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		click(screen, "btn_confirm");
 		assertTrue(current(screen) instanceof SnailRecommendFragment);
-		click(screen, "btn_send_sms");
 		ShadowSmsManager sms = (ShadowSmsManager) org.robolectric.shadow.api.Shadow
 				.extract(android.telephony.SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
+		click(screen, "btn_send_sms");
 		waitFor("the SMS", () -> sms.getLastSentTextMessageParams() != null);
 		assertEquals("13800000001", sms.getLastSentTextMessageParams().getDestinationAddress());
 	}

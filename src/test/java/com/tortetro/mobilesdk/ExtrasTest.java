@@ -149,7 +149,8 @@ public class ExtrasTest extends SdkTestBase {
 		shadowOf(game.getPackageManager()).installPackage(store);
 		com.tortetro.mobilesdk.giftpacks.GiftPacksUtil gifts = com.tortetro.mobilesdk.giftpacks.GiftPacksUtil.getInstance();
 		gifts.initData(SnailData.getInstance().getAppId());
-		waitFor("the gift packs", () -> ReflectionHelpers.<Boolean>getField(gifts, "hasInit"));
+		waitFor("the gift packs", () -> ReflectionHelpers.getField(gifts, "mGiftPack") != null
+				&& ReflectionHelpers.<Boolean>getField(gifts, "hasInit"));
 		String[] messages = { "恭喜您，领取成功！", "您已领取过该礼包！" };
 		for (String message : messages) {
 			gifts.showGiftDialog(game, true);

@@ -165,10 +165,11 @@ public class LoginScreensTest extends SdkTestBase {
 		TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setLine1Number("13800001111");
+		ShadowSmsManager sms = (ShadowSmsManager) org.robolectric.shadow.api.Shadow.extract(android.telephony.SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
 		SnailMainActivity screen = acceptTerms();
 		click(screen, "onekey_login_btn");
 
-		ShadowSmsManager sms = (ShadowSmsManager) org.robolectric.shadow.api.Shadow.extract(android.telephony.SmsManager.getDefault());
 		waitFor("the uplink SMS", () -> sms.getLastSentTextMessageParams() != null);
 		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
 		assertEquals(StandInServer.UPLINK_NUMBER, sent.getDestinationAddress());
