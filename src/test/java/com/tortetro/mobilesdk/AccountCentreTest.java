@@ -135,8 +135,8 @@ public class AccountCentreTest extends SdkTestBase {
 		waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(screen, "snail_user_center_pwd_input_old", "secret12");
 		click(screen, "snail_submit");
-		waitFor("the change", () -> StandInServer.md5("newpass12").equalsIgnoreCase(u.pwdHash));
-		assertEquals(MD5.encrypt("newpass12").toUpperCase(), new SharedReader().getPassword());
+		waitFor("the change", () -> MD5.encrypt("newpass12").toUpperCase().equals(new SharedReader().getPassword()));
+		assertTrue(StandInServer.md5("newpass12").equalsIgnoreCase(u.pwdHash));
 
 		SnailMainActivity phone = row("snail_user_center_change_pwd");
 		ViewPager pager = view(phone, "changepwd_content");
