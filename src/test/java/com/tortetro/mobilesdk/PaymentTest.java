@@ -220,6 +220,28 @@ public class PaymentTest extends SdkTestBase {
 	}
 
 	@Test
+	public void cardsAreFilteredByTypeAndCustomAmountsCappedAtFiveDigits() throws Exception {
+		com.tortetro.mobilesdk.pay.entry.Cards cards = new com.tortetro.mobilesdk.pay.entry.Cards();
+		JSONArray list = new JSONArray();
+		for (int price : new int[] { 5, 20, 300 })
+			list.put(new JSONObject().put("ID", price).put("PRICE", price).put("MONEY", price * 10).toString());
+		cards.parseEntry(new JSONObject().put("code", "1").put("cards", list).toString().getBytes("UTF-8"), null);
+		assertEquals(3, cards.getCards().size());
+		assertEquals(2, cards.getCards(7).size());
+		assertEquals(2, cards.getCards(8).size());
+		assertEquals(3, cards.getCards(99).size());
+
+		loggedIn("player01", "secret12");
+		SnailMainActivity.actionStartForChoosePayment(game);
+		SnailMainActivity picker = startedScreen(game);
+		EditText amount = view(picker, "snailpay_one_edit_amount");
+		amount.requestFocus();
+		amount.setText("1234567");
+		assertEquals("12345", amount.getText().toString());
+		assertEquals("充值12345元", ((Button) view(picker, "snailpay_pay_button")).getText().toString());
+	}
+
+	@Test
 	public void paymentSignIsTheMd5OfTheSortedPairsAndTheKey() {
 		PaymentParams pp = new PaymentParams();
 		pp.orderno = "O1";
