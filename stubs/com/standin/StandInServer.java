@@ -209,15 +209,9 @@ public class StandInServer {
 
 	// ---- helpers ----
 
+	/** Upper-case hex MD5 of the text's UTF-8 bytes, as the account service hashes passwords. */
 	public static String md5(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))
-				sb.append(String.format("%02X", b & 0xff));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return md5Hex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toUpperCase();
 	}
 
 	public static JSONObject reply(int code, String message) throws Exception {

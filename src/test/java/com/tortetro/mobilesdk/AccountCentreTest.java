@@ -270,7 +270,7 @@ public class AccountCentreTest extends SdkTestBase {
 		WebUploadActivity.actionStart(game, "https://trade.example/list");
 		WebUploadActivity page = Robolectric
 				.buildActivity(WebUploadActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		WebView web = findWeb(page.getWindow().getDecorView());
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("https://trade.example/list", shadowOf(web).getLastLoadedUrl());
 		Object js = shadowOf(web).getJavascriptInterface("AndroidInterface");
 		assertEquals("player01", call(js, "getAccount"));
@@ -288,15 +288,4 @@ public class AccountCentreTest extends SdkTestBase {
 		return m.invoke(js);
 	}
 
-	private static WebView findWeb(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
-				if (w != null)
-					return w;
-			}
-		return null;
-	}
 }

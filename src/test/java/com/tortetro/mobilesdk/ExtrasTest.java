@@ -287,23 +287,12 @@ public class ExtrasTest extends SdkTestBase {
 		root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 400, 60);
-		TextView text = findText(root);
+		TextView text = find(root, TextView.class);
 		text.draw(new Canvas(Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888)));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		return text;
 	}
 
-	private static TextView findText(View v) {
-		if (v instanceof TextView)
-			return (TextView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				TextView t = findText(((android.view.ViewGroup) v).getChildAt(i));
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
 
 	@Test
 	public void memoryOverlayShowsAFigure() throws Exception {

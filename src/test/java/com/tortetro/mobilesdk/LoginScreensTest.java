@@ -110,7 +110,7 @@ public class LoginScreensTest extends SdkTestBase {
 		assertTrue(shown.length() > 0 && MD5.encrypt("secret12").toUpperCase().startsWith(shown));
 		click(screen, "show_more_account");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = findList(popup.getContentView());
+		ListView list = find(popup.getContentView(), ListView.class);
 		assertEquals(1, list.getAdapter().getCount());
 		popup.dismiss();
 
@@ -120,17 +120,6 @@ public class LoginScreensTest extends SdkTestBase {
 		waitFor("the second login", () -> !loginResults.isEmpty());
 	}
 
-	private static ListView findList(android.view.View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
 
 	@Test
 	public void registerChecksItsFieldsThenLogsTheNewAccountIn() throws Exception {

@@ -153,6 +153,19 @@ public abstract class SdkTestBase {
 		return (T) v;
 	}
 
+	/** The first view of the type in the tree under {@code v}, or null. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	protected static void click(Activity screen, String name) {
 		assertTrue(name + " did not click", view(screen, name).performClick());
 		idle();

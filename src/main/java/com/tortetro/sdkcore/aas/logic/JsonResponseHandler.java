@@ -17,6 +17,14 @@ abstract class JsonResponseHandler extends AsyncHttpResponseHandler {
 
 	abstract void onError(int code);
 
+	/** True when the reply's code is 0; otherwise onError gets the code. */
+	boolean ok(JSONObject reply) throws Exception {
+		int code = reply.getInt("code");
+		if (code != 0)
+			onError(code);
+		return code == 0;
+	}
+
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		JSONObject reply;

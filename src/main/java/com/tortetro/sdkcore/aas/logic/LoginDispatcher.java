@@ -21,11 +21,8 @@ public class LoginDispatcher {
 		new AsyncHttpClient().get(BALANCE_URL, SdkServerUtil.loggedParams(), new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				int code = reply.getInt("code");
-				if (code != 0) {
-					onError(code);
+				if (!ok(reply))
 					return;
-				}
 				listener.onResult(0, reply.getInt("balance"), reply.getInt("bindBalance"));
 			}
 

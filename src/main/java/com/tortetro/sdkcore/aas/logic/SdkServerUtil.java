@@ -105,11 +105,8 @@ public class SdkServerUtil {
 		new AsyncHttpClient().post(ROLE_URL, params, new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				int code = reply.getInt("code");
-				if (code != 0) {
-					onError(code);
+				if (!ok(reply))
 					return;
-				}
 				JSONArray list = reply.optJSONArray("list");
 				@SuppressWarnings("unchecked")
 				HashMap<String, String>[] roles = new HashMap[list == null ? 0 : list.length()];
@@ -139,11 +136,8 @@ public class SdkServerUtil {
 		new AsyncHttpClient().post(ROLE_IDENTITY_URL, params, new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				int code = reply.getInt("code");
-				if (code != 0) {
-					onError(code);
+				if (!ok(reply))
 					return;
-				}
 				JSONArray array = reply.getJSONArray("identity");
 				String[] identity = new String[array.length()];
 				for (int i = 0; i < identity.length; i++)
@@ -179,10 +173,8 @@ public class SdkServerUtil {
 		new AsyncHttpClient().post(GAME_LOGIN_URL, params, new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				int code = reply.getInt("code");
-				if (code != 0) {
+				if (!ok(reply)) {
 					SnailUtil.showToast(reply.optString("msg"));
-					onError(code);
 					return;
 				}
 				SharedReader reader = new SharedReader();
