@@ -68,9 +68,13 @@ public class StandInServer {
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 	private final Map<Integer, User> users = new ConcurrentHashMap<Integer, User>();
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** The access token that the sign-on gave each uid. */
+	private final Map<String, String> arkTokens = new ConcurrentHashMap<String, String>();
+	/** The orders made: order id to account, amount, game and server. */
+	public final Map<String, String> orders = new ConcurrentHashMap<String, String>();
 	/** Which account an uplink SMS tied each device uuid to. */
 	private final Map<String, Integer> uplinks = new ConcurrentHashMap<String, Integer>();
-	/** Flat SDK configuration: one row of name to value. */
+	/** Flat SDK configuration: one row of name to value, every switch on unless a caller turns it off. */
 	public final Map<String, String> config = new ConcurrentHashMap<String, String>();
 	private final Random random = new Random();
 	private int nextAid = 10001;
@@ -84,6 +88,18 @@ public class StandInServer {
 		server.createContext("/", this::serve);
 		accountEndpoints();
 		storeEndpoints();
+		files.put("logout_ad.png", CAPTCHA_PNG);
+		config.put("activationCode", "1");
+		config.put("payOpen", "1");
+		config.put("tradeOpen", "1");
+		config.put("giftPacksOpen", "1");
+		config.put("changeFloatView", "1");
+		config.put("collectError", "1");
+		config.put("hotLine", "4000000000");
+		config.put("activeUrl", baseUrl() + "/active");
+		config.put("logoutad", "[{\"picUrl\":\"" + baseUrl() + "/files/logout_ad.png\",\"url\":\"" + baseUrl()
+				+ "/ad\",\"isLocal\":\"0\"}]");
+		config.put("redPacketId", "77");
 	}
 
 	/** Starts a server on a free port, sets sdk.server to it and returns it. */
@@ -270,12 +286,32 @@ public class StandInServer {
 		return password == null ? r : r.put("pwd", password);
 	}
 
+	/** Whether the text is a number above 0. */
+	private static boolean positive(String amount) {
+		try {
+			return Double.parseDouble(amount) > 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private String mask(String mobile) {
 		return mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
 	}
 
-	/** Game cards that pay: number to password; a card pays once. */
-	public final Map<String, String> gameCards = new ConcurrentHashMap<String, String>();
+	/** A game card that pays: its password and the value it credits to the account's balance. */
+	public static class GameCard {
+		final String password;
+		final int value;
+
+		public GameCard(String password, int value) {
+			this.password = password;
+			this.value = value;
+		}
+	}
+
+	/** Game cards that pay, by number; a card pays once. */
+	public final Map<String, GameCard> gameCards = new ConcurrentHashMap<String, GameCard>();
 	/** Whether the game-card server asks for a captcha. */
 	public volatile boolean cardCaptcha = true;
 	private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
@@ -351,6 +387,36 @@ public class StandInServer {
 		if (rate > 0)
 			price = (int) Math.floor(price * rate);
 		return new int[] { price, offset };
+	}
+
+	/** The feedback received: its parameters. */
+	public final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+	/**
+	 * Uses up the chosen vouchers of a paid purchase: amount and discount vouchers are gone, and
+	 * balance vouchers pay what they can of {@code due}, each gone once empty.
+	 */
+	private static void useVouchers(User u, String names, int due) throws Exception {
+		java.util.List<String> chosen = Arrays.asList(names == null ? new String[0] : names.split(","));
+		for (java.util.Iterator<JSONArray> groups = u.vouchers.values().iterator(); groups.hasNext();) {
+			JSONArray group = groups.next();
+			for (int i = group.length() - 1; i >= 0; i--) {
+				JSONObject v = group.getJSONObject(i);
+				if (!chosen.contains(v.optString("cVoucherName")))
+					continue;
+				if (!"2".equals(v.optString("cType")) && !"3".equals(v.optString("cType"))) {
+					int balance = Integer.parseInt(v.getString("iBalance"));
+					int used = Math.min(balance, due);
+					due -= used;
+					v.put("iBalance", String.valueOf(balance - used));
+					if (balance > used)
+						continue;
+				}
+				group.remove(i);
+			}
+			if (group.length() == 0)
+				groups.remove();
+		}
 	}
 
 	/** The game-data uploads received: the path's last part and its parameters. */
@@ -456,7 +522,7 @@ public class StandInServer {
 		on("/cms/freestore/platform/activity/sdkPackage/*", (path, p) -> {
 			String appId = path.replaceAll(".*sdkPackList_(\\d+)\\.json", "$1");
 			JSONObject item = giftPacks.get(appId);
-			return item == null ? store(1, "无礼包") : store(0, "").put("item", item);
+			return store(0, "").put("item", item == null ? new JSONObject() : item);
 		});
 		on("/store/platform/article/user/spree", (path, p) -> {
 			String gift = p.get("iSId");
@@ -524,12 +590,15 @@ public class StandInServer {
 							&& !codeMatches(u.mobile, p.get("cSmsCode")))
 						return store(21, "短信验证码错误");
 				}
+			if (Integer.parseInt(p.get("iOrderMoney")) <= 0)
+				return store(2, "金额不正确");
 			int[] due = priceAfterVouchers(u, Integer.parseInt(p.get("iOrderMoney")), names);
 			int fromBalance = Math.max(0, due[0] - due[1]);
 			String orderId = "D" + System.nanoTime();
 			if (fromBalance > u.balance)
 				return store(5112, "余额不足").put("item", new JSONObject().put("cOrderId", orderId).put("iDiffCurrency", fromBalance - u.balance));
 			u.balance -= fromBalance;
+			useVouchers(u, names, Math.max(0, due[0]));
 			return store(0, "支付成功").put("item", new JSONObject().put("cOrderId", orderId));
 		});
 		on("/app/*", (path, p) -> {
@@ -537,6 +606,8 @@ public class StandInServer {
 				User u = user(p.get("passport"));
 				if (u == null)
 					return reply(1008, "账号不存在");
+				if (!positive(p.get("amount")))
+					return reply(2, "金额不正确");
 				return ok("").put("paymentParams", new JSONObject().put("sign", md5(p.get("amount") + u.aid))
 						.put("clientip", "127.0.0.1").put("orderno", "P" + System.nanoTime()).put("money", p.get("amount"))
 						.put("aid", String.valueOf(u.aid)).put("gameid", p.get("gameId")).put("ext", p.get("extend"))
@@ -547,10 +618,14 @@ public class StandInServer {
 				String random = p.get("random");
 				if (cardCaptcha && (captchas.get(random) == null || !captchas.get(random).equalsIgnoreCase(p.get("captchaValue"))))
 					return new JSONObject().put("msgcode", "13105").put("message", "验证码错误");
-				String password = gameCards.get(p.get("cardNo"));
-				if (password == null || !password.equals(p.get("cardPassword")))
+				GameCard card = gameCards.get(p.get("cardNo"));
+				User u = user(p.get("passport"));
+				if (card == null || !card.password.equals(p.get("cardPassword")))
 					return new JSONObject().put("msgcode", "14101").put("message", "卡号或密码错误");
+				if (u == null)
+					return new JSONObject().put("msgcode", "1008").put("message", "账号不存在");
 				gameCards.remove(p.get("cardNo"));
+				u.balance += card.value;
 				return new JSONObject().put("msgcode", "1").put("message", "充值成功");
 			}
 			return null;
@@ -607,7 +682,12 @@ public class StandInServer {
 			return u == null ? store(1008, "登录已失效")
 					: store(0, "").put("balance", u.balance).put("bindBalance", u.bindBalance);
 		});
-		on(STORE + "/feedback", (path, p) -> storeUser(p) == null ? store(1008, "登录已失效") : store(0, "已提交"));
+		on(STORE + "/feedback", (path, p) -> {
+			if (storeUser(p) == null)
+				return store(1008, "登录已失效");
+			feedback.add(new java.util.TreeMap<String, String>(p).toString());
+			return store(0, "已提交");
+		});
 		on("/store/platform/sdk/stat/collect", (path, p) -> store(0, ""));
 		on("/store/platform/sdk/config", (path, p) -> {
 			JSONArray header = new JSONArray(), row = new JSONArray();
@@ -699,9 +779,12 @@ public class StandInServer {
 			User u = user(p.get("account"));
 			if (u == null || !u.pwdHash.equalsIgnoreCase(p.get("pwd")))
 				return reply(1083, "账号或密码错误");
-			return ok("").put("uid", String.valueOf(u.aid)).put("accessToken", "AT" + Long.toHexString(random.nextLong()));
+			String token = "AT" + Long.toHexString(random.nextLong());
+			arkTokens.put(String.valueOf(u.aid), token);
+			return ok("").put("uid", String.valueOf(u.aid)).put("accessToken", token);
 		});
-		on("/ark/requestST.do", (path, p) -> ok("").put("st", "ST-" + p.get("uid") + "-" + p.get("areaId")));
+		on("/ark/requestST.do", (path, p) -> p.get("accessToken") != null && p.get("accessToken").equals(arkTokens.get(p.get("uid")))
+				? ok("").put("st", "ST-" + p.get("uid") + "-" + p.get("areaId")) : reply(1008, "登录已失效"));
 
 		// bind info, phone and email
 		on("/passport/login/getValidateInfo.do", (path, p) -> {
@@ -874,7 +957,17 @@ public class StandInServer {
 				return reply(1008, "账号不存在");
 			return ok("").put("state", u.idCard.isEmpty() ? "1" : "2");
 		});
-		on("/AntiAddiction/V2/info/*", (path, p) -> ok("").put("isAdult", 1));
+		// path: /AntiAddiction/V2/info/{gameId}/{aid}/{device}
+		on("/AntiAddiction/V2/info/*", (path, p) -> {
+			User u = userByAid(path.split("/")[5]);
+			if (u == null)
+				return reply(1008, "账号不存在");
+			if (u.idCard.length() != 18)
+				return reply(13113, "请填写实名信息");
+			int born = Integer.parseInt(u.idCard.substring(6, 14));
+			int today = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+			return ok("").put("isAdult", today - born >= 180000 ? 1 : 0);
+		});
 		// Activation is on for the game, no account is activated and no code is accepted.
 		on("/passport/active/query.do", (path, p) -> reply(52003, "账号未激活，请输入激活码"));
 		on("/passport/active/activate.do", (path, p) -> reply(52002, "激活码无效"));
@@ -886,9 +979,22 @@ public class StandInServer {
 		});
 
 		// orders
-		on("/order/create.do", (path, p) -> ok("").put("orderId", "O" + System.nanoTime()));
-		on("/order/createImprest.do", handlers.get("/order/create.do"));
-		on("/order/createMobile.do", handlers.get("/order/create.do"));
+		// create.do is the logged-in account's order with no amount; the others name the account and the amount.
+		Handler order = (path, p) -> {
+			boolean own = path.endsWith("/create.do");
+			User u = own ? loggedIn(p) : user(p.get("aid")) != null ? user(p.get("aid")) : userByAid(p.get("aid"));
+			String amount = own ? "" : p.containsKey("money") ? p.get("money") : p.get("rechargeAmount");
+			if (u == null)
+				return reply(1008, "账号不存在");
+			if (!own && !positive(amount))
+				return reply(2, "金额不正确");
+			String orderId = "O" + System.nanoTime();
+			orders.put(orderId, u.name + " " + amount + " " + p.get("gameId") + " " + p.get("serverId"));
+			return ok("").put("orderId", orderId);
+		};
+		on("/order/create.do", order);
+		on("/order/createImprest.do", order);
+		on("/order/createMobile.do", order);
 		on("/order/mobileContent.do", (path, p) -> ok("").put("list", new JSONArray()));
 		on("/m/ajax/query/area/*", (path, p) -> ok("").put("areaId", "1").put("areaName", "一区"));
 	}

@@ -2270,7 +2270,7 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        AntiIndulgenceQuerySession session = new AntiIndulgenceQuerySession(gameId, DataCache.getInstance().importParams.serverId);
+        AntiIndulgenceQuerySession session = new AntiIndulgenceQuerySession(aid, gameId);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
     /* ==================================================================*/

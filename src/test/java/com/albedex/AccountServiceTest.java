@@ -3,7 +3,6 @@ package com.albedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +101,7 @@ public class AccountServiceTest {
 	public void logoutClearsTheSavedAccount() throws Exception {
 		registerAndLogin("player02", "secret12");
 		assertEquals(1, call(cb -> AlbeDexManager.logout(app, cb)).code());
-		assertNull(AccountManager.getCurrentAccount());
+		assertEquals(0, AccountManager.getCurrentAccount().aid);
 		assertEquals(-10000, call(cb -> AlbeDexManager.requestBindInfo(app, cb)).code());
 	}
 
@@ -183,21 +182,24 @@ public class AccountServiceTest {
 	}
 
 	@Test
-	public void antiIndulgenceQueryAsksForTheGameAndServer() throws Exception {
+	public void antiIndulgenceQueryAsksForTheGameAndAccount() throws Exception {
 		final AtomicReference<String> path = new AtomicReference<String>();
 		server.on("/AntiAddiction/V2/info/*", (p, params) -> {
 			path.set(p);
 			return StandInServer.reply(1, "");
 		});
 		assertEquals(1, call(cb -> AlbeDexManager.antiIndulgenceQuery(app, "10001", "36", cb)).code());
-		assertTrue(path.get(), path.get().startsWith("/AntiAddiction/V2/info/1/36/"));
+		assertTrue(path.get(), path.get().startsWith("/AntiAddiction/V2/info/36/10001/"));
 	}
 
 	@Test
 	public void orderIsCreated() throws Exception {
 		Bundle extras = new Bundle();
 		extras.putString("extendInfo", "{\"terminalType\":\"2\"}");
-		Result r = call(cb -> SnailPayManager.createThirdOrder(app, "10001", "p1", "1", "6", extras, cb));
+		assertEquals(1008, call(cb -> SnailPayManager.createThirdOrder(app, "player01", "p1", "1", "6", extras, cb)).code());
+		server.addUser("player01", "secret12");
+		assertEquals(2, call(cb -> SnailPayManager.createThirdOrder(app, "player01", "p1", "1", "0", extras, cb)).code());
+		Result r = call(cb -> SnailPayManager.createThirdOrder(app, "player01", "p1", "1", "6", extras, cb));
 		assertEquals(1, r.code());
 		assertTrue(r.json().getString("orderId").length() > 0);
 	}

@@ -4,11 +4,11 @@ package com.albedex.data;
 public class AccountManager {
 	private static Account current;
 
-	/** The last logged-in account, or null when nobody is logged in. */
+	/** The last logged-in account, or an empty one when nobody is logged in. */
 	public static Account getCurrentAccount() {
 		if (current == null)
 			current = AccountFile.read();
-		return current;
+		return current == null ? new Account() : current;
 	}
 
 	public static void setCurrentAccount(Account account) {

@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrorel.cashier.data.DataCache;
@@ -22,8 +23,13 @@ import com.cyrorel.net.http.HttpSession;
 import com.cyrorel.net.http.OnHttpResultListener;
 import com.cyrorel.os.MyEngine;
 import com.cyrorel.utils.ResUtil;
+import com.tortetro.mobilesdk.charge.adapter.ChargePlatformAdapter;
+import com.tortetro.mobilesdk.charge.model.ChargePlatform;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The cashier screen: the order and the payment methods. A chosen method gets its parameters from
@@ -35,6 +41,8 @@ public class BillingActivity extends Activity {
 	private static final int[] METHODS = { PaymentConst.ALIPAY, PaymentConst.WECHAT, PaymentConst.UPOMP,
 			PaymentConst.WEB, PaymentConst.PAYPAL };
 	private static final String[] METHOD_NAMES = { "支付宝", "微信支付", "银联支付", "网页支付", "PayPal" };
+	private static final String[] METHOD_ICONS = { "snail_charge_alipay", "snail_charge_wechat", "snail_charge_unionpay",
+			"snail_charge_web", "snail_charge_paypal" };
 
 	private ThirdPaymentHelper helper;
 
@@ -63,18 +71,20 @@ public class BillingActivity extends Activity {
 		TextView order = new TextView(this);
 		order.setText(params.productname + "  ¥" + params.money);
 		page.addView(order);
+		List<ChargePlatform> platforms = new ArrayList<ChargePlatform>();
 		for (int i = 0; i < METHODS.length; i++) {
-			final int method = METHODS[i];
-			Button button = new Button(this);
-			button.setText(METHOD_NAMES[i]);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					choose(method);
-				}
-			});
-			page.addView(button);
+			platforms.add(new ChargePlatform(METHODS[i], METHOD_NAMES[i], METHOD_ICONS[i], false));
 		}
+		final ChargePlatformAdapter adapter = new ChargePlatformAdapter(this, platforms);
+		ListView methods = new ListView(this);
+		methods.setAdapter(adapter);
+		methods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				choose(adapter.getPlatFormId(position));
+			}
+		});
+		page.addView(methods);
 		setContentView(page);
 	}
 

@@ -48,6 +48,8 @@ import com.tortetro.sdklogic.open.listener.OnGetBindMobileNumListener;
 public class SnailCommplatform {
 	/** snailUniPay's answers besides 0 (the pay flow started). */
 	public static final int PAY_NOT_LOGGED_IN = -1001, PAY_BAD_INPUT = -2005;
+	/** What albeDex's listener hears when the SDK was not initialised. */
+	public static final int LOGIN_NOT_INITIALISED = -1;
 	private static final SnailCommplatform instance = new SnailCommplatform();
 	private static final float FLOAT_TOP_PERCENT = 0.3f;
 
@@ -130,6 +132,10 @@ public class SnailCommplatform {
 
 	/** Opens the login screens; the listener hears the login's end (0 after every check passed). */
 	public void albeDex(Activity activity, OnLoginProcessListener listener) {
+		if (getContext() == null) {
+			listener.finishLoginProcess(LOGIN_NOT_INITIALISED);
+			return;
+		}
 		SnailMiscCallbackListener.setOnLoginProcessListener(activity, listener);
 		SnailLog.loginStartTime = System.currentTimeMillis();
 		SnailMainActivity.actionStartForLogin(activity);

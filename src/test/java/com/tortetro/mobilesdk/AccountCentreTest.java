@@ -275,6 +275,21 @@ public class AccountCentreTest extends SdkTestBase {
 		Object js = shadowOf(web).getJavascriptInterface("AndroidInterface");
 		assertEquals("player01", call(js, "getAccount"));
 		assertTrue(((String) call(js, "getLoginInfo")).contains(SnailData.getInstance().getLoginUin()));
+		call(js, "login");
+		idle();
+		SnailMainActivity login = startedScreen(page);
+		((android.widget.CheckBox) view(login, "terms_checkbox")).setChecked(true);
+		click(login, "common_login_btn");
+		type(login, "account_input", "player01");
+		type(login, "password_input", "secret12");
+		click(login, "login_button");
+		activationPageFinishes();
+		waitForScreen(page, "the activation screen");
+		activationSucceeds();
+		waitFor("the page's cookies", () -> android.webkit.CookieManager.getInstance().getCookie("https://trade.example/list") != null);
+		String cookies = android.webkit.CookieManager.getInstance().getCookie("https://trade.example/list");
+		assertTrue(cookies, cookies.contains("nUserId=" + SnailData.getInstance().getLoginUin())
+				&& cookies.contains("cIdentity=" + SnailData.getInstance().getSessionId()) && cookies.contains("nAppId=5061"));
 
 		SnailMainActivity.actionStartForGiftWeb(game, "https://gift.example/today");
 		SnailMainActivity gift = startedScreen(game);

@@ -150,7 +150,7 @@ public class ExtrasTest extends SdkTestBase {
 		com.tortetro.mobilesdk.giftpacks.GiftPacksUtil gifts = com.tortetro.mobilesdk.giftpacks.GiftPacksUtil.getInstance();
 		gifts.initData(SnailData.getInstance().getAppId());
 		waitFor("the gift packs", () -> ReflectionHelpers.getField(gifts, "mGiftPack") != null
-				&& ReflectionHelpers.<Boolean>getField(gifts, "hasInit"));
+				&& ReflectionHelpers.<com.tortetro.mobilesdk.giftpacks.GiftPacksModel>getField(gifts, "mGiftPack").getGifts().size() == 1);
 		String[] messages = { "恭喜您，领取成功！", "您已领取过该礼包！" };
 		for (String message : messages) {
 			gifts.showGiftDialog(game, true);
@@ -195,13 +195,11 @@ public class ExtrasTest extends SdkTestBase {
 	public void redPacketOfAPurchaseIsShared() throws Exception {
 		com.standin.StandInServer.User u = loggedIn("player01", "secret12");
 		u.balance = 10;
-		server.config.put("redPacketId", "77");
 		Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		server.files.put("redpacket.png", png.toByteArray());
 		server.files.put("redpacket_icon.png", png.toByteArray());
-		com.tortetro.mobilesdk.util.GameSDKServerUtil.QueryConfig();
 		waitFor("the configuration", () -> "77".equals(SnailData.getInstance().getRedPacketId()));
 
 		com.tortetro.mobilesdk.entry.SnailBuyInfo info = new com.tortetro.mobilesdk.entry.SnailBuyInfo();
@@ -278,6 +276,8 @@ public class ExtrasTest extends SdkTestBase {
 		MarqeenFloatManager.getInstance().start();
 		idle();
 		View root = ReflectionHelpers.getField(MarqeenFloatManager.getInstance(), "marqeenFloatView");
+		TextView shown = find(root, TextView.class);
+		assertTrue(shown.getWidth() + " px", shown.getWidth() >= shown.getPaint().measureText("第二条"));
 		assertEquals("第二条", play(root).getText().toString());
 		assertEquals("第一条", play(root).getText().toString());
 	}

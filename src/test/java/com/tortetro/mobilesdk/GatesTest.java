@@ -21,7 +21,7 @@ import java.util.List;
 /** The checks after a login, from the login result as the program produces it. */
 public class GatesTest extends SdkTestBase {
 
-	/** Logs the account in on the login screens; the activation screen is next. */
+	/** Logs the account in on the login screens and past the activation page; the activation screen is next. */
 	private SnailMainActivity loginAndReachActivation(String name) throws Exception {
 		SnailMainActivity screen = openLogin();
 		((CheckBox) view(screen, "terms_checkbox")).setChecked(true);
@@ -29,6 +29,7 @@ public class GatesTest extends SdkTestBase {
 		type(screen, "account_input", name);
 		type(screen, "password_input", "secret12");
 		click(screen, "login_button");
+		activationPageFinishes();
 		SnailMainActivity active = waitForScreen(game, "the activation screen");
 		assertTrue(current(active) instanceof SnailActiveFragment);
 		return active;

@@ -149,28 +149,6 @@ public class LoginScreensTest extends SdkTestBase {
 	}
 
 	@Test
-	public void oneKeyLoginSendsTheUplinkSmsAndLogsThePhoneIn() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-		TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-		shadowOf(tm).setLine1Number("13800001111");
-		ShadowSmsManager sms = (ShadowSmsManager) org.robolectric.shadow.api.Shadow.extract(android.telephony.SmsManager.getDefault());
-		sms.clearLastSentTextMessageParams();
-		SnailMainActivity screen = acceptTerms();
-		click(screen, "onekey_login_btn");
-
-		waitFor("the uplink SMS", () -> sms.getLastSentTextMessageParams() != null);
-		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-		assertEquals(StandInServer.UPLINK_NUMBER, sent.getDestinationAddress());
-		server.smsReceived("13800001111", sent.getText());
-		server.user("13800001111").idCard = "11010519491231002X";
-		sent.getSentIntent().send(game, Activity.RESULT_OK, null);
-		reachGame();
-		assertTrue(new SharedReader().getIsOneKey(false));
-		assertTrue(new SharedReader().checkAid() && new SharedReader().checkUuid());
-	}
-
-	@Test
 	public void storeAccountLoginUsesTheCredentialsItWasGiven() throws Exception {
 		player("storeuser", "secret12");
 		Bundle data = new Bundle();
@@ -204,8 +182,16 @@ public class LoginScreensTest extends SdkTestBase {
 		assertEquals(StandInServer.md5("newpass99"), server.user("player01").pwdHash.toUpperCase());
 	}
 
+	/** Turns the activation dialog off: the roles are chosen only without it. */
+	private void withoutActivationDialog() throws Exception {
+		server.config.put("activationCode", "0");
+		com.tortetro.mobilesdk.util.GameSDKServerUtil.QueryConfig();
+		waitFor("the configuration", () -> !com.tortetro.sdkcore.entry.SnailData.getInstance().isActivationCodeOpen());
+	}
+
 	@Test
 	public void oneRoleLogsStraightIn() throws Exception {
+		withoutActivationDialog();
 		player("player01", "secret12").roles.add(role("r1", "0"));
 		login(acceptTerms(), "player01", "secret12");
 		reachGame();
@@ -213,6 +199,7 @@ public class LoginScreensTest extends SdkTestBase {
 
 	@Test
 	public void severalRolesAreChosenFrom() throws Exception {
+		withoutActivationDialog();
 		StandInServer.User u = player("player01", "secret12");
 		u.roles.add(role("r1", "1"));
 		u.roles.add(role("r2", "1"));

@@ -130,11 +130,14 @@ public class PaymentTest extends SdkTestBase {
 		return Robolectric.buildActivity(BillingActivity.class, cashier).setup().get();
 	}
 
+	/** Taps the cashier's row that shows the method's name. */
 	private void chooseMethod(Activity cashier, String name) {
-		android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) cashier.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < page.getChildCount(); i++)
-			if (page.getChildAt(i) instanceof Button && name.equals(((Button) page.getChildAt(i)).getText().toString()))
-				page.getChildAt(i).performClick();
+		android.widget.ListView methods = find(cashier.findViewById(android.R.id.content), android.widget.ListView.class);
+		for (int i = 0; i < methods.getCount(); i++) {
+			View row = methods.getAdapter().getView(i, null, methods);
+			if (name.equals(((android.widget.TextView) row.findViewById(id("snail_charge_text_name"))).getText().toString()))
+				methods.performItemClick(row, i, i);
+		}
 	}
 
 	@Test
@@ -188,8 +191,8 @@ public class PaymentTest extends SdkTestBase {
 
 	@Test
 	public void gameCardPaysWithTheCaptcha() throws Exception {
-		loggedIn("player01", "secret12");
-		server.gameCards.put("1234567890123456", "pw1234");
+		StandInServer.User u = loggedIn("player01", "secret12");
+		server.gameCards.put("1234567890123456", new StandInServer.GameCard("pw1234", 30));
 		final List<String> paid = new ArrayList<String>();
 		TorteTroCardPayFragment.listener = () -> paid.add("paid");
 		SnailMainActivity.actionStartForGameCardPay(game, new TorteTroCardPay());
@@ -217,10 +220,11 @@ public class PaymentTest extends SdkTestBase {
 		waitFor("the payment", () -> !paid.isEmpty());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.gameCards.isEmpty());
+		assertEquals(30, u.balance);
 	}
 
 	@Test
-	public void cardsAreFilteredByTypeAndCustomAmountsCappedAtFiveDigits() throws Exception {
+	public void cardsAreFilteredByTypeAndCustomAmountsCappedAtFiveDigitsAndAnEmptyOneRefused() throws Exception {
 		com.tortetro.mobilesdk.pay.entry.Cards cards = new com.tortetro.mobilesdk.pay.entry.Cards();
 		JSONArray list = new JSONArray();
 		for (int price : new int[] { 5, 20, 300 })
@@ -239,6 +243,13 @@ public class PaymentTest extends SdkTestBase {
 		amount.setText("1234567");
 		assertEquals("12345", amount.getText().toString());
 		assertEquals("充值12345元", ((Button) view(picker, "snailpay_pay_button")).getText().toString());
+
+		MiscCallbackListener.setOnPayProcessListener(payResults::add);
+		amount.setText("");
+		click(picker, "snailpay_pay_button");
+		waitFor("the refused order", () -> !payResults.isEmpty());
+		assertEquals(Integer.valueOf(2), payResults.get(0));
+		assertEquals("金额不正确", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

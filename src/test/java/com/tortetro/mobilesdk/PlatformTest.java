@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 
 import com.albedex.data.Account;
@@ -20,13 +23,16 @@ import com.standin.StandInServer;
 import com.tortetro.anysdk.MainActivity;
 import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.sdkcore.entry.SnailData;
+import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -106,6 +112,40 @@ public class PlatformTest extends SdkTestBase {
 	}
 
 	@Test
+	public void loginBeforeTheDeniedInitFailsInTheGame() throws Exception {
+		SnailData.getInstance().setContext(null);
+		launch(false);
+		MainActivity.login();
+		waitForUnity("onLoginFailed(");
+	}
+
+	@Test
+	public void oneKeyLoginOnANewDeviceLogsThePhoneIn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setLine1Number("13800001111");
+		ShadowSmsManager sms = (ShadowSmsManager) Shadow.extract(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
+		launch(true);
+		MainActivity.login();
+		idle();
+		SnailMainActivity screen = startedScreen(game);
+		((CheckBox) view(screen, "terms_checkbox")).setChecked(true);
+		click(screen, "onekey_login_btn");
+
+		waitFor("the uplink SMS", () -> sms.getLastSentTextMessageParams() != null);
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		assertEquals(StandInServer.UPLINK_NUMBER, sent.getDestinationAddress());
+		server.smsReceived("13800001111", sent.getText());
+		server.user("13800001111").idCard = "11010519491231002X";
+		sent.getSentIntent().send(game, Activity.RESULT_OK, null);
+		passActivation();
+		waitForUnity("onLoginSuccess(" + server.user("13800001111").aid);
+		assertTrue(new SharedReader().getIsOneKey(false));
+	}
+
+	@Test
 	public void loginReachesTheGameAndLogoutTellsIt() throws Exception {
 		launch(true);
 		login();
@@ -133,6 +173,8 @@ public class PlatformTest extends SdkTestBase {
 	@Test
 	public void orderIsCreatedAfterTheRealNameCheck() throws Exception {
 		launch(true);
+		MainActivity.createOrder("1", "player01", "6", "");
+		waitForUnity("onCreateOrderFailed(创建订单失败|1008)");
 		login();
 		MainActivity.createOrder("1", "player01", "6", "");
 		waitForUnity("onCreateOrderSuccess(");

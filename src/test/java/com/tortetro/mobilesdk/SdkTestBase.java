@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.albedex.data.Account;
 import com.albedex.data.AccountManager;
 import com.albedex.data.DataCache;
 import com.standin.StandInServer;
+import com.tortetro.mobilesdk.aas.ui.DialogSnailActivation;
 import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.sdkcore.entry.SnailData;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +88,29 @@ public abstract class SdkTestBase {
 		return server.sentCode(to);
 	}
 
-	/** Lets the activation screen report success, as the stand-in server accepts no code: what follows the gate. */
+	/**
+	 * Lets the activation dialog's page finish and the activation screen report success, as the
+	 * stand-in server accepts no code: what follows the gates.
+	 */
 	protected void passActivation() throws Exception {
+		activationPageFinishes();
 		SnailMainActivity active = waitForScreen(game, "the activation screen");
 		assertTrue(current(active) instanceof com.tortetro.mobilesdk.active.SnailActiveFragment);
 		activationSucceeds();
+	}
+
+	/** What the activation dialog's page does once it has taken a code, where the dialog is on: it calls the dialog's finish(). */
+	protected static void activationPageFinishes() throws Exception {
+		if (!SnailData.getInstance().isActivationCodeOpen())
+			return;
+		waitFor("the activation dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogSnailActivation
+				&& ShadowDialog.getLatestDialog().isShowing());
+		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		Object js = shadowOf(page).getJavascriptInterface("FreeStoreInterface");
+		java.lang.reflect.Method finish = js.getClass().getMethod("finish");
+		finish.setAccessible(true);
+		finish.invoke(js);
+		idle();
 	}
 
 	/** What the activation screen reports when a code is accepted. */

@@ -1,5 +1,5 @@
 /*
- * Builds a signed GET request that asks for anti-addiction info for one server, one game and this
+ * Builds a signed GET request that asks for anti-addiction info for one game, one account and this
  * device. The constructor picks credentials through getSecurity and puts each credential, a
  * seconds timestamp and the sign version into the headers and also into a map. It signs that map
  * together with the path, without the host, using the credential seed, and sends the result as the
@@ -22,15 +22,15 @@ import java.util.Map;
  */
 public class AntiIndulgenceQuerySession extends HttpSession{
 
-    public AntiIndulgenceQuerySession(String gameId,String serverId){
+    public AntiIndulgenceQuerySession(String aid,String gameId){
         setHttpMethod(HttpMethod.GET);
 
         String host = DataCache.getInstance().hostParams.hostSafe;
-        // The path holds the server, then the game, then an MD5 of the device ID, so the raw
+        // The path holds the game, then the account, then an MD5 of the device ID, so the raw
         // device ID never appears in the URL.
         String urlPath =
                 String.format("/AntiAddiction/V2/info/%s/%s/%s",
-                        serverId, gameId, BillingEncode.MD5(CommonUtil.getDeviceID()));
+                        gameId, aid, BillingEncode.MD5(CommonUtil.getDeviceID()));
         String address = host + urlPath;
 
         BillingSecurity security = getSecurity();

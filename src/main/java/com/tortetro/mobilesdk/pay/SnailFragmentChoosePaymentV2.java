@@ -255,9 +255,9 @@ public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.
 
 	@Override
 	public void onClick(View v) {
-			// The custom amount is parsed from the EditText; a card amount is its BigDecimal price
-			// truncated to int.
-			int mu=isCustomMode? Integer.valueOf(customMoney.getText().toString()):gridView.getCard().getPrice().intValue();
+			// The custom amount is the one onTextChanged parsed (0 when empty); a card amount is its
+			// BigDecimal price truncated to int.
+			int mu=isCustomMode? num:gridView.getCard().getPrice().intValue();
 			GameSDKServerUtil.goToPaySDK(getActivity(), "",mu);
 			// Closes this screen after the payment request has been handed off.
 			onBack();

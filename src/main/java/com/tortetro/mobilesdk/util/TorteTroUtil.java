@@ -55,11 +55,10 @@ public class TorteTroUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         SnailData snailData = SnailData.getInstance();
-        // The first argument is the URL the cookie is stored for, so each value goes under the
-        // domain with a different index suffix.
-        cookieManager.setCookie(getDomain(url) + "[0]", "nUserId=" + snailData.getLoginUin());
-        cookieManager.setCookie(getDomain(url) + "[1]", "cIdentity=" + snailData.getSessionId());
-        cookieManager.setCookie(getDomain(url) + "[2]", "nAppId=" + snailData.getAppId());
+        // The first argument is the URL the cookie is stored for: the page's domain.
+        cookieManager.setCookie(getDomain(url), "nUserId=" + snailData.getLoginUin());
+        cookieManager.setCookie(getDomain(url), "cIdentity=" + snailData.getSessionId());
+        cookieManager.setCookie(getDomain(url), "nAppId=" + snailData.getAppId());
 
         CookieSyncManager.getInstance().sync();
     }

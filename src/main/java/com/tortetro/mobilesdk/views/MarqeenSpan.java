@@ -46,7 +46,7 @@ public class MarqeenSpan extends ReplacementSpan {
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
 		if (fm != null)
 			paint.getFontMetricsInt(fm);
-		return Math.max(textView.getWidth(), 1);
+		return Math.round(paint.measureText(text, start, end));
 	}
 
 	@Override

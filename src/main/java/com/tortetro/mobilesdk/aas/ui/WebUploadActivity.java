@@ -509,9 +509,9 @@ public class WebUploadActivity extends SnailBasicActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         SnailData data = SnailData.getInstance();
-        cookieManager.setCookie(getDomain(url)+"[0]","nUserId=" + data.getLoginUin());
-        cookieManager.setCookie(getDomain(url)+"[1]","cIdentity=" + data.getSessionId());
-        cookieManager.setCookie(getDomain(url)+"[2]","nAppId=" + data.getAppId());
+        cookieManager.setCookie(getDomain(url),"nUserId=" + data.getLoginUin());
+        cookieManager.setCookie(getDomain(url),"cIdentity=" + data.getSessionId());
+        cookieManager.setCookie(getDomain(url),"nAppId=" + data.getAppId());
         CookieSyncManager.getInstance().sync();
     }
 

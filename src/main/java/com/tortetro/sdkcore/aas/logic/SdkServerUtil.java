@@ -211,7 +211,7 @@ public class SdkServerUtil {
 	/** Ends the account's session on the server and forgets it here. */
 	public static void logout() {
 		Context context = SnailData.getInstance().getContext();
-		if (context != null && AccountManager.getCurrentAccount() != null)
+		if (context != null && AccountManager.getCurrentAccount().aid != 0)
 			AlbeDexManager.logout(context, null);
 		new SharedDeleter().clearLoginData();
 		SnailData.getInstance().setLogin("", "");

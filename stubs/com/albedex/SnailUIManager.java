@@ -1,12 +1,13 @@
+/*
+ * Stand-in for the account service's customer-service entry. The question-and-ticket screen is the
+ * service's own and outside this project: this stand-in shows which game and server a question
+ * would be about.
+ */
 package com.albedex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 
-/**
- * The account service's customer-service entry. The question-and-ticket screen is the service's own
- * and outside this project: this stand-in shows which game and server a question would be about.
- */
 public class SnailUIManager {
 	private static String serverId = "";
 	private static String gameId = "";
