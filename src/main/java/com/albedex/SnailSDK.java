@@ -52,8 +52,9 @@ public class SnailSDK {
 
 	/** Takes the caller's context; false (and no call) only without one. */
 	protected static boolean initContext(Context context) {
-		if (context == null)
+		if (context == null) {
 			return false;
+		}
 		MyEngine.getEngine().setContext(context);
 		DataCache.getInstance().hostParams.apply();
 		return true;
@@ -102,8 +103,9 @@ public class SnailSDK {
 					@Override
 					public void run() {
 						if (!ok) {
-							if (callback != null)
+							if (callback != null) {
 								callback.onCallback(false, null, null, formatErrorMsg("-10100"));
+							}
 							return;
 						}
 						String body = (String) session.getResponseData();
@@ -112,8 +114,9 @@ public class SnailSDK {
 						} catch (Exception e) {
 							LogUtil.d(TAG, "reply not handled: " + e);
 						}
-						if (callback != null)
+						if (callback != null) {
 							callback.onCallback(true, body, null, null);
+						}
 					}
 				});
 			}
@@ -132,8 +135,9 @@ public class SnailSDK {
 		}
 		JSONObject json = new JSONObject(body);
 		int code = json.has("code") ? json.optInt("code") : json.optInt("msgcode");
-		if (code != 1)
+		if (code != 1) {
 			return;
+		}
 		if (tag == 1005) {
 			DataCache.getInstance().randomRegisterName = json.optString("account", null);
 		} else if (json.has("aid") && !TextUtils.isEmpty(json.optString("sessionId"))) {

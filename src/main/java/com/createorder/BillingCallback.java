@@ -13,7 +13,8 @@ public class BillingCallback {
 
 	void deliver(String action, int resultCode, String[] orderNumbers) {
 		BillingCallbackResult result = actions.get(action);
-		if (result != null)
+		if (result != null) {
 			result.onResult(resultCode, action, orderNumbers);
+		}
 	}
 }

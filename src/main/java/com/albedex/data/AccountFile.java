@@ -2,7 +2,9 @@ package com.albedex.data;
 
 import android.content.Context;
 
+import com.albedex.utils.CommonUtil;
 import com.cyrorel.os.MyEngine;
+import com.cyrorel.utils.LogUtil;
 
 import org.json.JSONObject;
 
@@ -23,30 +25,42 @@ public class AccountFile {
 
 	static void write(Account account) {
 		File file = file();
-		if (file == null)
+		if (file == null) {
 			return;
-		try (OutputStream out = new FileOutputStream(file)) {
-			JSONObject json = new JSONObject().put("aid", account.aid).put("account", account.account)
-					.put("alias", account.alias).put("sessionId", account.sessionId);
-			out.write(json.toString().getBytes("UTF-8"));
+		}
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				JSONObject json = new JSONObject().put("aid", account.aid).put("account", account.account)
+						.put("alias", account.alias).put("sessionId", account.sessionId);
+				out.write(json.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
-			com.cyrorel.utils.LogUtil.d("@AccountFile", e.toString());
+			LogUtil.d("@AccountFile", e.toString());
 		}
 	}
 
 	/** The stored account, or null when there is none. */
 	static Account read() {
 		File file = file();
-		if (file == null || !file.isFile())
+		if (file == null || !file.isFile()) {
 			return null;
-		try (InputStream in = new FileInputStream(file)) {
-			JSONObject json = new JSONObject(com.albedex.utils.CommonUtil.inputStream2String(in));
-			Account account = new Account();
-			account.aid = json.optInt("aid");
-			account.account = json.optString("account", null);
-			account.alias = json.optString("alias", null);
-			account.sessionId = json.optString("sessionId", null);
-			return account;
+		}
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				JSONObject json = new JSONObject(CommonUtil.inputStream2String(in));
+				Account account = new Account();
+				account.aid = json.optInt("aid");
+				account.account = json.optString("account", null);
+				account.alias = json.optString("alias", null);
+				account.sessionId = json.optString("sessionId", null);
+				return account;
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -54,7 +68,8 @@ public class AccountFile {
 
 	public static void delAccountFile() {
 		File file = file();
-		if (file != null)
+		if (file != null) {
 			file.delete();
+		}
 	}
 }

@@ -6,8 +6,9 @@ public class AccountManager {
 
 	/** The last logged-in account, or an empty one when nobody is logged in. */
 	public static Account getCurrentAccount() {
-		if (current == null)
+		if (current == null) {
 			current = AccountFile.read();
+		}
 		return current == null ? new Account() : current;
 	}
 

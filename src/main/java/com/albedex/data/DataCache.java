@@ -5,8 +5,9 @@ public class DataCache {
 	private static DataCache instance;
 
 	public static synchronized DataCache getInstance() {
-		if (instance == null)
+		if (instance == null) {
 			instance = new DataCache();
+		}
 		return instance;
 	}
 
@@ -21,8 +22,9 @@ public class DataCache {
 		public void apply() {
 			String server = System.getProperty("sdk.server");
 			boolean set = server != null && server.length() > 0;
-			if (set && server.endsWith("/"))
+			if (set && server.endsWith("/")) {
 				server = server.substring(0, server.length() - 1);
+			}
 			hostBusiness = set ? server : "http://passport.game-store.example";
 			hostSMS = set ? server : "http://sms.game-store.example";
 			hostSSO = set ? server : "https://sso.game-store.example";

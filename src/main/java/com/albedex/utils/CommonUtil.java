@@ -33,8 +33,9 @@ public class CommonUtil {
 	/** The uuid this device logs in with: the one set at one-key login, else made from the device and account. */
 	public static String getUUID(String account) {
 		String loginUUID = SnailSDK.getLoginUUID();
-		if (!TextUtils.isEmpty(loginUUID))
+		if (!TextUtils.isEmpty(loginUUID)) {
 			return loginUUID;
+		}
 		return BillingEncode.MD5(getDeviceID() + (account == null ? "" : account.toLowerCase()));
 	}
 
@@ -65,19 +66,22 @@ public class CommonUtil {
 
 	/** An 18-character resident ID number with a valid check character. */
 	public static boolean isValidIdentity(String id) {
-		if (id == null || !id.matches("^\\d{17}[\\dXx]$"))
+		if (id == null || !id.matches("^\\d{17}[\\dXx]$")) {
 			return false;
+		}
 		int sum = 0;
-		for (int i = 0; i < 17; i++)
+		for (int i = 0; i < 17; i++) {
 			sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+		}
 		return ID_CHECKS.charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
 	}
 
 	/** The device's Android id, or "" without a context. */
 	public static String getDeviceID() {
 		Context context = MyEngine.getEngine().getContext();
-		if (context == null)
+		if (context == null) {
 			return "";
+		}
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
 	}
@@ -96,14 +100,16 @@ public class CommonUtil {
 
 	/** The stream's text, or "" when there is no stream or it can't be read. */
 	public static String inputStream2String(InputStream in) {
-		if (in == null)
+		if (in == null) {
 			return "";
+		}
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;
-			while ((n = in.read(buffer)) > 0)
+			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
+			}
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			return "";

@@ -2,6 +2,7 @@ package com.albedex.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,16 +32,18 @@ public class PermissionRequest {
 		String permission;
 
 		@Override
-		public void onCreate(android.os.Bundle savedInstanceState) {
+		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			if (request != null)
+			if (request != null) {
 				requestPermissions(new String[] { permission }, request.requestCode);
+			}
 		}
 
 		@Override
 		public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-			if (request != null)
+			if (request != null) {
 				request.onResponse(requestCode, permissions, grantResults);
+			}
 			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 	}
@@ -63,14 +66,16 @@ public class PermissionRequest {
 
 	/** The user's answer; only the first answer to this request counts. */
 	public void onResponse(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == this.requestCode)
+		if (requestCode == this.requestCode) {
 			answer(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+		}
 	}
 
 	private void answer(boolean granted) {
 		Callback pending = callback;
 		callback = null;
-		if (pending != null)
+		if (pending != null) {
 			pending.onCallback(granted);
+		}
 	}
 }

@@ -12,14 +12,18 @@ public class SignatureUtils {
 			Map<String, String> queries, String seed) {
 		StringBuilder sb = new StringBuilder(method).append('\n').append(uriPath).append('\n');
 		TreeMap<String, String> sorted = new TreeMap<String, String>();
-		if (params != null)
+		if (params != null) {
 			sorted.putAll(params);
-		if (queries != null)
+		}
+		if (queries != null) {
 			sorted.putAll(queries);
-		for (Map.Entry<String, String> entry : sorted.entrySet())
+		}
+		for (Map.Entry<String, String> entry : sorted.entrySet()) {
 			sb.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
-		if (body != null)
+		}
+		if (body != null) {
 			sb.append(body);
+		}
 		sb.append(seed == null ? "" : seed);
 		return BillingEncode.MD5(sb.toString());
 	}

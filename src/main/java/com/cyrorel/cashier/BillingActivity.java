@@ -113,8 +113,9 @@ public class BillingActivity extends Activity {
 
 	/** Shows a page of the cashier: the web payment's page. */
 	public void setPage(int page, Bundle state) {
-		if (page != PAGE_WEB)
+		if (page != PAGE_WEB) {
 			return;
+		}
 		WebView web = new WebView(this);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());

@@ -23,8 +23,9 @@ public class AnySDKBaseActivity extends UnityPlayerActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			CloseCGVideo.onTap(this);
+		}
 		return super.dispatchTouchEvent(event);
 	}
 

@@ -8,9 +8,11 @@ import android.os.Message;
 
 import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.callback.CreateOrderCallback;
+import com.tortetro.anysdklib.callback.EventListener;
 import com.tortetro.anysdklib.callback.LoginCallback;
 import com.tortetro.anysdklib.callback.LogoutCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
+import com.tortetro.anysdklib.params.AnySDKCallbackParam;
 import com.tortetro.anysdklib.params.CreateOrderCallbackParam;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.FailedOrCancelParam;
@@ -26,7 +28,12 @@ import com.tortetro.anysdklib.params.PaySuccessParam;
 public class PlatformHandler extends Handler {
 	public PlatformHandler(Activity activity, Looper looper) {
 		super(looper);
-		AnySDK.setEventListener((event, param) -> send(event, param.param("result")));
+		AnySDK.setEventListener(new EventListener() {
+			@Override
+			public void onEvent(String event, AnySDKCallbackParam param) {
+				send(event, param.param("result"));
+			}
+		});
 	}
 
 	private static void send(String method, Object... args) {
@@ -103,7 +110,7 @@ public class PlatformHandler extends Handler {
 			// Without a price the channel prices the product named by the extra from its price table.
 			AnySDK.createOrder(new CreateOrderParam().serverId(data.getString("serverID"))
 					.accountId(data.getString("accountID")).price(data.getString("price"))
-					.extra(data.getString("extra")).productId(data.getString("extra")), createOrderCallback);
+					.productId(data.getString("extra")), createOrderCallback);
 			break;
 		default:
 			super.handleMessage(msg);

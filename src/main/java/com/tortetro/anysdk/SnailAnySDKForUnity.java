@@ -21,10 +21,12 @@ public class SnailAnySDKForUnity {
 	public void callsendUnityMessage(String method, Object[] args) {
 		StringBuilder message = new StringBuilder();
 		for (int i = 0; args != null && i < args.length; i++) {
-			if (i > 0)
+			if (i > 0) {
 				message.append('|');
-			if (args[i] != null)
+			}
+			if (args[i] != null) {
 				message.append(args[i]);
+			}
 		}
 		UnityPlayer.UnitySendMessage(gameObject, method, message.toString());
 	}

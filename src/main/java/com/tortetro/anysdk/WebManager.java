@@ -36,8 +36,9 @@ public class WebManager {
 
 		@JavascriptInterface
 		public void sendMessage(String method, String text) {
-			if (unity != null)
+			if (unity != null) {
 				unity.callsendUnityMessage(method, new Object[] { text });
+			}
 		}
 	}
 
@@ -71,15 +72,17 @@ public class WebManager {
 	}
 
 	private static void closeNow() {
-		if (dialog != null && dialog.isShowing())
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
+		}
 		dialog = null;
 		webView = null;
 	}
 
 	public static void closeWebDialog() {
-		if (webView == null)
+		if (webView == null) {
 			return;
+		}
 		webView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -92,8 +95,9 @@ public class WebManager {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (webView != null)
+				if (webView != null) {
 					webView.evaluateJavascript("javascript:" + function + "('" + escape(text) + "')", null);
+				}
 			}
 		});
 	}

@@ -13,14 +13,16 @@ public class ChannelIniReader {
 	private final Map<String, Map<String, String>> sections = new HashMap<String, Map<String, String>>();
 
 	public ChannelIniReader(Activity activity, String assetName) throws IOException {
-		try (BufferedReader reader = new BufferedReader(
-				new InputStreamReader(activity.getAssets().open(assetName), "UTF-8"))) {
+		BufferedReader reader = new BufferedReader(
+				new InputStreamReader(activity.getAssets().open(assetName), "UTF-8"));
+		try {
 			Map<String, String> section = null;
 			String line;
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
-				if (line.isEmpty() || line.startsWith(";") || line.startsWith("#"))
+				if (line.isEmpty() || line.startsWith(";") || line.startsWith("#")) {
 					continue;
+				}
 				if (line.startsWith("[") && line.endsWith("]")) {
 					section = new HashMap<String, String>();
 					sections.put(line.substring(1, line.length() - 1).trim(), section);
@@ -29,6 +31,8 @@ public class ChannelIniReader {
 					section.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
 				}
 			}
+		} finally {
+			reader.close();
 		}
 	}
 

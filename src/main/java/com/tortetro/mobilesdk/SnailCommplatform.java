@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.tortetro.sdkcore.entry.SnailBuy;
 import com.tortetro.sdkcore.entry.SnailData;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.model.SnailOrdinaryListener;
+import com.tortetro.sdkcore.util.SnailUtil;
 import com.tortetro.sdklogic.bind.BindMobileLogic;
 import com.tortetro.sdklogic.open.listener.OnGetBindMobileNumListener;
 
@@ -86,8 +88,9 @@ public class SnailCommplatform {
 		GameSDKServerUtil.QueryAppDetail();
 		GiftPacksUtil.getInstance().initData(info.getAppId());
 		activity.startService(new Intent(activity, UpdateService.class));
-		if (listener != null)
+		if (listener != null) {
 			listener.onComplete(0);
+		}
 	}
 
 	public void snailSetLogoutListener(OnLogoutListener listener) {
@@ -149,8 +152,9 @@ public class SnailCommplatform {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (floatView == null)
+				if (floatView == null) {
 					floatView = new FloatView(activity, FLOAT_TOP_PERCENT);
+				}
 				floatView.setVisibility(show ? View.VISIBLE : View.GONE);
 				GameSDKServerUtil.getAnnouncementNum(new SnailOrdinaryListener() {
 					@Override
@@ -164,31 +168,34 @@ public class SnailCommplatform {
 	}
 
 	public void showFloatView(boolean show) {
-		if (floatView == null)
+		if (floatView == null) {
 			return;
+		}
 		floatView.refrushFloatView();
 		floatView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	/** After a login: a short welcome with the account's name, at the top of the game. */
 	public void changeAccountPopup(final Activity activity) {
-		int layout = com.tortetro.sdkcore.util.SnailUtil.getLayoutId(activity, "snail_changeaccount_popupwindow");
-		if (layout == 0 || activity.isFinishing())
+		int layout = SnailUtil.getLayoutId(activity, "snail_changeaccount_popupwindow");
+		if (layout == 0 || activity.isFinishing()) {
 			return;
+		}
 		View content = View.inflate(activity, layout, null);
 		TextView text = (TextView) content
-				.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(activity, "snail_txt_tips1", "id"));
+				.findViewById(SnailUtil.getResId(activity, "snail_txt_tips1", "id"));
 		text.setText(new SharedReader().getShowAlias() + "，欢迎回来");
-		final PopupWindow popup = new PopupWindow(content, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setAnimationStyle(
-				com.tortetro.sdkcore.util.SnailUtil.getResId(activity, "accountpopwindow_anim_style", "style"));
+				SnailUtil.getResId(activity, "accountpopwindow_anim_style", "style"));
 		popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (popup.isShowing())
+				if (popup.isShowing()) {
 					popup.dismiss();
+				}
 			}
 		}, 3000);
 	}
@@ -200,8 +207,9 @@ public class SnailCommplatform {
 		if (SnailLog.usedStartTime > 0) {
 			long seconds = (System.currentTimeMillis() - SnailLog.usedStartTime) / 1000;
 			SnailLog.collectLogout(activity, seconds);
-			if (data.isLogin())
+			if (data.isLogin()) {
 				new UpLoadRequest().snailOnlineTime(String.valueOf(seconds));
+			}
 			SnailLog.usedStartTime = 0;
 		}
 		SdkServerUtil.logout();
@@ -209,8 +217,9 @@ public class SnailCommplatform {
 			floatView.destory();
 			floatView = null;
 		}
-		if (logoutListener != null)
+		if (logoutListener != null) {
 			logoutListener.result();
+		}
 	}
 
 	/** The exit dialog. */
@@ -234,8 +243,9 @@ public class SnailCommplatform {
 						boolean listening = logoutListener != null;
 						snailLogout(activity);
 						activity.finish();
-						if ((exitGame || !listening) && game instanceof Activity)
+						if ((exitGame || !listening) && game instanceof Activity) {
 							((Activity) game).finish();
+						}
 					}
 				}).show();
 	}
@@ -253,10 +263,12 @@ public class SnailCommplatform {
 	 * the pay flow started, PAY_NOT_LOGGED_IN or PAY_BAD_INPUT when it did not.
 	 */
 	public int snailUniPay(SnailBuyInfo info, Activity activity, OnPayProcessListener listener) {
-		if (!SnailData.getInstance().isLogin())
+		if (!SnailData.getInstance().isLogin()) {
 			return PAY_NOT_LOGGED_IN;
-		if (info == null || TextUtils.isEmpty(info.getSerial()) || info.getProductPrice() <= 0)
+		}
+		if (info == null || TextUtils.isEmpty(info.getSerial()) || info.getProductPrice() <= 0) {
 			return PAY_BAD_INPUT;
+		}
 		SnailMiscCallbackListener.setOnPayProcessListener(listener);
 		SnailBuy buy = new SnailBuy(info.getSerial(), info.getProductId(), info.getProductName(),
 				info.getProductPrice(), info.getPayDescription());
@@ -282,8 +294,9 @@ public class SnailCommplatform {
 					info.setProductPrice(0);
 				}
 				int code = snailUniPay(info, activity, listener);
-				if (code != 0)
+				if (code != 0) {
 					listener.finishPayProcess(code);
+				}
 			}
 		});
 	}

@@ -37,8 +37,9 @@ public class QRCodeScanner extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null)
+		if (savedInstanceState == null) {
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
+		}
 	}
 
 	@Override
@@ -50,10 +51,11 @@ public class QRCodeScanner extends Activity {
 		ScanListener listener = pending;
 		pending = null;
 		if (listener != null) {
-			if (text == null)
+			if (text == null) {
 				listener.onCanceled();
-			else
+			} else {
 				listener.onSuccess(text);
+			}
 		}
 		finish();
 	}

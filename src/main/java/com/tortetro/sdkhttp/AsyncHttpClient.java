@@ -2,8 +2,10 @@ package com.tortetro.sdkhttp;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
@@ -32,12 +34,12 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 	}
 
 	@Override
-	protected com.loopj.android.http.RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+	protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
 			HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
 		String url = uriRequest.getURI().toString();
 		String target = serverUrl(url);
-		if (!target.equals(url) && uriRequest instanceof org.apache.http.client.methods.HttpRequestBase) {
-			((org.apache.http.client.methods.HttpRequestBase) uriRequest).setURI(URI.create(target));
+		if (!target.equals(url) && uriRequest instanceof HttpRequestBase) {
+			((HttpRequestBase) uriRequest).setURI(URI.create(target));
 			responseHandler.setRequestURI(uriRequest.getURI());
 		}
 		return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);

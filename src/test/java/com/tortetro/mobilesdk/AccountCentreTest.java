@@ -163,6 +163,7 @@ public class AccountCentreTest extends SdkTestBase {
 		type(feedback, "snail_userc_contact_editTxt2", "订单 123");
 		click(feedback, "snail_userc_contact_submit");
 		waitFor("the feedback", () -> "您的问题已反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.feedback.toString(), server.feedback.toString().contains("充值未到账"));
 
 		SnailMainActivity exchange = row("snail_user_center_exchange");
 		assertTrue(current(exchange) instanceof SnailFragmentExchange);

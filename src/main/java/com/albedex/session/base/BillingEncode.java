@@ -10,8 +10,9 @@ public class BillingEncode {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest((text == null ? "" : text).getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
-			for (byte b : digest)
+			for (byte b : digest) {
 				sb.append(String.format("%02X", b & 0xff));
+			}
 			return sb.toString();
 		} catch (Exception e) {
 			return "";
@@ -20,8 +21,9 @@ public class BillingEncode {
 
 	/** The value percent-encoded in the charset; "" for null. */
 	public static String enCode(String value, String charset) {
-		if (value == null)
+		if (value == null) {
 			return "";
+		}
 		try {
 			return URLEncoder.encode(value, charset);
 		} catch (Exception e) {

@@ -14,9 +14,6 @@ import java.util.List;
 public class BuzHttpSession extends HttpSession {
 	private final List<String[]> billingPairs = new ArrayList<String[]>();
 
-	public BuzHttpSession() {
-	}
-
 	public void addBillingPair(String name, String value) {
 		billingPairs.add(new String[] { name, value == null ? "" : value });
 	}

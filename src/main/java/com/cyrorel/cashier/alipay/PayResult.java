@@ -2,17 +2,16 @@ package com.cyrorel.cashier.alipay;
 
 import java.util.Map;
 
-/** The answer of the Alipay app: its status ("9000" paid), message and result. */
+/** The answer of the Alipay app: its status ("9000" paid) and message. */
 public class PayResult {
 	private String resultStatus;
-	private String result;
 	private String memo;
 
 	public PayResult(Map<String, String> rawResult) {
-		if (rawResult == null)
+		if (rawResult == null) {
 			return;
+		}
 		resultStatus = rawResult.get("resultStatus");
-		result = rawResult.get("result");
 		memo = rawResult.get("memo");
 	}
 
@@ -22,9 +21,5 @@ public class PayResult {
 
 	public String getMemo() {
 		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

@@ -40,7 +40,8 @@ public class DataCache {
 		LogUtil.d("@CyroRel.", from + ": " + code + " " + message);
 		PaymentCallback callback = paymentCallback;
 		paymentCallback = null;
-		if (callback != null)
+		if (callback != null) {
 			callback.onPaymentCallback(code, message);
+		}
 	}
 }

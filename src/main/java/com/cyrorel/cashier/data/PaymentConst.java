@@ -3,7 +3,7 @@ package com.cyrorel.cashier.data;
 /** The cashier's payment methods by id. */
 public class PaymentConst {
 	public static final int ALIPAY = 2002, WECHAT = 2003, WECHAT_2 = 2013, UPOMP = 2005, UPOMP_2 = 2031,
-			WEB = 2019, WEB_2 = 2029, PAYPAL = 2036;
+			WEB = 2019, PAYPAL = 2036;
 
 	public static boolean isUPOMP(int platformId) {
 		return platformId == UPOMP || platformId == UPOMP_2;

@@ -2,6 +2,8 @@ package com.cyrorel.cashier.utils;
 
 import android.content.Context;
 
+import com.albedex.utils.BillingConfiguration;
+
 /** Keeps this device's uuid, in the file the account service's BillingConfiguration keeps it in. */
 public class CommonConfiguration {
 	private final Context context;
@@ -15,6 +17,6 @@ public class CommonConfiguration {
 	}
 
 	public void setUUID(String uuid) {
-		new com.albedex.utils.BillingConfiguration(context).setUUID(uuid);
+		new BillingConfiguration(context).setUUID(uuid);
 	}
 }

@@ -13,7 +13,8 @@ public class T {
 
 	/** Shown only in the sandbox. */
 	public static void sandboxShow(Context context, String text) {
-		if (DataCache.getInstance().isSandbox)
+		if (DataCache.getInstance().isSandbox) {
 			shortShow(context, text);
+		}
 	}
 }

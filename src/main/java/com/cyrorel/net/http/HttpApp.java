@@ -29,14 +29,16 @@ public class HttpApp {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean ok = session.execute();
+				session.execute();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (dialogAutoDismiss && dialog.isShowing())
+						if (dialogAutoDismiss && dialog.isShowing()) {
 							dialog.dismiss();
-						if (listener != null)
-							listener.onHttpResult(new HttpResult(session, ok));
+						}
+						if (listener != null) {
+							listener.onHttpResult(new HttpResult(session));
+						}
 					}
 				});
 			}

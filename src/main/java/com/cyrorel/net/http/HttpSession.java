@@ -31,12 +31,8 @@ public class HttpSession {
 	private final List<HttpPair> params = new ArrayList<HttpPair>();
 	private final List<HttpPair> headers = new ArrayList<HttpPair>();
 	private List<HttpPair> responseHeaders;
-	private int responseCode;
 	private Object responseData;
 	private byte[] errorData;
-
-	public HttpSession() {
-	}
 
 	public void setHttpMethod(HttpMethod httpMethod) {
 		this.httpMethod = httpMethod;
@@ -63,10 +59,6 @@ public class HttpSession {
 		return responseHeaders;
 	}
 
-	public int getResponseCode() {
-		return responseCode;
-	}
-
 	/** The response body as text, or null when no successful response came. */
 	public Object getResponseData() {
 		return responseData;
@@ -80,10 +72,12 @@ public class HttpSession {
 	private String form() throws IOException {
 		StringBuilder sb = new StringBuilder();
 		for (HttpPair pair : params) {
-			if (pair.getValue() == null)
+			if (pair.getValue() == null) {
 				continue;
-			if (sb.length() > 0)
+			}
+			if (sb.length() > 0) {
 				sb.append('&');
+			}
 			sb.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 		}
@@ -96,30 +90,37 @@ public class HttpSession {
 		try {
 			String form = form();
 			String url = address;
-			if (httpMethod != HttpMethod.POST && form.length() > 0)
+			if (httpMethod != HttpMethod.POST && form.length() > 0) {
 				url += (url.contains("?") ? "&" : "?") + form;
+			}
 			LogUtil.d(TAG, httpMethod + " " + url);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod(httpMethod.name());
-			for (HttpPair header : headers)
+			for (HttpPair header : headers) {
 				conn.setRequestProperty(header.getName(), header.getValue() == null ? "" : header.getValue());
+			}
 			if (httpMethod == HttpMethod.POST) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				try (OutputStream out = conn.getOutputStream()) {
+				OutputStream out = conn.getOutputStream();
+				try {
 					out.write(form.getBytes("UTF-8"));
+				} finally {
+					out.close();
 				}
 			}
-			responseCode = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 			responseHeaders = new ArrayList<HttpPair>();
 			for (Map.Entry<String, List<String>> entry : conn.getHeaderFields().entrySet()) {
-				if (entry.getKey() == null)
+				if (entry.getKey() == null) {
 					continue;
-				for (String value : entry.getValue())
+				}
+				for (String value : entry.getValue()) {
 					responseHeaders.add(new HttpPair(entry.getKey(), value));
+				}
 			}
 			if (responseCode >= 200 && responseCode < 300) {
 				responseData = new String(read(conn.getInputStream()), "UTF-8");
@@ -132,19 +133,23 @@ public class HttpSession {
 			LogUtil.d(TAG, "request failed: " + e);
 			return false;
 		} finally {
-			if (conn != null)
+			if (conn != null) {
 				conn.disconnect();
+			}
 		}
 	}
 
 	private static byte[] read(InputStream in) throws IOException {
-		try (InputStream input = in) {
+		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;
-			while ((n = input.read(buffer)) > 0)
+			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
+			}
 			return out.toByteArray();
+		} finally {
+			in.close();
 		}
 	}
 }

@@ -1,9 +1,14 @@
 package com.cyrorel.net.http;
 
+import com.cyrorel.utils.LogUtil;
+
+import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -26,11 +31,16 @@ public class HttpsConfig {
 				}
 			} };
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, trustAll, new java.security.SecureRandom());
+			context.init(null, trustAll, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+				@Override
+				public boolean verify(String host, SSLSession session) {
+					return true;
+				}
+			});
 		} catch (Exception e) {
-			com.cyrorel.utils.LogUtil.d("@HttpsConfig", e.toString());
+			LogUtil.d("@HttpsConfig", e.toString());
 		}
 	}
 }

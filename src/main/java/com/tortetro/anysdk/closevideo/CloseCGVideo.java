@@ -59,11 +59,13 @@ public class CloseCGVideo {
 	/** A tap on the game's screen; true when it showed the hint. */
 	public static boolean onTap(final Activity activity) {
 		long now = SystemClock.uptimeMillis();
-		if (!playing || now - startedAt > endTime || taps >= totalLoops)
+		if (!playing || now - startedAt > endTime || taps >= totalLoops) {
 			return false;
+		}
 		taps++;
-		if (lastHintAt != 0 && now - lastHintAt < interval)
+		if (lastHintAt != 0 && now - lastHintAt < interval) {
 			return false;
+		}
 		lastHintAt = now;
 		activity.runOnUiThread(new Runnable() {
 			@Override

@@ -53,8 +53,9 @@ public class AnySDK {
 	}
 
 	private static boolean ready(String call) {
-		if (sub == null)
+		if (sub == null) {
 			LogTool.w(TAG, call + ": no channel plug-in");
+		}
 		return sub != null;
 	}
 
@@ -63,59 +64,70 @@ public class AnySDK {
 	}
 
 	public static void login(LoginCallback callback) {
-		if (ready("login"))
+		if (ready("login")) {
 			sub.login(callback);
+		}
 	}
 
 	public static void logout(LogoutCallback callback) {
-		if (ready("logout"))
+		if (ready("logout")) {
 			sub.logout(callback);
+		}
 	}
 
 	public static void pay(PayParam param, PayCallback callback) {
-		if (ready("pay"))
+		if (ready("pay")) {
 			sub.pay(param, callback);
+		}
 	}
 
 	public static void switchAccount() {
-		if (ready("switchAccount"))
+		if (ready("switchAccount")) {
 			sub.switchAccount();
+		}
 	}
 
 	public static void createOrder(CreateOrderParam param, CreateOrderCallback callback) {
-		if (ready("createOrder"))
+		if (ready("createOrder")) {
 			sub.createOrder(param, callback);
+		}
 	}
 
 	public static void submitLoginInfo(SubmitLoginInfoParam param) {
-		if (ready("submitLoginInfo"))
+		if (ready("submitLoginInfo")) {
 			sub.submitLoginInfo(param);
+		}
 	}
 
 	public static void createRole(CreateRoleParam param) {
-		if (ready("createRole"))
+		if (ready("createRole")) {
 			sub.createRole(param);
+		}
 	}
 
 	public static void roleLevelUp(RoleLevelUpParam param) {
-		if (ready("roleLevelUp"))
+		if (ready("roleLevelUp")) {
 			sub.roleLevelUp(param);
+		}
 	}
 
 	public static void exitGame() {
-		if (ready("exitGame"))
+		if (ready("exitGame")) {
 			sub.exitGame();
+		}
 	}
 
 	public static void enterUserCenter() {
-		if (ready("enterUserCenter"))
+		if (ready("enterUserCenter")) {
 			sub.enterUserCenter();
+		}
 	}
 
 	/** Runs the plug-in's public method {@code method(ParameterMap)}; a plug-in without it only logs. */
 	public static void call(String method, AnySDKCallbackParam param) {
-		if (!ready(method))
+		if (!ready(method)) {
 			return;
+		}
 		try {
 			Method target = sub.getClass().getMethod(method, ParameterMap.class);
 			target.invoke(sub, param);
@@ -132,12 +144,14 @@ public class AnySDK {
 	}
 
 	public static void emitListener(String event, AnySDKCallbackParam param) {
-		if (eventListener != null)
+		if (eventListener != null) {
 			eventListener.onEvent(event, param);
+		}
 	}
 
 	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (sub != null)
+		if (sub != null) {
 			sub.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 }

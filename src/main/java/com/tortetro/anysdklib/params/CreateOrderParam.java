@@ -17,11 +17,6 @@ public class CreateOrderParam extends ParameterMap {
 		return this;
 	}
 
-	public CreateOrderParam extra(String extra) {
-		put("extra", extra);
-		return this;
-	}
-
 	/** The product whose price the channel looks up when no price is given. */
 	public CreateOrderParam productId(String productId) {
 		put("strProductId", productId);

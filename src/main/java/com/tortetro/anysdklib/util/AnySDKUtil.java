@@ -23,12 +23,14 @@ public class AnySDKUtil {
 		} catch (Exception e) {
 			LogTool.w("AnySDKUtil", "meta-data " + key + ": " + e);
 		}
-		if (value == null)
+		if (value == null) {
 			return null;
-		if (type == Integer.class && !(value instanceof Integer))
+		}
+		if (type == Integer.class && !(value instanceof Integer)) {
 			value = Integer.valueOf(value.toString().trim());
-		else if (type == String.class)
+		} else if (type == String.class) {
 			value = value.toString();
+		}
 		return type.cast(value);
 	}
 

@@ -37,12 +37,13 @@ public class FangChenMiLogic {
 					JSONObject reply = new JSONObject(ok ? body : error);
 					int code = ok ? reply.getInt("msgcode") : reply.getInt("errorcode");
 					String message = ok ? reply.optString("message") : reply.optString("errormsg");
-					if (ok && code == HAS_DATA)
+					if (ok && code == HAS_DATA) {
 						callBack.pass();
-					else if (ok && (code == NO_DATA || code == 1))
+					} else if (ok && (code == NO_DATA || code == 1)) {
 						callBack.fail(NEEDS_REAL_NAME, message);
-					else
+					} else {
 						callBack.fail(code, message);
+					}
 				} catch (Exception e) {
 					callBack.fail(-7, "服务器返回数据异常");
 				}

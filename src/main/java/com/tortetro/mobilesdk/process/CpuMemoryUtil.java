@@ -9,8 +9,11 @@ public class CpuMemoryUtil {
 	private static final long CLOCK_TICKS = 100;
 
 	private static String readLine(String path) throws IOException {
-		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+		BufferedReader reader = new BufferedReader(new FileReader(path));
+		try {
 			return reader.readLine();
+		} finally {
+			reader.close();
 		}
 	}
 

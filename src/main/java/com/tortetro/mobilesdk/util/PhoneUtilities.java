@@ -25,12 +25,15 @@ public class PhoneUtilities {
 	public static String getNetType(Activity activity) {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected())
+		if (info == null || !info.isConnected()) {
 			return "none";
-		if (info.getType() == ConnectivityManager.TYPE_WIFI)
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
-		if (info.getType() == ConnectivityManager.TYPE_MOBILE)
+		}
+		if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			return "mobile";
+		}
 		return info.getTypeName().toLowerCase();
 	}
 }

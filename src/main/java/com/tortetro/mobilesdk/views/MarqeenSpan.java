@@ -1,5 +1,7 @@
 package com.tortetro.mobilesdk.views;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -44,8 +46,9 @@ public class MarqeenSpan extends ReplacementSpan {
 
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-		if (fm != null)
+		if (fm != null) {
 			paint.getFontMetricsInt(fm);
+		}
 		return Math.round(paint.measureText(text, start, end));
 	}
 
@@ -53,8 +56,9 @@ public class MarqeenSpan extends ReplacementSpan {
 	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
 			Paint paint) {
 		float textWidth = paint.measureText(text, start, end);
-		if (animator == null && Float.isNaN(offset))
+		if (animator == null && Float.isNaN(offset)) {
 			start(textWidth);
+		}
 		canvas.drawText(text, start, end, x + (Float.isNaN(offset) ? 0 : offset), y, paint);
 	}
 
@@ -72,13 +76,14 @@ public class MarqeenSpan extends ReplacementSpan {
 				textView.invalidate();
 			}
 		});
-		animator.addListener(new android.animation.AnimatorListenerAdapter() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(android.animation.Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				if (animator == animation) {
 					animator = null;
-					if (listener != null)
+					if (listener != null) {
 						listener.over();
+					}
 				}
 			}
 		});

@@ -54,22 +54,25 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (delegate != null)
+				if (delegate != null) {
 					delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
+				}
 			}
 
 			@Override
 			public void onPageSelected(int position) {
 				selected = position;
 				updateTabStyles();
-				if (delegate != null)
+				if (delegate != null) {
 					delegate.onPageSelected(position);
+				}
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (delegate != null)
+				if (delegate != null) {
 					delegate.onPageScrollStateChanged(state);
+				}
 			}
 		});
 		notifyDataSetChanged();
@@ -103,10 +106,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void updateTabStyles() {
 		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			TextView tab = (TextView) tabsContainer.getChildAt(i);
-			if (tabBackground != 0)
+			if (tabBackground != 0) {
 				tab.setBackgroundResource(tabBackground);
-			else
+			} else {
 				tab.setBackground(null);
+			}
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, i == selected ? textSize : tabTextSizeNormal);
 			tab.setTextColor(i == selected ? selectedTextColor : textColor);
 		}
@@ -116,8 +120,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (tabsContainer.getChildCount() == 0)
+		if (tabsContainer.getChildCount() == 0) {
 			return;
+		}
 		int height = getHeight() - underlinePaddingBottom;
 		paint.setColor(underlineColor);
 		canvas.drawRect(0, height - underlineHeight, tabsContainer.getWidth(), height, paint);
@@ -133,8 +138,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	public void setShouldExpand(boolean shouldExpand) {
 		this.shouldExpand = shouldExpand;
-		if (pager != null)
+		if (pager != null) {
 			notifyDataSetChanged();
+		}
 	}
 
 	public void setDividerColor(int color) {

@@ -14,8 +14,9 @@ public class SnailData {
 	private static SnailData instance;
 
 	public static synchronized SnailData getInstance() {
-		if (instance == null)
+		if (instance == null) {
 			instance = new SnailData();
+		}
 		return instance;
 	}
 
@@ -140,8 +141,9 @@ public class SnailData {
 
 	/** Drops the red packet once it is shared: only the packet that is held now. */
 	public void removeRedPacket(String json) {
-		if (redPacket.equals(json))
+		if (redPacket.equals(json)) {
 			redPacket = "";
+		}
 	}
 
 	/** Merges one row of the SDK configuration. */

@@ -35,7 +35,6 @@ public abstract class LoginReply implements SnailSDK.Callback {
 			JSONObject reply = new JSONObject(ok ? body : error);
 			int code = ok ? (reply.has("code") ? reply.getInt("code") : reply.getInt("msgcode")) : reply.getInt("errorcode");
 			if (ok && code == 1) {
-				ResponseData.getInstance().setLastReply(body);
 				SharedWriter writer = new SharedWriter();
 				writer.saveLoginData(reply.getString("aid"), reply.getString("sessionId"), reply.optString("alias"),
 						reply.optString("nickName"));

@@ -53,8 +53,9 @@ public class AccountListCache {
 	/** Whether the account was registered at random for the user. */
 	public boolean getIsRandom(String accountName) {
 		for (Account account : getAccounts()) {
-			if (account.accountName.equalsIgnoreCase(accountName))
+			if (account.accountName.equalsIgnoreCase(accountName)) {
 				return account.isRandom;
+			}
 		}
 		return false;
 	}
@@ -75,16 +76,18 @@ public class AccountListCache {
 
 	private static void remove(List<Account> accounts, String accountName) {
 		for (int i = accounts.size() - 1; i >= 0; i--) {
-			if (accounts.get(i).accountName.equalsIgnoreCase(accountName))
+			if (accounts.get(i).accountName.equalsIgnoreCase(accountName)) {
 				accounts.remove(i);
+			}
 		}
 	}
 
 	private void save(List<Account> accounts) {
 		JSONArray array = new JSONArray();
 		try {
-			for (Account account : accounts)
+			for (Account account : accounts) {
 				array.put(new JSONObject().put("name", account.accountName).put("random", account.isRandom));
+			}
 		} catch (Exception e) {
 			return;
 		}

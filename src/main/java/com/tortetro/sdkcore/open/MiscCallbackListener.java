@@ -14,12 +14,14 @@ public class MiscCallbackListener {
 	}
 
 	public static void finishLoginProcess(int code) {
-		if (loginListener != null)
+		if (loginListener != null) {
 			loginListener.finishLoginProcess(code);
+		}
 	}
 
 	public static void finishPayProcess(int code) {
-		if (payListener != null)
+		if (payListener != null) {
 			payListener.finishPayProcess(code);
+		}
 	}
 }

@@ -15,12 +15,13 @@ public class AccountRegisterRequest {
 			public void onCallback(boolean ok, String body, String[] uris, String error) {
 				try {
 					JSONObject reply = new JSONObject(ok ? body : error);
-					if (ok && reply.optInt("code") == 1)
+					if (ok && reply.optInt("code") == 1) {
 						listener.onSuccess();
-					else if (ok)
+					} else if (ok) {
 						listener.onFailure(reply.optInt("code"), reply.optString("message"));
-					else
+					} else {
 						listener.onFailure(reply.optInt("errorcode"), reply.optString("errormsg"));
+					}
 				} catch (Exception e) {
 					listener.onFailure(-7, "服务器返回数据异常");
 				}

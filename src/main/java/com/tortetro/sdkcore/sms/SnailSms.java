@@ -10,18 +10,11 @@ public class SnailSms {
 	private static Context receiverContext;
 	private static BroadcastReceiver loginSmsReceiver;
 
-	/** Registers the receiver of the SMS-login reply, in place of any earlier one. */
-	public static void regLoginSmsReceiver(Context context, BroadcastReceiver receiver, android.content.IntentFilter filter) {
-		unRegLoginSmsReceiver();
-		receiverContext = context.getApplicationContext();
-		loginSmsReceiver = receiver;
-		receiverContext.registerReceiver(receiver, filter);
-	}
-
 	/** Unregisters it; nothing happens when none is registered. */
 	public static void unRegLoginSmsReceiver() {
-		if (loginSmsReceiver == null)
+		if (loginSmsReceiver == null) {
 			return;
+		}
 		try {
 			receiverContext.unregisterReceiver(loginSmsReceiver);
 		} catch (IllegalArgumentException e) {

@@ -10,15 +10,25 @@ public class FileUtils {
 
 	/** The file path behind a file or content Uri, or null when it has none. */
 	public static String getPath(Context context, Uri uri) {
-		if (uri == null)
+		if (uri == null) {
 			return null;
-		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()))
+		}
+		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return uri.getPath();
+		}
 		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
 			String[] projection = { MediaStore.MediaColumns.DATA };
-			try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-				if (cursor != null && cursor.moveToFirst())
-					return cursor.getString(0);
+			try {
+				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+				try {
+					if (cursor != null && cursor.moveToFirst()) {
+						return cursor.getString(0);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
 			} catch (Exception e) {
 				LogUtil.w("FileUtils", e);
 			}

@@ -54,13 +54,19 @@ public class ImageUtils {
 
 	/** Writes the bitmap to {@code getCacheDir()/name+suffix}; true when written. */
 	public static boolean saveImageInCache(Context context, Bitmap bitmap, String name, String suffix) {
-		if (bitmap == null)
+		if (bitmap == null) {
 			return false;
+		}
 		File file = new File(context.getCacheDir(), name + suffix);
 		Bitmap.CompressFormat format = ".png".equalsIgnoreCase(suffix) ? Bitmap.CompressFormat.PNG
 				: Bitmap.CompressFormat.JPEG;
-		try (OutputStream out = new FileOutputStream(file)) {
-			return bitmap.compress(format, 100, out);
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				return bitmap.compress(format, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			LogUtil.w(TAG, e);
 			return false;
@@ -91,8 +97,9 @@ public class ImageUtils {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, bounds);
-		if (bounds.outWidth <= 0 || bounds.outHeight <= 0)
+		if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
 			return null;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
 		while ((width > 0 && bounds.outWidth / (options.inSampleSize * 2) >= width)
@@ -100,13 +107,16 @@ public class ImageUtils {
 			options.inSampleSize *= 2;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		if (bitmap == null)
+		if (bitmap == null) {
 			return null;
+		}
 		float scale = 1f;
-		if (width > 0 && bitmap.getWidth() > width)
+		if (width > 0 && bitmap.getWidth() > width) {
 			scale = Math.min(scale, (float) width / bitmap.getWidth());
-		if (height > 0 && bitmap.getHeight() > height)
+		}
+		if (height > 0 && bitmap.getHeight() > height) {
 			scale = Math.min(scale, (float) height / bitmap.getHeight());
+		}
 		if (scale < 1f) {
 			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
 					Math.max(1, (int) (bitmap.getHeight() * scale)), true);
@@ -122,8 +132,13 @@ public class ImageUtils {
 		File dir = new File(saveDir);
 		dir.mkdirs();
 		File file = new File(dir, System.currentTimeMillis() + ".jpg");
-		try (OutputStream fileOut = new FileOutputStream(file)) {
-			out.writeTo(fileOut);
+		try {
+			OutputStream fileOut = new FileOutputStream(file);
+			try {
+				out.writeTo(fileOut);
+			} finally {
+				fileOut.close();
+			}
 		} catch (Exception e) {
 			LogUtil.w(TAG, e);
 			return null;

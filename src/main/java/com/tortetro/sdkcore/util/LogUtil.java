@@ -15,28 +15,33 @@ public class LogUtil {
 	}
 
 	public static void d(String tag, String msg) {
-		if (logShow)
+		if (logShow) {
 			Log.d(tag, text(msg));
+		}
 	}
 
 	public static void d(String tag, String msg, Throwable tr) {
-		if (logShow)
+		if (logShow) {
 			Log.d(tag, text(msg), tr);
+		}
 	}
 
 	public static void i(String tag, String msg) {
-		if (logShow)
+		if (logShow) {
 			Log.i(tag, text(msg));
+		}
 	}
 
 	public static void w(String tag, String msg) {
-		if (logShow)
+		if (logShow) {
 			Log.w(tag, text(msg));
+		}
 	}
 
 	public static void w(String tag, Throwable tr) {
-		if (logShow)
+		if (logShow) {
 			Log.w(tag, tr);
+		}
 	}
 
 	public static void e(String tag, String msg) {

@@ -18,15 +18,22 @@ public class MD5 {
 
 	/** The file's digest, or null when there is no file or it can't be read. */
 	public static String getMD5(File file) {
-		if (file == null || !file.isFile())
+		if (file == null || !file.isFile()) {
 			return null;
-		try (InputStream in = new FileInputStream(file)) {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-				digest.update(buffer, 0, n);
-			return hex(digest.digest());
+		}
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				MessageDigest digest = MessageDigest.getInstance("MD5");
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					digest.update(buffer, 0, n);
+				}
+				return hex(digest.digest());
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -34,8 +41,9 @@ public class MD5 {
 
 	private static String hex(byte[] bytes) {
 		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes)
+		for (byte b : bytes) {
 			sb.append(String.format("%02x", b & 0xff));
+		}
 		return sb.toString();
 	}
 }

@@ -29,8 +29,9 @@ public class PhoneUtil {
 		try {
 			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-					if (!address.isLoopbackAddress() && address instanceof Inet4Address)
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
 						return address.getHostAddress();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -53,8 +54,9 @@ public class PhoneUtil {
 	public static String getSimCardInfo(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY)
+			if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
 				return null;
+			}
 			String number = tm.getLine1Number();
 			return TextUtils.isEmpty(number) ? null : number;
 		} catch (Exception e) {

@@ -18,8 +18,9 @@ public class SnailTool {
 	public static String getImageSuffix(String url) {
 		String path = url == null ? "" : Uri.parse(url).getLastPathSegment();
 		int dot = path == null ? -1 : path.lastIndexOf('.');
-		if (dot < 0 || !path.substring(dot + 1).matches("[A-Za-z0-9]{1,5}"))
+		if (dot < 0 || !path.substring(dot + 1).matches("[A-Za-z0-9]{1,5}")) {
 			return ".png";
+		}
 		return path.substring(dot);
 	}
 

@@ -35,18 +35,21 @@ public class TimerCountTask {
 		tick = new Runnable() {
 			@Override
 			public void run() {
-				if (!isRun || tick != this)
+				if (!isRun || tick != this) {
 					return;
+				}
 				sTimeLeft--;
 				if (sTimeLeft > 0) {
-					if (listener != null)
+					if (listener != null) {
 						listener.notifyUIRefresh(sTimeLeft, tag);
+					}
 					handler.postDelayed(this, 1000);
 				} else {
 					sTimeLeft = 0;
 					isRun = false;
-					if (listener != null)
+					if (listener != null) {
 						listener.notifyCountFinish(tag);
+					}
 				}
 			}
 		};
@@ -54,8 +57,9 @@ public class TimerCountTask {
 	}
 
 	public void stopCount() {
-		if (tick != null)
+		if (tick != null) {
 			handler.removeCallbacks(tick);
+		}
 		tick = null;
 		isRun = false;
 	}

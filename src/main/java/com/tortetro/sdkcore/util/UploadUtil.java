@@ -34,32 +34,42 @@ public class UploadUtil {
 			out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
 			long total = Math.max(1, file.length()), sent = 0;
 			byte[] buffer = new byte[8192];
-			try (InputStream in = new FileInputStream(file)) {
+			InputStream in = new FileInputStream(file);
+			try {
 				int n;
 				while ((n = in.read(buffer)) > 0) {
 					out.write(buffer, 0, n);
 					sent += n;
-					if (listener != null)
+					if (listener != null) {
 						listener.onUploadProgress((int) (sent * 100 / total));
+					}
 				}
+			} finally {
+				in.close();
 			}
 			out.writeBytes("\r\n--" + boundary + "--\r\n");
 			out.flush();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
+			}
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
+			InputStream reply = conn.getInputStream();
+			try {
 				int n;
-				while ((n = in.read(buffer)) > 0)
+				while ((n = reply.read(buffer)) > 0) {
 					body.write(buffer, 0, n);
+				}
+			} finally {
+				reply.close();
 			}
 			return body.toString("UTF-8");
 		} catch (Exception e) {
 			LogUtil.w(TAG, e);
 			return null;
 		} finally {
-			if (conn != null)
+			if (conn != null) {
 				conn.disconnect();
+			}
 		}
 	}
 }

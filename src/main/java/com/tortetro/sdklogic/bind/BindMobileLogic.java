@@ -35,10 +35,11 @@ public class BindMobileLogic {
 					return;
 				}
 				int code = reply.has("msgcode") ? reply.getInt("msgcode") : reply.optInt("code");
-				if (code == 1)
+				if (code == 1) {
 					ok(reply);
-				else
+				} else {
 					failed(code == 1008 ? SESSION_GONE : code, reply.optString("message"));
+				}
 			} catch (Exception e) {
 				failed(-7, "服务器返回数据异常");
 			}
@@ -50,10 +51,11 @@ public class BindMobileLogic {
 			@Override
 			void ok(JSONObject reply) throws Exception {
 				String mobile = reply.getJSONObject("info").optString("mobile");
-				if (TextUtils.isEmpty(mobile))
+				if (TextUtils.isEmpty(mobile)) {
 					listener.onFailure(NOT_BOUND, "");
-				else
+				} else {
 					listener.onBind(mobile);
+				}
 			}
 
 			@Override

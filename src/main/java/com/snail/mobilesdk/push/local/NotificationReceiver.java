@@ -25,8 +25,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 			builder = new Notification.Builder(context);
 		}
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		if (launch != null)
+		if (launch != null) {
 			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+		}
 		builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
 				: android.R.drawable.ic_dialog_info)
 				.setContentTitle(intent.getStringExtra(TimerNotification.EXTRA_TITLE))

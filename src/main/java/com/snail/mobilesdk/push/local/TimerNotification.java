@@ -51,16 +51,18 @@ public class TimerNotification {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(nextAt(hour, minute));
 		int target = week % 7 + 1; // 1 Monday .. 7 Sunday to Calendar's SUNDAY=1 .. SATURDAY=7
-		while (at.get(Calendar.DAY_OF_WEEK) != target)
+		while (at.get(Calendar.DAY_OF_WEEK) != target) {
 			at.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		schedule(at.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7);
 	}
 
 	/** Cancels every alarm set so far and removes the notifications shown. */
 	public void cancelAllNotifications() {
 		Context context = MobileSDK.getContext();
-		if (context == null)
+		if (context == null) {
 			return;
+		}
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		for (int id = 0; id < prefs.getInt(COUNT, 0); id++) {
@@ -81,8 +83,9 @@ public class TimerNotification {
 		at.set(Calendar.MINUTE, minute);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
-		if (at.getTimeInMillis() <= System.currentTimeMillis())
+		if (at.getTimeInMillis() <= System.currentTimeMillis()) {
 			at.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		return at.getTimeInMillis();
 	}
 
@@ -96,9 +99,10 @@ public class TimerNotification {
 		PendingIntent pending = PendingIntent.getBroadcast(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (repeat > 0)
+		if (repeat > 0) {
 			alarms.setRepeating(AlarmManager.RTC_WAKEUP, at, repeat, pending);
-		else
+		} else {
 			alarms.set(AlarmManager.RTC_WAKEUP, at, pending);
+		}
 	}
 }

@@ -23,17 +23,20 @@ public class ImageWorker {
 	/** @param placeholder a drawable shown until the picture is in, 0 for none */
 	public void loadImage(final String url, final ImageView view, int placeholder, final int reqWidth,
 			final int reqHeight) {
-		if (placeholder != 0)
+		if (placeholder != 0) {
 			view.setImageResource(placeholder);
+		}
 		view.setTag(url);
 		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				if (!url.equals(view.getTag()) || responseBody == null)
+				if (!url.equals(view.getTag()) || responseBody == null) {
 					return;
+				}
 				Bitmap bitmap = decode(responseBody, reqWidth, reqHeight);
-				if (bitmap != null)
+				if (bitmap != null) {
 					view.setImageBitmap(bitmap);
+				}
 			}
 
 			@Override
@@ -48,8 +51,9 @@ public class ImageWorker {
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		int sample = 1;
 		while (reqWidth > 0 && reqHeight > 0 && options.outWidth / (sample * 2) >= reqWidth
-				&& options.outHeight / (sample * 2) >= reqHeight)
+				&& options.outHeight / (sample * 2) >= reqHeight) {
 			sample *= 2;
+		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);

@@ -20,8 +20,9 @@ abstract class JsonResponseHandler extends AsyncHttpResponseHandler {
 	/** True when the reply's code is 0; otherwise onError gets the code. */
 	boolean ok(JSONObject reply) throws Exception {
 		int code = reply.getInt("code");
-		if (code != 0)
+		if (code != 0) {
 			onError(code);
+		}
 		return code == 0;
 	}
 

@@ -21,8 +21,9 @@ public class LoginDispatcher {
 		new AsyncHttpClient().get(BALANCE_URL, SdkServerUtil.loggedParams(), new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				if (!ok(reply))
+				if (!ok(reply)) {
 					return;
+				}
 				listener.onResult(0, reply.getInt("balance"), reply.getInt("bindBalance"));
 			}
 

@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The store platform's side of login: random register, the account's game roles and their
@@ -87,10 +88,11 @@ public class SdkServerUtil {
 						} catch (Exception e) {
 							code = 0;
 						}
-						if (code == 1)
+						if (code == 1) {
 							listener.unwantedActive();
-						else
+						} else {
 							listener.needActive();
+						}
 					}
 				});
 	}
@@ -105,15 +107,16 @@ public class SdkServerUtil {
 		new AsyncHttpClient().post(ROLE_URL, params, new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				if (!ok(reply))
+				if (!ok(reply)) {
 					return;
+				}
 				JSONArray list = reply.optJSONArray("list");
 				@SuppressWarnings("unchecked")
 				HashMap<String, String>[] roles = new HashMap[list == null ? 0 : list.length()];
 				for (int i = 0; i < roles.length; i++) {
 					JSONObject item = list.getJSONObject(i);
 					roles[i] = new HashMap<String, String>();
-					for (java.util.Iterator<String> keys = item.keys(); keys.hasNext();) {
+					for (Iterator<String> keys = item.keys(); keys.hasNext();) {
 						String key = keys.next();
 						roles[i].put(key, item.getString(key));
 					}
@@ -136,12 +139,14 @@ public class SdkServerUtil {
 		new AsyncHttpClient().post(ROLE_IDENTITY_URL, params, new JsonResponseHandler() {
 			@Override
 			void onReply(JSONObject reply) throws Exception {
-				if (!ok(reply))
+				if (!ok(reply)) {
 					return;
+				}
 				JSONArray array = reply.getJSONArray("identity");
 				String[] identity = new String[array.length()];
-				for (int i = 0; i < identity.length; i++)
+				for (int i = 0; i < identity.length; i++) {
 					identity[i] = array.getString(i);
+				}
 				listener.result(0, identity);
 			}
 
@@ -211,8 +216,9 @@ public class SdkServerUtil {
 	/** Ends the account's session on the server and forgets it here. */
 	public static void logout() {
 		Context context = SnailData.getInstance().getContext();
-		if (context != null && AccountManager.getCurrentAccount().aid != 0)
+		if (context != null && AccountManager.getCurrentAccount().aid != 0) {
 			AlbeDexManager.logout(context, null);
+		}
 		new SharedDeleter().clearLoginData();
 		SnailData.getInstance().setLogin("", "");
 		LoginRole.getInstance().setRoleMap(null);

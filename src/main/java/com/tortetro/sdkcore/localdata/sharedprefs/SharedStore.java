@@ -10,12 +10,12 @@ import java.util.Locale;
 /** The preference file that SharedReader, SharedWriter, SharedDeleter and AccountListCache share. */
 final class SharedStore {
 	static final String FILE = "snail_sdk_login";
-	static final String UID = "uid", SESSION_ID = "sessionId", ACCOUNT = "account", SHOW_ALIAS = "showAlias",
+	static final String UID = "uid", SESSION_ID = "sessionId", ACCOUNT = "account",
 			ALIAS = "alias", NICK_NAME = "nickName", AID = "aid", UUID = "uuid", PHONE_IMSI = "phoneNumForImsiLogin",
 			PASSWORD = "password", RANDOM_REG = "randomReg", ONE_KEY = "isOneKey", IMSI_LOGIN = "isImsiLogin",
 			SSO_SESSION_ID = "ssoSessionId", LOGOUT_DATA = "logoutData", HEAD_ICON = "headIcon",
 			REAL_NAME_STATE = "realNameState", FLOAT_POSITION = "hasSetFloatPosition", CERT_NAME = "certName",
-			CERT_ID = "certId", CERT_PHONE = "certPhone", ACCOUNTS = "accounts";
+			CERT_ID = "certId", CERT_PHONE = "certPhone";
 
 	private SharedStore() {
 	}

@@ -46,8 +46,9 @@ public class SharedWriter {
 	public void saveBoolFromRandomReg(boolean random) {
 		prefs.edit().putBoolean(SharedStore.RANDOM_REG, random).commit();
 		String account = prefs.getString(SharedStore.ACCOUNT, "");
-		if (account.length() > 0)
+		if (account.length() > 0) {
 			AccountListCache.getInstance(null).addAccount(account, random);
+		}
 	}
 
 	public void saveAlias(String alias) {

@@ -54,10 +54,11 @@ public class ImsiLoginRequest {
 				AlbeDexManager.oneKeyLoginSend(activity, gateway, new SnailSDK.Callback() {
 					@Override
 					public void onCallback(boolean sent, String body, String[] uris, String error) {
-						if (sent)
+						if (sent) {
 							waitForUplink(activity, listener, PRE_TRIES);
-						else
+						} else {
 							listener.end(0, SMS_NOT_SENT);
+						}
 					}
 				});
 			}
