@@ -365,9 +365,13 @@ public class StandInServer {
 
 	private static final String STORE = "/store/platform/sdk/user";
 
+	/** The voucher names a purchase chose: its comma-separated cVoucherNames. */
+	private static java.util.List<String> chosen(String names) {
+		return Arrays.asList(names == null ? new String[0] : names.split(","));
+	}
+
 	/** The price of a purchase after the chosen vouchers, with the balance vouchers that offset it. */
-	private static int[] priceAfterVouchers(User u, int price, String names) throws Exception {
-		java.util.List<String> chosen = Arrays.asList(names == null ? new String[0] : names.split(","));
+	private static int[] priceAfterVouchers(User u, int price, java.util.List<String> chosen) throws Exception {
 		double rate = 0;
 		int offset = 0;
 		for (JSONArray group : u.vouchers.values()) {
@@ -396,8 +400,7 @@ public class StandInServer {
 	 * Uses up the chosen vouchers of a paid purchase: amount and discount vouchers are gone, and
 	 * balance vouchers pay what they can of {@code due}, each gone once empty.
 	 */
-	private static void useVouchers(User u, String names, int due) throws Exception {
-		java.util.List<String> chosen = Arrays.asList(names == null ? new String[0] : names.split(","));
+	private static void useVouchers(User u, java.util.List<String> chosen, int due) throws Exception {
 		for (java.util.Iterator<JSONArray> groups = u.vouchers.values().iterator(); groups.hasNext();) {
 			JSONArray group = groups.next();
 			for (int i = group.length() - 1; i >= 0; i--) {
@@ -582,23 +585,24 @@ public class StandInServer {
 			User u = storeUser(p);
 			if (u == null)
 				return store(1008, "登录已失效");
-			String names = p.get("cVoucherNames");
+			java.util.List<String> chosen = chosen(p.get("cVoucherNames"));
 			for (JSONArray group : u.vouchers.values())
 				for (int i = 0; i < group.length(); i++) {
 					JSONObject v = group.getJSONObject(i);
-					if ("1".equals(v.optString("cIsSms")) && names != null && Arrays.asList(names.split(",")).contains(v.optString("cVoucherName"))
+					if ("1".equals(v.optString("cIsSms")) && chosen.contains(v.optString("cVoucherName"))
 							&& !codeMatches(u.mobile, p.get("cSmsCode")))
 						return store(21, "短信验证码错误");
 				}
-			if (Integer.parseInt(p.get("iOrderMoney")) <= 0)
+			int money = Integer.parseInt(p.get("iOrderMoney"));
+			if (money <= 0)
 				return store(2, "金额不正确");
-			int[] due = priceAfterVouchers(u, Integer.parseInt(p.get("iOrderMoney")), names);
+			int[] due = priceAfterVouchers(u, money, chosen);
 			int fromBalance = Math.max(0, due[0] - due[1]);
 			String orderId = "D" + System.nanoTime();
 			if (fromBalance > u.balance)
 				return store(5112, "余额不足").put("item", new JSONObject().put("cOrderId", orderId).put("iDiffCurrency", fromBalance - u.balance));
 			u.balance -= fromBalance;
-			useVouchers(u, names, Math.max(0, due[0]));
+			useVouchers(u, chosen, Math.max(0, due[0]));
 			return store(0, "支付成功").put("item", new JSONObject().put("cOrderId", orderId));
 		});
 		on("/app/*", (path, p) -> {
@@ -982,7 +986,9 @@ public class StandInServer {
 		// create.do is the logged-in account's order with no amount; the others name the account and the amount.
 		Handler order = (path, p) -> {
 			boolean own = path.endsWith("/create.do");
-			User u = own ? loggedIn(p) : user(p.get("aid")) != null ? user(p.get("aid")) : userByAid(p.get("aid"));
+			User u = own ? loggedIn(p) : user(p.get("aid"));
+			if (u == null && !own)
+				u = userByAid(p.get("aid"));
 			String amount = own ? "" : p.containsKey("money") ? p.get("money") : p.get("rechargeAmount");
 			if (u == null)
 				return reply(1008, "账号不存在");

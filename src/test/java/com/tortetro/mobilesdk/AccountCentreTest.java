@@ -278,12 +278,7 @@ public class AccountCentreTest extends SdkTestBase {
 		assertTrue(((String) call(js, "getLoginInfo")).contains(SnailData.getInstance().getLoginUin()));
 		call(js, "login");
 		idle();
-		SnailMainActivity login = startedScreen(page);
-		((android.widget.CheckBox) view(login, "terms_checkbox")).setChecked(true);
-		click(login, "common_login_btn");
-		type(login, "account_input", "player01");
-		type(login, "password_input", "secret12");
-		click(login, "login_button");
+		signIn(startedScreen(page), "player01", "secret12");
 		activationPageFinishes();
 		waitForScreen(page, "the activation screen");
 		activationSucceeds();
@@ -295,13 +290,6 @@ public class AccountCentreTest extends SdkTestBase {
 		SnailMainActivity.actionStartForGiftWeb(game, "https://gift.example/today");
 		SnailMainActivity gift = startedScreen(game);
 		assertEquals("https://gift.example/today", shadowOf((WebView) view(gift, "protocol_web")).getLastLoadedUrl());
-	}
-
-	/** Calls a method of a page's JavaScript object, as the page does. */
-	private static Object call(Object js, String method) throws Exception {
-		java.lang.reflect.Method m = js.getClass().getMethod(method);
-		m.setAccessible(true);
-		return m.invoke(js);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.tortetro.mobilesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 
 import com.standin.StandInServer;
 import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
@@ -23,12 +22,7 @@ public class GatesTest extends SdkTestBase {
 
 	/** Logs the account in on the login screens and past the activation page; the activation screen is next. */
 	private SnailMainActivity loginAndReachActivation(String name) throws Exception {
-		SnailMainActivity screen = openLogin();
-		((CheckBox) view(screen, "terms_checkbox")).setChecked(true);
-		click(screen, "common_login_btn");
-		type(screen, "account_input", name);
-		type(screen, "password_input", "secret12");
-		click(screen, "login_button");
+		signIn(openLogin(), name, "secret12");
 		activationPageFinishes();
 		SnailMainActivity active = waitForScreen(game, "the activation screen");
 		assertTrue(current(active) instanceof SnailActiveFragment);

@@ -89,12 +89,7 @@ public class PlatformTest extends SdkTestBase {
 		server.addUser("player01", "secret12").idCard = "11010519491231002X";
 		MainActivity.login();
 		idle();
-		SnailMainActivity screen = startedScreen(game);
-		((CheckBox) view(screen, "terms_checkbox")).setChecked(true);
-		click(screen, "common_login_btn");
-		type(screen, "account_input", "player01");
-		type(screen, "password_input", "secret12");
-		click(screen, "login_button");
+		signIn(startedScreen(game), "player01", "secret12");
 		passActivation();
 		waitForUnity("onLoginSuccess(" + SnailData.getInstance().getLoginUin());
 	}

@@ -106,11 +106,15 @@ public abstract class SdkTestBase {
 		waitFor("the activation dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogSnailActivation
 				&& ShadowDialog.getLatestDialog().isShowing());
 		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
-		Object js = shadowOf(page).getJavascriptInterface("FreeStoreInterface");
-		java.lang.reflect.Method finish = js.getClass().getMethod("finish");
-		finish.setAccessible(true);
-		finish.invoke(js);
+		call(shadowOf(page).getJavascriptInterface("FreeStoreInterface"), "finish");
 		idle();
+	}
+
+	/** Calls a method of a page's JavaScript object, as the page does. */
+	protected static Object call(Object js, String method) throws Exception {
+		java.lang.reflect.Method m = js.getClass().getMethod(method);
+		m.setAccessible(true);
+		return m.invoke(js);
 	}
 
 	/** What the activation screen reports when a code is accepted. */
@@ -122,16 +126,20 @@ public abstract class SdkTestBase {
 	protected com.standin.StandInServer.User loggedIn(String name, String password) throws Exception {
 		com.standin.StandInServer.User u = server.addUser(name, password);
 		u.idCard = "11010519491231002X";
-		SnailMainActivity screen = openLogin();
+		signIn(openLogin(), name, password);
+		passActivation();
+		waitFor("the login result", () -> !loginResults.isEmpty());
+		shadowOf(game).getNextStartedActivity();
+		return u;
+	}
+
+	/** Accepts the terms on the launch screen and logs the account in on the account login screen. */
+	protected static void signIn(SnailMainActivity screen, String name, String password) {
 		((android.widget.CheckBox) view(screen, "terms_checkbox")).setChecked(true);
 		click(screen, "common_login_btn");
 		type(screen, "account_input", name);
 		type(screen, "password_input", password);
 		click(screen, "login_button");
-		passActivation();
-		waitFor("the login result", () -> !loginResults.isEmpty());
-		shadowOf(game).getNextStartedActivity();
-		return u;
 	}
 
 	/** Opens the login screens as the channel does and returns the login activity. */

@@ -15,16 +15,17 @@ public class PatchUtils {
 
 	/** 0 when {@code newFile} was written, -1 when the files can't be read or the patch doesn't apply. */
 	public static int patch(String oldFile, String newFile, String patchFile) {
-		OutputStream out = null;
 		try {
 			byte[] old = read(oldFile);
 			byte[] diff = read(patchFile);
-			out = new FileOutputStream(newFile);
-			Patch.patch(old, diff, out);
-			out.close();
+			OutputStream out = new FileOutputStream(newFile);
+			try {
+				Patch.patch(old, diff, out);
+			} finally {
+				out.close();
+			}
 			return 0;
 		} catch (Exception e) {
-			close(out);
 			new File(newFile).delete();
 			return -1;
 		}
@@ -42,15 +43,6 @@ public class PatchUtils {
 			return bytes.toByteArray();
 		} finally {
 			in.close();
-		}
-	}
-
-	private static void close(OutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 }
