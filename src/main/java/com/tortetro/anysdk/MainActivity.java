@@ -135,7 +135,7 @@ public class MainActivity extends AnySDKBaseActivity {
 			channelAddressId =  applicationInfo.metaData.getString("SNAIL_ADDRESS_ID");
 			// This value decides whether the channel SDK is used at all: the sentinel leaves it
 			// off, and any other value turns it on.
-			channelAnySDK = applicationInfo.metaData.getString("CHANNEL_ANYSDK");
+			channelAnySDK = applicationInfo.metaData.getString("CHANNEL_ANYSDK", NONE_CHANNEL_ANYSDK);
 			media_id = String.valueOf(applicationInfo.metaData.getInt("media_id"));
 			// When the value equals the sentinel, AnySDK.init is skipped on purpose and
 			// channelAnySDK keeps the sentinel, so every gated method stays a no-op.

@@ -408,10 +408,12 @@ public class AnySDKSub extends AnySDKSubBase {
                 + snailBuyInfo.getProductName() + " price="
                 + snailBuyInfo.getProductPrice() + " desc="
                 + snailBuyInfo.getPayDescription());
-        // A non-zero return only shows a toast; the PayCallback is left to payListener.
+        // A non-zero return shows a toast and is reported as a failure; otherwise payListener
+        // answers.
         int toast = SnailCommplatform.getInstance().snailUniPay(snailBuyInfo, activity, payListener);
         if (toast != 0) {
             Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+            callback.onPayFailed(new FailedOrCancelParam().msg("code=" + toast));
         }
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -234,6 +235,26 @@ public class PaymentTest extends SdkTestBase {
 		assertEquals(2, cards.getCards(7).size());
 		assertEquals(2, cards.getCards(8).size());
 		assertEquals(3, cards.getCards(99).size());
+		list.put(new JSONObject().put("ID", 9).put("MONEY", 90).toString());
+		cards.parseEntry(new JSONObject().put("code", "1").put("cards", list).toString().getBytes("UTF-8"), null);
+		assertEquals(2, cards.getCards(7).size());
+		list.put(new JSONObject().put("ID", 1).put("PRICE", "one").toString());
+		try {
+			cards.parseEntry(new JSONObject().put("code", "1").put("cards", list).toString().getBytes("UTF-8"), null);
+			org.junit.Assert.fail("a malformed card was taken");
+		} catch (org.json.JSONException expected) {
+		}
+
+		CardGridView grid = new CardGridView(game);
+		List<com.tortetro.mobilesdk.pay.entry.Cards.Card> priced = new ArrayList<com.tortetro.mobilesdk.pay.entry.Cards.Card>();
+		priced.add(new com.tortetro.mobilesdk.pay.entry.Cards.Card(1, "a", new BigDecimal("30.5"), 305, 0, "兔兔币", "f", 1, false));
+		priced.add(new com.tortetro.mobilesdk.pay.entry.Cards.Card(2, "b", BigDecimal.valueOf(100.0), 1000, 0, "兔兔币", "f", 1, false));
+		grid.setAdapter(game, -1, false, CardGridView.Pattern.select, CardGridView.PriceMode.rmb, priced, null);
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("30.5元\n305兔兔币", ((android.widget.TextView) row.findViewById(id("snailpay_one_text"))).getText().toString());
+		row = grid.getAdapter().getView(1, row, grid);
+		assertEquals("100元\n1000兔兔币", ((android.widget.TextView) row.findViewById(id("snailpay_one_text"))).getText().toString());
+		assertEquals(1, ((com.tortetro.mobilesdk.pay.view.ViewHolder) row.getTag()).getPosition());
 
 		loggedIn("player01", "secret12");
 		SnailMainActivity.actionStartForChoosePayment(game);
@@ -259,9 +280,14 @@ public class PaymentTest extends SdkTestBase {
 		pp.money = "6";
 		pp.aid = "10001";
 		pp.key = "K";
-		assertEquals(BillingEncode.MD5("accountnull" + "aid10001" + "money6" + "ordernoO1" + "K"), CommonUtil.sign(pp));
+		assertEquals(BillingEncode.MD5("aid10001" + "money6" + "ordernoO1" + "K"), CommonUtil.sign(pp));
 		pp.sign = "GIVEN";
 		assertEquals("GIVEN", CommonUtil.sign(pp));
 		assertTrue(PaymentConst.isUPOMP(2031) && PaymentConst.isWeChat(2013) && PaymentConst.isPayPal(2036));
+		assertEquals("{\"a\":1,\"sdkversion\":\"version: 2.5.15\",\"channelversion\":\"570490883\"}", CommonUtil.getExtContent("{\"a\":1}", 2013));
+		assertTrue(CommonUtil.isValidPassport("E1234567") && CommonUtil.isValidHKAndMacaoPassport("H12345678")
+				&& CommonUtil.isValidTWPassport("12345678"));
+		assertEquals("0.29", CommonUtil.showPrice(new BigDecimal("0.29")));
+		assertEquals("-1.50", CommonUtil.showPrice(new BigDecimal("-1.5")));
 	}
 }

@@ -187,6 +187,8 @@ public class PlatformTest extends SdkTestBase {
 	@Test
 	public void payOpensTheSdkPayScreensAndTheUnpaidAnswerComesBack() throws Exception {
 		launch(true);
+		MainActivity.doPay("S0", "gem60", 1, 6f, "60 宝石", "desc", "u", "", "", "", "", "", "");
+		waitForUnity("onPayFailed(code=-1001)");
 		login();
 		MainActivity.doPay("S1", "gem60", 1, 6f, "60 宝石", "desc", "u", "", "", "", "", "", "");
 		waitFor("the voucher dialog", () -> ShadowDialog.getLatestDialog() != null

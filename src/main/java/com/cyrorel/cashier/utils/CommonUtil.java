@@ -62,7 +62,7 @@ public class CommonUtil {
     }
 
     public static Double cashFormat2(Double mon) {
-        BigDecimal bigDe = new BigDecimal(mon);
+        BigDecimal bigDe = BigDecimal.valueOf(mon);
         BigDecimal bigValue = bigDe.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bigValue.doubleValue();
     }
@@ -209,8 +209,8 @@ public class CommonUtil {
      * 验证护照号
      */
     public static Boolean isValidPassport(String identity) {
-        return (Pattern.compile("/^[a-zA-Z]{5,17}$/").matcher(identity).matches())
-                || (Pattern.compile("/^[a-zA-Z0-9]{5,17}$/").matcher(identity).matches())
+        return (Pattern.compile("^[a-zA-Z]{5,17}$").matcher(identity).matches())
+                || (Pattern.compile("^[a-zA-Z0-9]{5,17}$").matcher(identity).matches())
                 ? true : false;
     }
 
@@ -218,7 +218,7 @@ public class CommonUtil {
      * 验证港澳通行证
      */
     public static Boolean isValidHKAndMacaoPassport(String identity) {
-        return (Pattern.compile("/^[HMhm]{1}([0-9]{10}|[0-9]{8})$/").matcher(identity).matches())
+        return (Pattern.compile("^[HMhm]{1}([0-9]{10}|[0-9]{8})$").matcher(identity).matches())
                 ? true : false;
     }
 
@@ -226,8 +226,8 @@ public class CommonUtil {
      * 验证台湾通行证
      */
     public static Boolean isValidTWPassport(String identity) {
-        return (Pattern.compile(" /^[0-9]{8}$/").matcher(identity).matches())
-                || (Pattern.compile("/^[0-9]{10}$/").matcher(identity).matches())
+        return (Pattern.compile("^[0-9]{8}$").matcher(identity).matches())
+                || (Pattern.compile("^[0-9]{10}$").matcher(identity).matches())
                 ? true : false;
     }
 
@@ -340,9 +340,9 @@ public class CommonUtil {
      * 格式保留两位小数
      */
     public static String showPrice(BigDecimal mon) {
-        long t = (long) (mon.doubleValue() * 100); // 内部的精度控制
-        String integer = String.valueOf(t / 100); // 整数部分
-        String fractional = String.valueOf(t % 100); // 小数部分
+        long t = mon.movePointRight(2).longValue(); // 内部的精度控制
+        String integer = (t < 0 ? "-" : "") + Math.abs(t / 100); // 整数部分
+        String fractional = String.valueOf(Math.abs(t % 100)); // 小数部分
         if (fractional.length() == 1) {
                fractional = String.valueOf("0" + fractional);
         }
@@ -386,8 +386,9 @@ public class CommonUtil {
         } else if (PaymentConst.isWeChat(platformId)) {
           sb.append("\"570490883\"");
         }else{
-            sb.append("\"\"}");
+            sb.append("\"\"");
         }
+        sb.append("}");
         return sb.toString();
     }
 
@@ -499,7 +500,7 @@ public class CommonUtil {
         if(pp.gameid!=null){
             map.put("gameid", pp.gameid);
         }
-        if(TextUtils.isEmpty(pp.account)){
+        if(!TextUtils.isEmpty(pp.account)){
             map.put("account", pp.account);
         }
         if (pp.ext != null || pp.createMobileOrderExt != null) {
@@ -565,7 +566,7 @@ public class CommonUtil {
                 if (json.has(k)) {
                     Object orgiValue = json.get(k);
 
-                    if (orgiValue instanceof JSONObject) {
+                    if (orgiValue instanceof JSONObject && value instanceof JSONObject) {
                         JSONObject newValueJSONObject = mergeJson(orgiValue, value);
                         json.put(k, newValueJSONObject);
                     } else {

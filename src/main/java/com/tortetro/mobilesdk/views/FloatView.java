@@ -287,6 +287,9 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 		edit.putInt(FLOAT_Y, wLayoutParams.y);
 		edit.commit();
 		try {
+			if (isPopwinShow()) {
+				mPopWin.dismiss();
+			}
 			removeHideEvent();
 			mWindowManager.removeViewImmediate(this);
 			System.gc();
@@ -579,8 +582,10 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
                 if (isPopwinShow()) {
                     mPopWin.dismiss();
                 }
-                GameSDKServerUtil.ananlyseRedPacketJson((Activity) getContext(), SnailData.getInstance()
-                        .getRedPacket());
+                if (getContext() instanceof Activity) {
+                    GameSDKServerUtil.ananlyseRedPacketJson((Activity) getContext(), SnailData.getInstance()
+                            .getRedPacket());
+                }
                 break;
             default:
                 break;

@@ -60,7 +60,7 @@ public class Cards extends BaseEntry {
         for (Card card : cards) {
             if (cardDmArray != null) {
                 for (int j = 0; j < cardDmArray.length; j++) {
-                    if (card.getPrice().compareTo(new BigDecimal(cardDmArray[j])) == 0) {
+                    if (card.getPrice() != null && card.getPrice().compareTo(new BigDecimal(cardDmArray[j])) == 0) {
                         dmCards.add(card);
                         break;
                     }
@@ -83,6 +83,7 @@ public class Cards extends BaseEntry {
             // Cleared before the status check, so a failed or empty response leaves no cards from
             // an earlier parse.
             cards.clear();
+            oneCard = null;
             if (isOk()) {
                 String temp = "";
                 // getJSONArray throws when "cards" is missing or is not an array, and that error
@@ -213,8 +214,8 @@ public class Cards extends BaseEntry {
         }
 
         /**
-         * A JSONException is caught here, so a malformed element still yields a Card with default
-         * fields and hasOneCard false. parseEntry then adds that Card like any other.
+         * A malformed element throws IllegalArgumentException, which parseEntry reports as a
+         * JSONException.
          */
         public Card(String values) {
             super();
@@ -263,6 +264,7 @@ public class Cards extends BaseEntry {
                         break;
                 }
             } catch (JSONException e) {
+                throw new IllegalArgumentException(e.getMessage(), e);
             }
         }
     }

@@ -136,10 +136,10 @@ public class CardGridView extends GridView implements AdapterView.OnItemSelected
                     if (CardGridView.this.cardsPosition < 0 && card.getPrice().compareTo(new BigDecimal(100)) == 0)
                         CardGridView.this.cardsPosition = position;
                     // In rmb mode, a card priced 30 with money 300 shows "30元" on the first line
-                    // and "300" plus the currency name on the second. setScale(0) drops the .0
-                    // that BigDecimal.valueOf added.
+                    // and "300" plus the currency name on the second. stripTrailingZeros drops the
+                    // .0 that BigDecimal.valueOf added and keeps a price such as 30.5 whole.
                     if (pri == PriceMode.rmb)
-                        t.setText(String.format("%s元\n%s%s", card.getPrice().setScale(0), card.getMoney(), card.getCurrencyName()));
+                        t.setText(String.format("%s元\n%s%s", card.getPrice().stripTrailingZeros().toPlainString(), card.getMoney(), card.getCurrencyName()));
                     else
                         t.setText(card.getMoney() + card.getCurrencyName());
 

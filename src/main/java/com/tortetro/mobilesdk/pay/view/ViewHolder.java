@@ -35,9 +35,10 @@ public class ViewHolder {
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        // A recycled row keeps its holder, and with it the position recorded when the holder was
-        // first created.
-        return (ViewHolder) convertView.getTag();
+        // A recycled row keeps its holder, which takes the row's new position.
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {
