@@ -33,6 +33,9 @@ public class MarqeenFloatManager {
      */
     public MarqeenFloatManager initMarqeen(Activity activity) {
 
+        if (marqeenFloatView != null) {
+            marqeenFloatView.destory();
+        }
         marqeenFloatView = new MarqeenFloatView(activity);
         return marqeenFloatManager;
     }
