@@ -201,7 +201,8 @@ public class AccountCentreTest extends SdkTestBase {
 	/** The phone's contacts: a name, a number and a sort key each. */
 	public static class Contacts extends ContentProvider {
 		static final String[][] ROWS = { { "1", "阿明", "13800000001", "a ming" }, { "2", "Bob", "13800000002", "bob" },
-				{ "3", "白云", "13800000003", "bai yun" }, { "4", "陈晨", "13800000004", "chen chen" } };
+				{ "3", "白云", "13800000003", "bai yun" }, { "4", "陈晨", "13800000004", "chen chen" }, { "5", "Amy", null, "a amy" } };
+		static Cursor last;
 
 		@Override
 		public boolean onCreate() {
@@ -215,7 +216,7 @@ public class AccountCentreTest extends SdkTestBase {
 			rows.sort((a, b) -> a[3].compareTo(b[3]));
 			for (String[] r : rows)
 				cursor.addRow(new Object[] { r[0], r[1], r[2], r[3], Integer.valueOf(r[0]), 0L, "k" + r[0] });
-			return cursor;
+			return last = cursor;
 		}
 
 		public String getType(Uri uri) {
@@ -252,9 +253,11 @@ public class AccountCentreTest extends SdkTestBase {
 			letters.append(((TextView) row.findViewById(com.tortetro.sdkcore.util.SnailUtil.getResId(screen,
 					"text_first_letter", "id"))).getText()).append('|');
 		}
-		assertEquals("A|B||C|", letters.toString());
+		assertEquals("A||B||C|", letters.toString());
+		assertTrue(Contacts.last.isClosed());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
 		click(screen, "btn_confirm");
 		assertTrue(current(screen) instanceof SnailRecommendFragment);
 		ShadowSmsManager sms = (ShadowSmsManager) org.robolectric.shadow.api.Shadow

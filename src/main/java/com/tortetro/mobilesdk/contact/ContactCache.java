@@ -159,6 +159,9 @@ public class ContactCache {
 				}
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 						
 			// Reports true when at least one phone row was read. A null cursor or an empty result
 			// reports false.

@@ -73,11 +73,11 @@ public class SendTeamSms {
     }
 
     /**
-     * With nothing queued this releases immediately; otherwise it leaves the release to
-     * executeRelease when the batch ends.
+     * With nothing queued or outstanding this releases immediately; otherwise it leaves the
+     * release to executeRelease when the batch ends.
      */
     public void autoRelease() {
-        if (sendSms.listSmsCon != null && sendSms.listSmsCon.size() >= 1) {
+        if ((sendSms.listSmsCon != null && sendSms.listSmsCon.size() >= 1) || sendSms.isSending) {
             needClear = true;
         } else {
             releaseInstance();
@@ -124,7 +124,7 @@ public class SendTeamSms {
          * with the same text counts as a duplicate even under another name.
          */
         public boolean equals(SmsContact smsCon) {
-            if (this.phoneNum.equals(smsCon.phoneNum) && this.text.equals(smsCon.text)) {
+            if (TextUtils.equals(this.phoneNum, smsCon.phoneNum) && TextUtils.equals(this.text, smsCon.text)) {
                 return true;
             }
             return false;
@@ -201,10 +201,9 @@ public class SendTeamSms {
             if (listSmsCon != null && listSmsCon.size() > 0) {
                 try {
                     isSending = true;
-                    // The head is sent before it is removed. If sending throws, endWithError
-                    // clears the whole queue, head included.
-                    sendSms(listSmsCon.get(0));
-                    listSmsCon.remove(0);
+                    // The head is removed before it is sent, so a skipped head moves the queue on.
+                    // If sending throws, endWithError clears the rest of the queue.
+                    sendSms(listSmsCon.remove(0));
                 } catch (Exception e) {
                     LogUtil.w(TAG, "sendSms err");
                     LogUtil.w(TAG, e);
