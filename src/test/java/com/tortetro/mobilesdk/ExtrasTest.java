@@ -168,6 +168,13 @@ public class ExtrasTest extends SdkTestBase {
 			list.dismiss();
 			idle();
 		}
+		gifts.jumpStore(game, "https://ad.example/go", false);
+		assertEquals("com.tortetro.cjg", shadowOf(game).getNextStartedActivity().getPackage());
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+		android.app.Service download = Robolectric.buildService(com.tortetro.mobilesdk.giftpacks.GiftDownLoadService.class,
+				new Intent(com.tortetro.mobilesdk.giftpacks.GiftDownLoadService.ACTION_DOWNLOAD)).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(download).isStoppedBySelf());
 	}
 
 	@Test

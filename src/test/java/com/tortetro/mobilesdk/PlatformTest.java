@@ -227,7 +227,9 @@ public class PlatformTest extends SdkTestBase {
 
 	@Test
 	public void exitGameAsksThenCloses() throws Exception {
+		server.config.put("logoutad", server.config.get("logoutad").replace(",\"isLocal\":\"0\"", ""));
 		MainActivity activity = launch(true);
+		waitFor("the exit ad", () -> server.config.get("logoutad").equals(new com.tortetro.sdkcore.localdata.sharedprefs.SharedReader().getLogoutData()));
 		MainActivity.callExitGame();
 		idle();
 		Dialog exit = ShadowDialog.getLatestDialog();

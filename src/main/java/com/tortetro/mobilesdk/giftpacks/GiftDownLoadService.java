@@ -72,7 +72,7 @@ public class GiftDownLoadService extends Service {
         if (intent != null) {
             if (mDownLoadTask == null && ACTION_DOWNLOAD.equals(intent.getAction())) {
                 url = intent.getStringExtra(EXTRA_URL);
-                if (TextUtils.isEmpty(url) && hasExternalStorage) {
+                if (TextUtils.isEmpty(url) || !hasExternalStorage) {
                     stopSelf();
                 } else {
                     //通知栏准备
@@ -153,7 +153,7 @@ public class GiftDownLoadService extends Service {
                 while ((count = is.read(buffer)) != -1) {
 
                     length += count;
-                    per = (int) ((long) length * 100 / total);
+                    per = total > 0 ? (int) ((long) length * 100 / total) : 0;
                     if (per % 2 == 0 && per > pro) {
                         publishProgress(per);
                     }
@@ -181,6 +181,7 @@ public class GiftDownLoadService extends Service {
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
+            mDownLoadTask = null;
             endDownload(file);
         }
 
@@ -220,6 +221,12 @@ public class GiftDownLoadService extends Service {
             n.flags = Notification.FLAG_AUTO_CANCEL;
             mNotificationManager.notify(1, n);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -283,7 +290,7 @@ public class GiftDownLoadService extends Service {
         params.put("cChannel", SdkServerUtil.getChannel());
         params.put("source", SnailData.getInstance().getAppId() + "");
 
-        client.post("http://api.download.example/store/platform/app/user/download", params, new AsyncHttpResponseHandler() {
+        client.post("https://api.download.example/store/platform/app/user/download", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);

@@ -83,6 +83,7 @@ public class GiftPacksUtil {
             try {
                 SharedReader sr = new SharedReader();
                 Intent intent = new Intent("com.tortetro.mobilesdk.jump");
+                intent.setPackage("com.tortetro.cjg");
                 intent.putExtra("appid", SnailData.getInstance().getAppId());
                 intent.putExtra("uid", sr.getUid());
                 intent.putExtra("account", sr.getPlainAccount());
@@ -93,7 +94,7 @@ public class GiftPacksUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(URI_GOTO_FREESTORE_URL, url)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(URI_GOTO_FREESTORE_URL, Uri.encode(url))));
                     context.startActivity(intent);
                     if (commitEvent) commitAdEvent(url);
                 } catch (Exception ee) {
@@ -319,6 +320,7 @@ public class GiftPacksUtil {
         if (context == null) return;
 
         if (!hasInit) return;
+        if (isGiftShow()) return;
         final GiftPacksModel mPacks;
         if (isManual) {
             mPacks = mGiftPack;
@@ -341,8 +343,6 @@ public class GiftPacksUtil {
         }
         if (mPacks == null) return;
         if (mPacks.getcPopupType() == 0) return;
-
-        if (isGiftShow()) return;
 
 
         giftDialog = new Dialog(context, getStyle(context, SHOWDIALOGSCALE));
@@ -770,7 +770,7 @@ public class GiftPacksUtil {
     public static final String SNAIL_GETGIFT_CLOSE = "snail_getgift_close";
 
 
-    private static final String URL_DOWNLOAD_FREESTORE = "http://dl.platform.example/app/store/FreeStore_2035.apk";
+    private static final String URL_DOWNLOAD_FREESTORE = "https://dl.platform.example/app/store/FreeStore_2035.apk";
     private static final String URI_GOTO_FREESTORE = "tortetro://gofreestore.platform.example/_test/go_end.html?type=4";
     private static final String URI_GOTO_FREESTORE_URL = "tortetro://gofreestore.platform.example/_test/go_end.html?type=7&url=%s";
 

@@ -198,7 +198,7 @@ public class LogoutDataManager {
 					LogoutData data = new LogoutData();
 					data.setBitmap(ImageUtils.getBitmapFromBase64(arrBmp[i]));
 					data.setJumpUrl(array.getJSONObject(i).optString("url"));
-					data.setIsLocal(Integer.parseInt(array.getJSONObject(i).optString("isLocal")));
+					data.setIsLocal(array.getJSONObject(i).optInt("isLocal", 0));
 					list.add(data);
 				}
 			} catch (FileNotFoundException e) {

@@ -44,7 +44,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 
 	private static final String URI_GOTO_FREESTORE_URL = "tortetro://gofreestore.vendor.example/_test/go_end.html?type=7&url=%s";
 	private static final String URL_AD_EVENT = "http://apiapp1.vendor.example/store/platform/app/ad/stat";
-	private static final String URL_DOWNLOAD_FREESTORE = "http://dlapp.vendor.example/snail/store/FreeStore_2035.apk";
+	private static final String URL_DOWNLOAD_FREESTORE = "https://dlapp.vendor.example/snail/store/FreeStore_2035.apk";
 
 	private Button logout;
 	private Button cancle;
@@ -223,7 +223,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
     		} catch (Exception exception) {
 				exception.printStackTrace();
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format(URI_GOTO_FREESTORE_URL, url)));
+					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format(URI_GOTO_FREESTORE_URL, Uri.encode(url))));
 					context.startActivity(intent);
 					if (commit) {
 						commitAdEvent(url);

@@ -211,8 +211,8 @@ public class ProcessUtil {
                             bean.setImportance(runlist.get(n).importance);
                             beanlist.add(bean);
                         } else {
-                            // In a process that holds several packages, only a package whose name
-                            // starts with the process name fills the bean and adds it.
+                            // In a process that holds several packages, the first package whose
+                            // name starts with the process name fills the bean and adds it.
                             if (runlist.get(n).pkgList[m]
                                     .startsWith(runlist.get(n).processName)) {
                                 bean.setApplicationname(pm.getApplicationLabel(
@@ -228,6 +228,7 @@ public class ProcessUtil {
                                 bean.setProcessname(runlist.get(n).pkgList[m]); // 进程名
                                 bean.setImportance(runlist.get(n).importance);
                                 beanlist.add(bean);
+                                break;
                             }
                         }
                     }
@@ -406,9 +407,9 @@ public class ProcessUtil {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
 
-            // The colour follows currentNum, the field, while the text shows the value that was
-            // published. Both use the same 75 percent threshold.
-            if (currentNum >= 75) {
+            // The colour and the text both follow the value that was published, with a 75 percent
+            // threshold.
+            if (values[0] >= 75) {
                 // red
                 quicked.setBackgroundResource(SnailUtil.getDrawableId(context,
                         "snail_quicken_red_bg"));
