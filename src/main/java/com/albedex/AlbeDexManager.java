@@ -105,8 +105,10 @@ public class AlbeDexManager extends SnailSDK {
         // reported as -10000.
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -206,8 +208,10 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -319,8 +323,10 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -345,8 +351,10 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -389,8 +397,15 @@ public class AlbeDexManager extends SnailSDK {
             }
             return;
         }
-        // Unlike requestSMSForBindPhone, there is no recovery step before this read. DataCache
-        // must already hold an account, or this dereference fails.
+        if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
+            DataCache.getInstance().account = AccountManager.getCurrentAccount();
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
+                return;
+            }
+        }
         String uuid = CommonUtil.getUUID(DataCache.getInstance().account.account);
         BindMobileSession session = new BindMobileSession(phone, validateMsg, uuid);
         cyrorelHttpRequest(activity, callback, session, 0);
@@ -429,8 +444,10 @@ public class AlbeDexManager extends SnailSDK {
         // Runs after the phone checks, so -10000 only appears for well-formed input.
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -618,8 +635,10 @@ public class AlbeDexManager extends SnailSDK {
         }
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -658,8 +677,10 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -702,8 +723,10 @@ public class AlbeDexManager extends SnailSDK {
         }
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -875,8 +898,15 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        // The account name is read from DataCache before the recovery step below, so DataCache
-        // must already hold an account here.
+        if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
+            DataCache.getInstance().account = AccountManager.getCurrentAccount();
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
+                return;
+            }
+        }
         String acount = DataCache.getInstance().account.account;
         // AccountCheck.invalidPwd returns an empty string when the passwords pass. Any other
         // string is passed to the callback as the error message unchanged.
@@ -898,16 +928,6 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-
-        if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
-            DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
-                return;
-            }
-        }
-        // The UUID uses the name captured before the recovery step, not the account that recovery
-        // may have reloaded.
         String uuid = CommonUtil.getUUID(acount);
         ModifyPwdByOldCodeSession session = new ModifyPwdByOldCodeSession(currentPwd, newPwd, uuid);
         cyrorelHttpRequest(activity, callback, session, 0);
@@ -938,6 +958,15 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
         
+        if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
+            DataCache.getInstance().account = AccountManager.getCurrentAccount();
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
+                return;
+            }
+        }
         //不需要旧密码
         if (noNeedoldPwd) {
         	//若新密码与老密码相同
@@ -993,15 +1022,7 @@ public class AlbeDexManager extends SnailSDK {
 	        }
 		}
 
-        if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
-            DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
-                return;
-            }
-        }
-        // Here the UUID comes from the account read after recovery, which differs from the
-        // four-argument overload.
+        // The UUID comes from the account read after recovery, as in the four-argument overload.
         String uuid = CommonUtil.getUUID(DataCache.getInstance().account.account);
         // The noNeedoldPwd flag goes to the session, which decides how currentPwd is sent.
         ModifyPwdByOldCodeSession session = new ModifyPwdByOldCodeSession(currentPwd, newPwd, uuid, noNeedoldPwd);
@@ -1267,8 +1288,8 @@ public class AlbeDexManager extends SnailSDK {
             @Override
             public void onReceive(Context _context, Intent _intent) {
                 // getResultCode holds the send status of the SMS part. On RESULT_OK the callback
-                // gets true and the receiver unregisters itself. Any other code reports false and
-                // leaves the receiver registered.
+                // gets true, any other code reports false, and either way the receiver unregisters
+                // itself.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         if (null != callback) {
@@ -1285,6 +1306,11 @@ public class AlbeDexManager extends SnailSDK {
                     default:
                         if (null != callback) {
                             callback.onCallback(false, null, null, null);
+                        }
+                        try {
+                            activity.unregisterReceiver(this);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         break;
                 }
@@ -1732,8 +1758,10 @@ public class AlbeDexManager extends SnailSDK {
         //登陆用户信息为空
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -1759,8 +1787,10 @@ public class AlbeDexManager extends SnailSDK {
         //登陆用户信息为空
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }
@@ -2237,8 +2267,10 @@ public class AlbeDexManager extends SnailSDK {
         // Runs after all input checks, so malformed input is reported before -10000.
         if (!CommonUtil.isAlbeDex()) {//登陆用户信息为空
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if (null != callback && !CommonUtil.isAlbeDex()) {
-                callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+            if (!CommonUtil.isAlbeDex()) {
+                if (null != callback) {
+                    callback.onCallback(false, null, null, formatErrorMsg("-10000"));
+                }
                 return;
             }
         }

@@ -120,6 +120,7 @@ public class AccountServiceTest {
 		registerAndLogin("player03", "secret12");
 		assertEquals(1, call(cb -> AlbeDexManager.requestSMSForBindPhone(app, "13900002222", cb)).code());
 		String code = server.sentCode("13900002222");
+		DataCache.getInstance().account = new Account();
 		assertEquals(1, call(cb -> AlbeDexManager.bindPhoneBySMS(app, "13900002222", code, cb)).code());
 		assertEquals("13900002222", server.user("player03").mobile);
 		JSONObject info = call(cb -> AlbeDexManager.requestBindInfo(app, cb)).json().getJSONObject("info");

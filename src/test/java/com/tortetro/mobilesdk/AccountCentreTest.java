@@ -276,6 +276,9 @@ public class AccountCentreTest extends SdkTestBase {
 				.buildActivity(WebUploadActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals("https://trade.example/list", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/news");
+		assertEquals("https://trade.example/list", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://other.example/news", shadowOf(page).getNextStartedActivity().getDataString());
 		Object js = shadowOf(web).getJavascriptInterface("AndroidInterface");
 		assertEquals("player01", call(js, "getAccount"));
 		assertTrue(((String) call(js, "getLoginInfo")).contains(SnailData.getInstance().getLoginUin()));

@@ -30,6 +30,25 @@ public class GatesTest extends SdkTestBase {
 	}
 
 	@Test
+	public void activationPageGivesTheLoginToItsOwnSiteAndOpensOthersInTheBrowser() throws Exception {
+		server.addUser("player01", "secret12");
+		signIn(openLogin(), "player01", "secret12");
+		waitFor("the activation dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tortetro.mobilesdk.aas.ui.DialogSnailActivation);
+		android.webkit.WebView page = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class);
+		android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(page).getWebViewClient();
+		String site = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+		client.doUpdateVisitedHistory(page, site, false);
+		Object js = org.robolectric.Shadows.shadowOf(page).getJavascriptInterface("FreeStoreInterface");
+		assertTrue(((String) call(js, "getLoginInfo")).contains("cIdentity="));
+		client.shouldOverrideUrlLoading(page, "https://other.example/news");
+		assertEquals(site, org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+		android.content.Intent next, opened = null;
+		while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			opened = next;
+		assertEquals("https://other.example/news", opened.getDataString());
+	}
+
+	@Test
 	public void activationCodesAreRefused() throws Exception {
 		server.addUser("player01", "secret12");
 		SnailMainActivity active = loginAndReachActivation("player01");
@@ -190,7 +209,7 @@ public class GatesTest extends SdkTestBase {
 				heard.add("checking");
 			}
 		};
-		for (String state : new String[] { "4", "7", "3" }) {
+		for (String state : new String[] { "4", "7", "0", "3" }) {
 			server.on("/fbi/account/isCertification.do", (path, p) -> StandInServer.reply(1, "").put("state", state));
 			int size = heard.size();
 			SnailCommplatform.getInstance().showRealName(game, true, listener);
@@ -199,7 +218,7 @@ public class GatesTest extends SdkTestBase {
 				heard.add("form " + state);
 			shadowOfGame().getNextStartedActivity();
 		}
-		assertEquals("[form 4, failure 7, success]", heard.toString());
+		assertEquals("[form 4, failure 7, failure 0, success]", heard.toString());
 		heard.clear();
 		SnailCommplatform.getInstance().showRealName(game, true, listener);
 		assertEquals("certified is kept", "[success]", heard.toString());

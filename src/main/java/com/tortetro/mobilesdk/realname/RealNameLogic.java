@@ -36,8 +36,6 @@ public class RealNameLogic {
 		if (mLisntener != null) {
 			switch (code) {
 			case SUCCESSFUL:
-			// Zero is treated as success alongside SUCCESSFUL.
-			case 0:
 				mLisntener.onSuccess();
 				break;
 			case AUTHENTICATING:

@@ -146,7 +146,7 @@ public class AccountFragment extends Fragment implements LoginCallbackListener {
 
     private void hideProgressDialog() {
         if (null != sProgressDialog) {
-            sProgressDialog.hide();
+            sProgressDialog.dismiss();
         }
     }
 }

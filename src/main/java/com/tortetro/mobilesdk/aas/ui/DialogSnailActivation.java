@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -84,7 +83,7 @@ public class DialogSnailActivation extends Dialog {
 
         url = SnailData.getInstance().getActiveUrl();
         if (TextUtils.isEmpty(url)) {
-            url = "http://app.vendor.example";
+            url = "https://app.vendor.example";
         }
 
         webView = (WebView) findViewById(SnailUtil.getResId(getContext(),
@@ -99,14 +98,21 @@ public class DialogSnailActivation extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 LogUtil.d("TAG", "webViewClient url is " + url);
+                // Another site opens in the browser, away from the dialog's JavaScript interface.
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(DialogSnailActivation.this.url).getHost())) {
+                    SnailTool.openExternalBrowser(activity, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                // The page that shows is the one whose navigation committed, not one only started.
                 currentUrl = url;
-                super.onPageStarted(view, url, favicon);
+                super.doUpdateVisitedHistory(view, url, isReload);
             }
         });
 

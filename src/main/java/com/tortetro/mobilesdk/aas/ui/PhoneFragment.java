@@ -237,7 +237,7 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 	
 	private void hideProgressDialog() {
 		if (sProgressDialog != null) {
-			sProgressDialog.hide();
+			sProgressDialog.dismiss();
 		}
 	}
 

@@ -541,6 +541,14 @@ public class SnailFragmentBindEmail extends SnailFragment implements TimerCountT
     }
 
     @Override
+    public void onDestroy() {
+        timeTask_toBind.setTimeTaskListener(null);
+        timeTask_unBind.setTimeTaskListener(null);
+        timeTask_reBind.setTimeTaskListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void notifyUIRefresh(int secondsTil, String operateType) {
         // Only ticks from the current step's timer update the label. Timers of the other steps
         // keep counting without touching the screen.
@@ -551,7 +559,10 @@ public class SnailFragmentBindEmail extends SnailFragment implements TimerCountT
 
     @Override
     public void notifyCountFinish(String operateType) {
-        setCodeEnabled(true);
+        // Only the current step's timer shows the button again.
+        if (operateType == currOperation) {
+            setCodeEnabled(true);
+        }
         // Marking the finished step as not running makes a later show method for that step show
         // the button instead of a stale countdown.
         if (operateType == TOBIND) {

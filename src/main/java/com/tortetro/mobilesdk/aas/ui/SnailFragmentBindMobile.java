@@ -516,6 +516,14 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		timeTask_unBind.setTimeTaskListener(null);
+		timeTask_reBind.setTimeTaskListener(null);
+		timeTask_toBind.setTimeTaskListener(null);
+		super.onDestroy();
+	}
+
 	// 倒计时时间
 	@Override
 	public void notifyUIRefresh(int secondsLeft, String operation) {
@@ -528,9 +536,11 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
 
 	@Override
 	public void notifyCountFinish(String operation) {
-		// The button is shown again even when the finished timer belongs to another operation;
-		// only the matching timer's isRun is cleared.
-		setCodeEnabled(true);
+		// Only the current operation's timer shows the button again; the finished timer's isRun is
+		// cleared.
+		if (operation == currOperation) {
+			setCodeEnabled(true);
+		}
 		if (operation == TOBIND) {
 			timeTask_toBind.isRun = false;
 		} else if (operation == UNBIND) {

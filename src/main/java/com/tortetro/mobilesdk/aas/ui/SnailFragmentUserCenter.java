@@ -36,8 +36,8 @@ public class SnailFragmentUserCenter extends SnailFragment {
     
      ImageView account_imageView;
      /**
-      * Assigned in onActivityCreated and read in onResume, so onResume relies on the view having
-      * been wired first.
+      * Assigned in onActivityCreated and read in onResume, which skips it while it is unwired
+      * because the page left without a login.
       */
      View updateAccountUI;
      /**
@@ -63,7 +63,9 @@ public class SnailFragmentUserCenter extends SnailFragment {
         // saved alias. Because it is checked on every resume, it disappears after a successful
         // bind. For example, "WN123" with an empty alias makes it visible; once an alias is saved
         // it is hidden.
-        updateAccountUI.setVisibility(account.startsWith("WN") && TextUtils.isEmpty(alias) ? View.VISIBLE : View.GONE );
+        if (updateAccountUI != null) {
+            updateAccountUI.setVisibility(account.startsWith("WN") && TextUtils.isEmpty(alias) ? View.VISIBLE : View.GONE );
+        }
     }
 	
 	@Override

@@ -80,6 +80,12 @@ public class SnailRetrievePwdFragment extends SnailFragment implements TimerCoun
         initViews();
     }
 
+    @Override
+    public void onDestroy() {
+        timeCTask.setTimeTaskListener(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         edt_account = (EditText) getResView("snail_resetpwd_account");
         if (!TextUtils.isEmpty(accountSave)) {

@@ -33,6 +33,7 @@ import com.tortetro.sdkcore.util.FileUtils;
 import com.tortetro.sdkcore.util.ImageUtils;
 import com.tortetro.sdkcore.util.LogUtil;
 import com.tortetro.sdkcore.util.PhoneUtil;
+import com.tortetro.sdkcore.util.SnailTool;
 import com.tortetro.sdkcore.util.SnailUtil;
 import com.tortetro.sdkcore.util.UploadUtil;
 
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class WebUploadActivity extends SnailBasicActivity {
@@ -55,7 +57,7 @@ public class WebUploadActivity extends SnailBasicActivity {
     final int FILECHOOSER_RESULTCODE = 10;
     final int BINDPHONENUM_RESULTCODE = 11;
 
-    private ArrayList<String> chooseImages = new ArrayList<String>();
+    private List<String> chooseImages = Collections.synchronizedList(new ArrayList<String>());
 
     public static void actionStart(Context context, String url) {
         Intent intent = new Intent(context, WebUploadActivity.class);
@@ -108,6 +110,12 @@ public class WebUploadActivity extends SnailBasicActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Another site opens in the browser, away from the page's JavaScript interface.
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.equalsIgnoreCase(Uri.parse(loadUrl).getHost())) {
+                    SnailTool.openExternalBrowser(WebUploadActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
