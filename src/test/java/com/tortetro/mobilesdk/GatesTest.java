@@ -2,6 +2,11 @@ package com.tortetro.mobilesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 
 import com.standin.StandInServer;
@@ -12,6 +17,7 @@ import com.tortetro.mobilesdk.open.OnRealNameListener;
 import com.tortetro.mobilesdk.realname.SnailRealNameFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,17 +39,16 @@ public class GatesTest extends SdkTestBase {
 	public void activationPageGivesTheLoginToItsOwnSiteAndOpensOthersInTheBrowser() throws Exception {
 		server.addUser("player01", "secret12");
 		signIn(openLogin(), "player01", "secret12");
-		waitFor("the activation dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.tortetro.mobilesdk.aas.ui.DialogSnailActivation);
-		android.webkit.WebView page = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class);
-		android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(page).getWebViewClient();
-		String site = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+		WebView page = activationPage();
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		String site = shadowOf(page).getLastLoadedUrl();
 		client.doUpdateVisitedHistory(page, site, false);
-		Object js = org.robolectric.Shadows.shadowOf(page).getJavascriptInterface("FreeStoreInterface");
+		Object js = shadowOf(page).getJavascriptInterface("FreeStoreInterface");
 		assertTrue(((String) call(js, "getLoginInfo")).contains("cIdentity="));
 		client.shouldOverrideUrlLoading(page, "https://other.example/news");
-		assertEquals(site, org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
-		android.content.Intent next, opened = null;
-		while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+		assertEquals(site, shadowOf(page).getLastLoadedUrl());
+		Intent next, opened = null;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
 			opened = next;
 		assertEquals("https://other.example/news", opened.getDataString());
 	}

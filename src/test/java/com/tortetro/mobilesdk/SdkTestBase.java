@@ -99,14 +99,18 @@ public abstract class SdkTestBase {
 		activationSucceeds();
 	}
 
+	/** The activation dialog's page, once the dialog shows. */
+	protected static WebView activationPage() throws Exception {
+		waitFor("the activation dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogSnailActivation
+				&& ShadowDialog.getLatestDialog().isShowing());
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+	}
+
 	/** What the activation dialog's page does once it has taken a code, where the dialog is on: it calls the dialog's finish(). */
 	protected static void activationPageFinishes() throws Exception {
 		if (!SnailData.getInstance().isActivationCodeOpen())
 			return;
-		waitFor("the activation dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogSnailActivation
-				&& ShadowDialog.getLatestDialog().isShowing());
-		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
-		call(shadowOf(page).getJavascriptInterface("FreeStoreInterface"), "finish");
+		call(shadowOf(activationPage()).getJavascriptInterface("FreeStoreInterface"), "finish");
 		idle();
 	}
 
