@@ -907,10 +907,10 @@ public class AlbeDexManager extends SnailSDK {
                 return;
             }
         }
-        String acount = DataCache.getInstance().account.account;
+        String account = DataCache.getInstance().account.account;
         // AccountCheck.invalidPwd returns an empty string when the passwords pass. Any other
         // string is passed to the callback as the error message unchanged.
-        String invalidAccountStr = AccountCheck.invalidPwd(acount, currentPwd, newPwd);
+        String invalidAccountStr = AccountCheck.invalidPwd(account, currentPwd, newPwd);
         if (!invalidAccountStr.equals("")) {
             if (null != callback) {
                 callback.onCallback(false, null, null, invalidAccountStr);
@@ -928,7 +928,7 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        String uuid = CommonUtil.getUUID(acount);
+        String uuid = CommonUtil.getUUID(account);
         ModifyPwdByOldCodeSession session = new ModifyPwdByOldCodeSession(currentPwd, newPwd, uuid);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
@@ -982,10 +982,10 @@ public class AlbeDexManager extends SnailSDK {
                 return;
 			}
         	
-        	String acount = DataCache.getInstance().account.account;
+        	String account = DataCache.getInstance().account.account;
             // The two-argument invalidPwd checks only the new password against the account name,
             // since the old one is not needed in this mode.
-            String invalidAccountStr = AccountCheck.invalidPwd(acount, newPwd);
+            String invalidAccountStr = AccountCheck.invalidPwd(account, newPwd);
             if (!invalidAccountStr.equals("")) {
                 if (null != callback) {
                     callback.onCallback(false, null, null, invalidAccountStr);
@@ -1004,8 +1004,8 @@ public class AlbeDexManager extends SnailSDK {
 		}else {
 			// Same pair of three-argument checks, against account and then alias, as in the
 			// four-argument overload.
-			String acount = DataCache.getInstance().account.account;
-	        String invalidAccountStr = AccountCheck.invalidPwd(acount, currentPwd, newPwd);
+			String account = DataCache.getInstance().account.account;
+	        String invalidAccountStr = AccountCheck.invalidPwd(account, currentPwd, newPwd);
 	        if (!invalidAccountStr.equals("")) {
 	            if (null != callback) {
 	                callback.onCallback(false, null, null, invalidAccountStr);
@@ -1033,49 +1033,49 @@ public class AlbeDexManager extends SnailSDK {
     /**
      * 找回密码（手机重置）-查询
      */
-    public static void forgetPwdQueryMobile(final Context activity, final String acount, final Callback callback) {
+    public static void forgetPwdQueryMobile(final Context activity, final String account, final Callback callback) {
         // Password recovery needs no login. It only checks that an account name was given and asks
         // which phone is bound to it.
         if (!initContext(activity)) {
             return;
         }
 
-        if (TextUtils.isEmpty(acount)) {
+        if (TextUtils.isEmpty(account)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("账号"));
             }
             return;
         }
 
-        ForgetPwdQueryMobileSession session = new ForgetPwdQueryMobileSession(acount);
+        ForgetPwdQueryMobileSession session = new ForgetPwdQueryMobileSession(account);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
      * 找回密码（查询绑定邮箱）-查询
      */
-    public static void forgetPwdQueryEmail(final Context activity, final String acount, final Callback callback) {
+    public static void forgetPwdQueryEmail(final Context activity, final String account, final Callback callback) {
 
         // Email counterpart of forgetPwdQueryMobile, with the same single check.
         if (!initContext(activity)) {
             return;
         }
 
-        if (TextUtils.isEmpty(acount)) {
+        if (TextUtils.isEmpty(account)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("账号"));
             }
             return;
         }
 
-        ForgetPwdQueryEmailSession session = new ForgetPwdQueryEmailSession(acount);
+        ForgetPwdQueryEmailSession session = new ForgetPwdQueryEmailSession(account);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
      * 请求通过短信重置密码
      */
-    public static void resetPwdBySMS(final Context activity, final String acount, final String password, final String code, final Callback callback) {
+    public static void resetPwdBySMS(final Context activity, final String account, final String password, final String code, final Callback callback) {
 
         // Final step of SMS password reset. Account, new password and code are checked for empty
         // in that order, then the password rules are applied.
@@ -1083,7 +1083,7 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        if (TextUtils.isEmpty(acount)) {
+        if (TextUtils.isEmpty(account)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("账号"));
             }
@@ -1104,7 +1104,7 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
         //校验密码和账号是否合法
-        String invalidAccountStr = AccountCheck.invalidPwd(acount, password);
+        String invalidAccountStr = AccountCheck.invalidPwd(account, password);
         // The two-argument invalidPwd checks the new password against the account only; a
         // non-empty result is returned to the caller as the message.
         if (!invalidAccountStr.equals("")) {
@@ -1116,14 +1116,14 @@ public class AlbeDexManager extends SnailSDK {
 
         // The session takes account, code, password, a different order from this method's account,
         // password, code parameters.
-        ForgetPwdResetMobileSession session = new ForgetPwdResetMobileSession(acount, code, password);
+        ForgetPwdResetMobileSession session = new ForgetPwdResetMobileSession(account, code, password);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
      * 请求通过短信重置密码  请求短信验证码
      */
-    public static void requestSMSForResetPwd(final Context activity, final String acount, final Callback callback) {
+    public static void requestSMSForResetPwd(final Context activity, final String account, final Callback callback) {
 
         // Asks for the reset code by SMS for the given account. The phone is not supplied by the
         // caller.
@@ -1131,27 +1131,27 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        if (TextUtils.isEmpty(acount)) {
+        if (TextUtils.isEmpty(account)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("账号"));
             }
             return;
         }
 
-        ForgetPwdSendMobileSession session = new ForgetPwdSendMobileSession(acount);
+        ForgetPwdSendMobileSession session = new ForgetPwdSendMobileSession(account);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
      * 请求通过邮箱重置密码
      */
-    public static void resetPwdByEmail(final Context activity, final String acount, final String password, final String code, final Callback callback) {
+    public static void resetPwdByEmail(final Context activity, final String account, final String password, final String code, final Callback callback) {
         // Email counterpart of resetPwdBySMS, with the same checks in the same order.
         if (!initContext(activity)) {
             return;
         }
 
-        if (TextUtils.isEmpty(acount)) {
+        if (TextUtils.isEmpty(account)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("账号"));
             }
@@ -1172,7 +1172,7 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
         //校验密码和账号是否合法
-        String invalidAccountStr = AccountCheck.invalidPwd(acount, password);
+        String invalidAccountStr = AccountCheck.invalidPwd(account, password);
         if (!invalidAccountStr.equals("")) {
             if (null != callback) {
                 callback.onCallback(false, null, null, invalidAccountStr);
@@ -1181,27 +1181,27 @@ public class AlbeDexManager extends SnailSDK {
         }
 
         // As with the SMS reset, the session receives the code before the password.
-        ForgetPwdResetEmailSession snailForgetPasswordByEmail = new ForgetPwdResetEmailSession(acount, code, password);
-        cyrorelHttpRequest(activity, callback, snailForgetPasswordByEmail, 0);
+        ForgetPwdResetEmailSession session = new ForgetPwdResetEmailSession(account, code, password);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
      * 请求邮箱验证码
      */
-    public static void requestEmailCodeForResetPwd(final Context activity,final String acount, final Callback callback) {
+    public static void requestEmailCodeForResetPwd(final Context activity,final String account, final Callback callback) {
         // Asks for the reset code by email for the given account.
         if (!initContext(activity)) {
             return;
         }
 
-        if (TextUtils.isEmpty(acount)) {
+        if (TextUtils.isEmpty(account)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("账号"));
             }
             return;
         }
 
-        ForgetPwdSendEmailSession session = new ForgetPwdSendEmailSession(acount);
+        ForgetPwdSendEmailSession session = new ForgetPwdSendEmailSession(account);
         cyrorelHttpRequest(activity, callback, session, 0);
     }
 
@@ -1286,7 +1286,7 @@ public class AlbeDexManager extends SnailSDK {
         // register the Broadcast Receivers
         activity.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context _context, Intent _intent) {
+            public void onReceive(Context context, Intent intent) {
                 // getResultCode holds the send status of the SMS part. On RESULT_OK the callback
                 // gets true, any other code reports false, and either way the receiver unregisters
                 // itself.
@@ -1671,12 +1671,12 @@ public class AlbeDexManager extends SnailSDK {
      * @param activity
      * @param username    用户之前输入的用户名
      * @param phone       手机号
-     * @param secu        验证码
+     * @param code        验证码
      * @param oldPassword 原密码
-     * @param tvNewPwd    新密码
+     * @param newPwd      新密码
      * @param callback
      */
-    public static void bindMobileAliaseUpdatePwd(final Context activity, String username, String phone, String secu, String oldPassword, String tvNewPwd, final Callback callback) {
+    public static void bindMobileAliaseUpdatePwd(final Context activity, String username, String phone, String code, String oldPassword, String newPwd, final Callback callback) {
 
         // Binds a phone to an anonymous account and sets a new password at once. The five fields
         // are checked for empty in parameter order, then the phone format.
@@ -1696,7 +1696,7 @@ public class AlbeDexManager extends SnailSDK {
             }
             return;
         }
-        if (TextUtils.isEmpty(secu)) {
+        if (TextUtils.isEmpty(code)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("验证码"));
             }
@@ -1708,7 +1708,7 @@ public class AlbeDexManager extends SnailSDK {
             }
             return;
         }
-        if (TextUtils.isEmpty(tvNewPwd)) {
+        if (TextUtils.isEmpty(newPwd)) {
             if (null != callback) {
                 callback.onCallback(false, null, null, formatErrorMsgIsNull("新密码"));
             }
@@ -1724,7 +1724,7 @@ public class AlbeDexManager extends SnailSDK {
         }
 
         // The new password is checked against the username first.
-        String invalidAccountStr = AccountCheck.invalidPwd(username, oldPassword, tvNewPwd);
+        String invalidAccountStr = AccountCheck.invalidPwd(username, oldPassword, newPwd);
         if (!invalidAccountStr.equals("")) {
             if (null != callback) {
                 callback.onCallback(false, null, null, invalidAccountStr);
@@ -1734,7 +1734,7 @@ public class AlbeDexManager extends SnailSDK {
 
         // The new password is then checked against the phone, since the phone becomes a login name
         // too.
-        invalidAccountStr = AccountCheck.invalidPwd(phone, oldPassword, tvNewPwd);
+        invalidAccountStr = AccountCheck.invalidPwd(phone, oldPassword, newPwd);
         if (!invalidAccountStr.equals("")) {
             if (null != callback) {
                 callback.onCallback(false, null, null, invalidAccountStr);
@@ -1742,8 +1742,8 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        BindMobileAliaseUpdatePwdSession mSession = new BindMobileAliaseUpdatePwdSession(username, phone, secu, oldPassword, tvNewPwd);
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        BindMobileAliaseUpdatePwdSession session = new BindMobileAliaseUpdatePwdSession(username, phone, code, oldPassword, newPwd);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
@@ -1765,8 +1765,8 @@ public class AlbeDexManager extends SnailSDK {
                 return;
             }
         }
-        RecommendFriendsGetPhoneSession mSession = new RecommendFriendsGetPhoneSession();
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        RecommendFriendsGetPhoneSession session = new RecommendFriendsGetPhoneSession();
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
@@ -1794,8 +1794,8 @@ public class AlbeDexManager extends SnailSDK {
                 return;
             }
         }
-        RecommendFriendsSendPhoneSession mSession = new RecommendFriendsSendPhoneSession(phones);
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        RecommendFriendsSendPhoneSession session = new RecommendFriendsSendPhoneSession(phones);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /* =====================以下是实名认证模块======================*/
@@ -1825,8 +1825,8 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        CertificationOpenSession mSession = new CertificationOpenSession(gameId, serverId);
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        CertificationOpenSession session = new CertificationOpenSession(gameId, serverId);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
@@ -1850,8 +1850,8 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        CertificationOpenSession mSession = new CertificationOpenSession(gameId, serverId);
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        CertificationOpenSession session = new CertificationOpenSession(gameId, serverId);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
@@ -2149,8 +2149,8 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        CertificationOpenForceSession mSession = new CertificationOpenForceSession(gameId, serverId);
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        CertificationOpenForceSession session = new CertificationOpenForceSession(gameId, serverId);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
 
     /**
@@ -2174,8 +2174,8 @@ public class AlbeDexManager extends SnailSDK {
             return;
         }
 
-        CertificationOpenForceSession mSession = new CertificationOpenForceSession(gameId, serverId);
-        cyrorelHttpRequest(activity, callback, mSession, 0);
+        CertificationOpenForceSession session = new CertificationOpenForceSession(gameId, serverId);
+        cyrorelHttpRequest(activity, callback, session, 0);
     }
     /* ==================================================================*/
 

@@ -31,10 +31,10 @@ public class BindMobile2Session extends DataInfoHttpSession{
             addBillingPair("validateCode", code);
 
             // 测试中的绑定app用测试值
-            String authypeType = DataCache.getInstance().isSandbox
+            String authType = DataCache.getInstance().isSandbox
                     ? DataCache.getInstance().importParams.smsBindType : DataCache.getInstance().importParams.smsAuthType;
 
-            addBillingPair("authType", authypeType);
+            addBillingPair("authType", authType);
 
             buildParamPair();
     }

@@ -18,9 +18,8 @@ public class SSOGetSTSession extends HttpSession {
 	}
 	
 	public static String getST(String responseSTString){
-		String st = responseSTString;
-		DataCache.getInstance().account.st = st;
-		return st;
+		DataCache.getInstance().account.st = responseSTString;
+		return responseSTString;
 	}
 	
 

@@ -26,10 +26,10 @@ public class SSOGetTGTBySidSession extends HttpSession {
 	}
 	
 	public static String getTGT(String html) {
-		String tgtTmp = html.split("action=")[1].split(" method")[0];
-		tgtTmp = tgtTmp.split("tickets/")[1].replace("\"", "");
-		DataCache.getInstance().account.tgt = tgtTmp;
-		return tgtTmp;
+		String tgt = html.split("action=")[1].split(" method")[0];
+		tgt = tgt.split("tickets/")[1].replace("\"", "");
+		DataCache.getInstance().account.tgt = tgt;
+		return tgt;
 	}
 	
 	public static String getSessionId(HttpSession session){

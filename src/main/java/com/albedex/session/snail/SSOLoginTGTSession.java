@@ -25,9 +25,9 @@ public class SSOLoginTGTSession extends HttpSession{
 	}
 	
 	public static String getTGT(String html){
-		String tgtTmp = html.split("action=")[1].split(" method")[0];
-		tgtTmp = tgtTmp.split("tickets/")[1].replace("\"", "");
-		return tgtTmp;
+		String tgt = html.split("action=")[1].split(" method")[0];
+		tgt = tgt.split("tickets/")[1].replace("\"", "");
+		return tgt;
 	}
 	
 	public static String errorResponeString(HttpSession session) {
@@ -43,8 +43,7 @@ public class SSOLoginTGTSession extends HttpSession{
 				break;
 			}
 		}
-		String tgtTmp = locationTGT.split("tickets/")[1].replace("\"", "");
-		return tgtTmp;
+		return locationTGT.split("tickets/")[1].replace("\"", "");
 	}
 	
 }

@@ -7,7 +7,7 @@ import com.albedex.session.base.DataInfoHttpSession;
 
 public class WTLoginSession  extends DataInfoHttpSession{
 
-	public WTLoginSession( String scheme, String sessionId ,String account,String wtpasswd,String biz,String extendValue){
+	public WTLoginSession( String scheme, String sessionId ,String account,String wtpasswd,String uuid,String extendValue){
 		this.setAddress(String.format( "%s/fbi/passport/oneKeyToLogin/loginc.do",
 				DataCache.getInstance().hostParams.hostBusiness));
 		addBillingPair("sn", BillingEncode.enCode(scheme, "gbk"));
@@ -16,7 +16,7 @@ public class WTLoginSession  extends DataInfoHttpSession{
 		addBillingPair("extendValue", extendValue);
 		addBillingPair("account", BillingEncode.enCode(account, "gbk"));
 		addBillingPair("wtpasswd", wtpasswd);
-		addBillingPair("uuid", BillingEncode.enCode(biz, "gbk"));
+		addBillingPair("uuid", BillingEncode.enCode(uuid, "gbk"));
 		
 		addBillingPair("version", "2.0");
 
