@@ -24,10 +24,10 @@ import org.json.JSONObject;
 public class AntiAddictionLogic {
 	final static int SUCCESSFUL = 0;
 	final static int FAILED = 4;
-	private static OnAntiAddictionListener mLisntener;
+	private static OnAntiAddictionListener mListener;
 
 	private static void setAntiAddictionListerner(OnAntiAddictionListener l) {
-		mLisntener = l;
+		mListener = l;
 	}
 
 	/**
@@ -37,22 +37,22 @@ public class AntiAddictionLogic {
 	 */
 	public static void callbackAntiAddiction(int code, String msg) {
 
-		if (null != mLisntener) {
+		if (null != mListener) {
 			switch (code) {
 			case SUCCESSFUL: {
-				mLisntener.onSuccess();
+				mListener.onSuccess();
 				break;
 			}
 			case FAILED: {
-				mLisntener.onFailure(code, msg);
+				mListener.onFailure(code, msg);
 				break;
 			}
 			default: {
-				mLisntener.onFailure(code, msg);
+				mListener.onFailure(code, msg);
 			}
 			}
 		}
-		mLisntener = null;
+		mListener = null;
 	}
 
 	public static void showAntiAddiction(final Activity activity,

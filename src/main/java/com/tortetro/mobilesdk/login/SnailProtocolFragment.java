@@ -35,7 +35,7 @@ public class SnailProtocolFragment extends SnailFragment {
 	}
 
 	private void initViews() {
-		((View) getResView("back_btn")).setOnClickListener(new View.OnClickListener() {
+		getResView("back_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mActivity.onBackPressed();

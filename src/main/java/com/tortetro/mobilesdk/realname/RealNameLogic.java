@@ -22,36 +22,36 @@ public class RealNameLogic {
 	static final int FAILED = 4;
 	static final int AUTHENCLOSE = 10;
 
-	private static OnRealNameListener mLisntener;
+	private static OnRealNameListener mListener;
 
 	private static void setRealNameListerner(OnRealNameListener lis) {
-		mLisntener = lis;
+		mListener = lis;
 	}
 
 	public static boolean hasRealNameListener() {
-		return mLisntener != null;
+		return mListener != null;
 	}
 
 	public static void callbackRealName(int code) {
-		if (mLisntener != null) {
+		if (mListener != null) {
 			switch (code) {
 			case SUCCESSFUL:
-				mLisntener.onSuccess();
+				mListener.onSuccess();
 				break;
 			case AUTHENTICATING:
-				mLisntener.onAuthentication();
+				mListener.onAuthentication();
 				break;
 			case AUTHENCLOSE:
-				mLisntener.onClose();
+				mListener.onClose();
 				break;
 			default:
-				mLisntener.onFailure(code);
+				mListener.onFailure(code);
 			}
 		}
 
 		// Cleared even when no listener was set, so a second callback after one showRealName call
 		// reaches nobody.
-		mLisntener = null;
+		mListener = null;
 	}
 
 	public static void showRealName(final Activity activity, final boolean autoCloseAfterSubmit, OnRealNameListener listener) {
@@ -83,8 +83,8 @@ public class RealNameLogic {
 					// -9 is what RealNameRequest passes on a network failure; a cached in-progress
 					// state is kept in that case, and otherwise -9 falls through to onFailure(-9).
 					case -9:
-						SharedReader reader1 = new SharedReader();
-						int cacheState = reader1.getRealNameState();
+						SharedReader reader = new SharedReader();
+						int cacheState = reader.getRealNameState();
 						state = cacheState == AUTHENTICATING ? AUTHENTICATING : state;
 						break;
 					}

@@ -64,10 +64,10 @@ public class AccountFragment extends Fragment implements LoginCallbackListener {
         newPwdAgain = (EditText) view.findViewById(SnailUtil.getResId(activity, "snail_user_center_pwd_input_new_again", "id"));
 
         //如果是前端输出的注册会登陆过一次则这里去掉旧密码框
-        SharedReader mReader = new SharedReader();
-        String pwd = mReader.getPassword();
+        SharedReader reader = new SharedReader();
+        String pwd = reader.getPassword();
 
-        noNeedOldPwd = mReader.getBoolAboutRandomReg() && !TextUtils.isEmpty(pwd);
+        noNeedOldPwd = reader.getBoolAboutRandomReg() && !TextUtils.isEmpty(pwd);
 
         if (noNeedOldPwd) {
             oldPwd.setVisibility(View.GONE);

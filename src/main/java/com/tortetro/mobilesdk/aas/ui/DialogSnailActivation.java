@@ -127,15 +127,15 @@ public class DialogSnailActivation extends Dialog {
 
     private void synCookies(Context context, String url) {
 
-        SharedReader mReader = new SharedReader();
+        SharedReader reader = new SharedReader();
 
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie(getDomain(url), "nUserId=" + mReader.getUid());
+        cookieManager.setCookie(getDomain(url), "nUserId=" + reader.getUid());
         cookieManager.setCookie(getDomain(url), "cIdentity="
-                + mReader.getSessionId());
+                + reader.getSessionId());
         cookieManager.setCookie(getDomain(url), "nAppId="
                 + SnailData.getInstance().getAppId());
         CookieSyncManager.getInstance().sync();
@@ -201,9 +201,9 @@ public class DialogSnailActivation extends Dialog {
                 return "";
             }
 
-            SharedReader mReader = new SharedReader();
+            SharedReader reader = new SharedReader();
 
-            String result = "nUserId=" + mReader.getUid() + "&" + "cIdentity=" + mReader.getSessionId() + "&nAppId=" + SnailData.getInstance().getAppId();
+            String result = "nUserId=" + reader.getUid() + "&" + "cIdentity=" + reader.getSessionId() + "&nAppId=" + SnailData.getInstance().getAppId();
             LogUtil.d("TAG", "getLoginInfo called");
             return result;
         }
@@ -220,11 +220,11 @@ public class DialogSnailActivation extends Dialog {
                 return jsonObject.toString();
             }
 
-            SharedReader mReader = new SharedReader();
+            SharedReader reader = new SharedReader();
             try {
-                jsonObject.put("woniutongxingzheng", mReader.getPlainAccount());
-                jsonObject.put("displayAccount", mReader.getShowAlias());
-                jsonObject.put("nickName", mReader.getNickName());
+                jsonObject.put("woniutongxingzheng", reader.getPlainAccount());
+                jsonObject.put("displayAccount", reader.getShowAlias());
+                jsonObject.put("nickName", reader.getNickName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

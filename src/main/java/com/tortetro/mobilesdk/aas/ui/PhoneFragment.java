@@ -84,7 +84,7 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 		tvGetCodeTimer = (TextView) view.findViewById(SnailUtil.getResId(activity, "snail_resetpwd_getcode_timer", "id"));
 		btn_getCode.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String account = edt_account.getText().toString();
 				if (TextUtils.isEmpty(account)) {
 					SnailUtil.showToast("账号不能为空！");
@@ -131,7 +131,7 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 		btn_ok = (Button)view.findViewById(SnailUtil.getResId(activity, "snail_resetpwd_ok", "id"));
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checks run in the order account, code, new password, repeat, match, format; the
 				// first failure shows one toast and returns, so nothing is sent.
 				String account = edt_account.getText().toString();
@@ -215,12 +215,12 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 	}
 
 	@Override
-	public void notifyUIRefresh(int temp, String arg) {
-		setTime(temp);
+	public void notifyUIRefresh(int secondsLeft, String tag) {
+		setTime(secondsLeft);
 	}
 
 	@Override
-	public void notifyCountFinish(String arg) {
+	public void notifyCountFinish(String tag) {
 		getCodeBtnEnabled();
 	}
 	

@@ -549,11 +549,11 @@ public class SnailFragmentBindEmail extends SnailFragment implements TimerCountT
     }
 
     @Override
-    public void notifyUIRefresh(int secondsTil, String operateType) {
+    public void notifyUIRefresh(int secondsLeft, String operateType) {
         // Only ticks from the current step's timer update the label. Timers of the other steps
         // keep counting without touching the screen.
         if (operateType == currOperation) {
-            tobindGetCodeTxt.setText(String.format(timer_str, secondsTil));
+            tobindGetCodeTxt.setText(String.format(timer_str, secondsLeft));
         }
     }
 

@@ -174,7 +174,7 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
 		snail_changebind_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				
 				// Changing the number starts with verifying the old number (UNBIND) on the same

@@ -248,7 +248,7 @@ public class SnailFragmentChooseRole extends SnailFragment {
         /**
          * Row background whose selector drawable depends on both role type and screen orientation.
          */
-        View backgroung;
+        View background;
         TextView areaProf;
         TextView nickname;
         TextView rolename;
@@ -257,7 +257,7 @@ public class SnailFragmentChooseRole extends SnailFragment {
         public Holder(View item, HashMap<String, String> data) {
             this.item = item;
             this.data = data;
-            backgroung = getResView(item, "role_item");
+            background = getResView(item, "role_item");
             areaProf = (TextView) getResView(item, "role_area");
             nickname = (TextView) getResView(item, "role_nickname1");
             rolename = (TextView) getResView(item, "role_name");
@@ -266,9 +266,9 @@ public class SnailFragmentChooseRole extends SnailFragment {
             // views. INVISIBLE, unlike GONE, keeps their space in the layout.
             if (Integer.parseInt(data.get("cRoleType")) == 0) {//默认角色
                 if (SnailData.getInstance().islandscape()) {
-                    backgroung.setBackgroundResource(getResDrawableID("snail_role_default_h_selector"));
+                    background.setBackgroundResource(getResDrawableID("snail_role_default_h_selector"));
                 } else {
-                    backgroung.setBackgroundResource(getResDrawableID("snail_role_default_p_selector"));
+                    background.setBackgroundResource(getResDrawableID("snail_role_default_p_selector"));
                 }
                 areaProf.setVisibility(View.INVISIBLE);
                 nickname.setVisibility(View.INVISIBLE);
@@ -278,9 +278,9 @@ public class SnailFragmentChooseRole extends SnailFragment {
                 // the area and role name.
                 rolename.setText(String.format("[%s]", data.get("sProfession")));
                 if (SnailData.getInstance().islandscape()) {
-                    backgroung.setBackgroundResource(getResDrawableID("snail_role_buy_h_selector"));
+                    background.setBackgroundResource(getResDrawableID("snail_role_buy_h_selector"));
                 } else {
-                    backgroung.setBackgroundResource(getResDrawableID("snail_role_buy_p_selector"));
+                    background.setBackgroundResource(getResDrawableID("snail_role_buy_p_selector"));
                 }
                 areaProf.setVisibility(View.VISIBLE);
                 nickname.setVisibility(View.VISIBLE);

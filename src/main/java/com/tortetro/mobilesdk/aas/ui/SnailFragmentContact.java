@@ -45,8 +45,8 @@ public class SnailFragmentContact extends SnailFragment {
         }
 
         LinearLayout backButton = (LinearLayout) getResView("back_btn");
-        final EditText editTxt1 = (EditText) getResView("snail_userc_contact_editTxt1");
-        final EditText editTxt2 = (EditText) getResView("snail_userc_contact_editTxt2");
+        final EditText titleEdit = (EditText) getResView("snail_userc_contact_editTxt1");
+        final EditText contentEdit = (EditText) getResView("snail_userc_contact_editTxt2");
         Button submitButton = (Button) getResView("snail_userc_contact_submit");
 
         Button callButton = (Button) getResView("snail_userc_contact_callbtn");
@@ -82,8 +82,8 @@ public class SnailFragmentContact extends SnailFragment {
             @Override
             public void onClick(View view) {
 
-                String title = editTxt1.getText().toString();
-                String content = editTxt2.getText().toString();
+                String title = titleEdit.getText().toString();
+                String content = contentEdit.getText().toString();
 
                 // Both fields must be non-empty; otherwise the tap sends nothing and shows no
                 // message. Text made only of spaces counts as filled.
@@ -95,8 +95,8 @@ public class SnailFragmentContact extends SnailFragment {
                                 // On success both fields are cleared before the screen goes back.
                                 case 0:
                                     SnailUtil.showToast("您的问题已反馈成功");
-                                    editTxt1.setText("");
-                                    editTxt2.setText("");
+                                    titleEdit.setText("");
+                                    contentEdit.setText("");
                                     mActivity.onBackPressed();
                                     break;
                                 case -7:

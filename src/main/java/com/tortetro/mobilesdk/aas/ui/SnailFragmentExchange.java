@@ -43,8 +43,8 @@ public class SnailFragmentExchange extends SnailFragment {
         }
 
         LinearLayout backButton = (LinearLayout) getResView("back_btn");
-        final EditText editTxt1 = (EditText) getResView("snail_userc_exchange_editTxt");
-        final EditText editTxt2 = (EditText) getResView("snail_userc_exchangepwd_editTxt");
+        final EditText codeEdit = (EditText) getResView("snail_userc_exchange_editTxt");
+        final EditText pwdEdit = (EditText) getResView("snail_userc_exchangepwd_editTxt");
         Button submitButton = (Button) getResView("snail_userc_exchange_submit");
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -60,8 +60,8 @@ public class SnailFragmentExchange extends SnailFragment {
 
             @Override
             public void onClick(View view) {
-                String exchangeCode = editTxt1.getText().toString();
-                String exchangePwd = editTxt2.getText().toString();
+                String exchangeCode = codeEdit.getText().toString();
+                String exchangePwd = pwdEdit.getText().toString();
                 // isEmpty is true for both null and zero-length text, so an empty code stops here
                 // with a toast, while a code of only spaces passes.
                 if (TextUtils.isEmpty(exchangeCode)) {

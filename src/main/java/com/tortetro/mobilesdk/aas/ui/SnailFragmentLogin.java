@@ -125,18 +125,18 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
 				SharedReader sharedReader = new SharedReader();
 				// The account name is trimmed before the lookup, so extra spaces still match a
 				// stored account.
-				String pwdTemp = sharedReader.getPassword(s.toString().trim());
-				if (!TextUtils.isEmpty(pwdTemp)) {
+				String storedPwd = sharedReader.getPassword(s.toString().trim());
+				if (!TextUtils.isEmpty(storedPwd)) {
 					// Shows at most Const.PWD_SHOW_LENGTH characters. A shorter stored password
 					// lowers that shared static value to its own length, which also shortens what
 					// later lookups show. For example, with a limit of 10, a 6-character password
 					// sets it to 6, and a later 12-character password is then cut to 6.
-					if (pwdTemp.length() > Const.PWD_SHOW_LENGTH) {
-						pwdTemp = pwdTemp.substring(0, Const.PWD_SHOW_LENGTH);
+					if (storedPwd.length() > Const.PWD_SHOW_LENGTH) {
+						storedPwd = storedPwd.substring(0, Const.PWD_SHOW_LENGTH);
 					} else {
-						Const.PWD_SHOW_LENGTH = pwdTemp.length();
+						Const.PWD_SHOW_LENGTH = storedPwd.length();
 					}
-					passwordInput.setText(pwdTemp);
+					passwordInput.setText(storedPwd);
 				} else {
 					// If no password is stored for the typed name, the field is cleared, so a
 					// password left from another account is not kept.

@@ -67,9 +67,9 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
         	AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan(10,true); 
         	rps.setSpan(bigSizeSpan,0,7,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         	rps.setSpan(smallSizeSpan,8,40,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        	SpannedString rps2 = new SpannedString(rps);
-        	passwordIn.setHint(rps2);
-        	repass.setHint(rps2);
+        	SpannedString passwordHint = new SpannedString(rps);
+        	passwordIn.setHint(passwordHint);
+        	repass.setHint(passwordHint);
         }
   
 

@@ -90,13 +90,13 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
 			storeAccount.setText(String.format("免商店账号:%s", alias));
 			CharSequence cs = storeAccount.getText();
 			SpannableString ss = new SpannableString(cs);
-			ForegroundColorSpan colorSpan = new ForegroundColorSpan( getResColor("editor_tip_color"));//前景色
+			ForegroundColorSpan prefixColorSpan = new ForegroundColorSpan( getResColor("editor_tip_color"));//前景色
 			// The first six characters are the fixed prefix before the alias. For alias "abc" the
 			// text has nine characters: 0 to 6 get the tip colour and 6 to 9 the button colour.
-			ss.setSpan(colorSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(prefixColorSpan, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-			ForegroundColorSpan colorSpan2 = new ForegroundColorSpan( getResColor("login_btn"));//前景色
-			ss.setSpan(colorSpan2, 6, cs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ForegroundColorSpan aliasColorSpan = new ForegroundColorSpan( getResColor("login_btn"));//前景色
+			ss.setSpan(aliasColorSpan, 6, cs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			storeAccount.setText(ss);
 		} 
@@ -143,29 +143,29 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
 				boolean O_K = loginData.getBoolean("o_k");
  
 				if(O_K){
-					String a_i = loginData.getString("a_i");
+					String aid = loginData.getString("a_i");
 					String ca_u = loginData.getString("ca_u");
 					
 					// "ca_u" is only checked here and is never stored. Both values must be
 					// non-empty, or the attempt stops with a toast asking for another login
 					// method.
-					if(TextUtils.isEmpty(a_i) || TextUtils.isEmpty(ca_u)){ //数据有误
+					if(TextUtils.isEmpty(aid) || TextUtils.isEmpty(ca_u)){ //数据有误
 						SnailUtil.showToast("数据有误，请使用其他登录方式！");
 						return;
 					}					
-					writer.saveAid(a_i);
+					writer.saveAid(aid);
 				}else{//帐号 密码登录
-					String p_n = loginData.getString("p_n");
-					String n_n_u = loginData.getString("n_n_u");
-					boolean i_f_r_r = loginData.getBoolean("i_f_r_r");
+					String account = loginData.getString("p_n");
+					String password = loginData.getString("n_n_u");
+					boolean fromRandomReg = loginData.getBoolean("i_f_r_r");
 					
-					if(TextUtils.isEmpty(p_n) || TextUtils.isEmpty(n_n_u)){ //数据有误
+					if(TextUtils.isEmpty(account) || TextUtils.isEmpty(password)){ //数据有误
 						SnailUtil.showToast("数据有误，请使用其他登录方式！");
 						return;
 					}
-					writer.saveAccount(p_n);
-					writer.savePassword(n_n_u);
-					writer.saveBoolFromRandomReg(i_f_r_r);
+					writer.saveAccount(account);
+					writer.savePassword(password);
+					writer.saveBoolFromRandomReg(fromRandomReg);
 				}
 				
 				// Quick login works from what was just saved, so the writes above must come first.

@@ -71,9 +71,9 @@ public class SnailMainActivity extends FragmentActivity {
 	}
 
 	public static void actionStartForGameCardPay(Context context, TorteTroCardPay torteTroCardPay) {
-		Bundle mCardPayBundle = new Bundle();
-		mCardPayBundle.putParcelable("gameCardPay", torteTroCardPay);
-		startFragment(context, TorteTroCardPayFragment.class, mCardPayBundle);
+		Bundle cardPayBundle = new Bundle();
+		cardPayBundle.putParcelable("gameCardPay", torteTroCardPay);
+		startFragment(context, TorteTroCardPayFragment.class, cardPayBundle);
 	}
 	
 	public static void actionStartForChoosePayment(final Context context) {
@@ -89,18 +89,18 @@ public class SnailMainActivity extends FragmentActivity {
 	}
 	
 	public static void actionStartForRealName(Activity context, String disturbInfo, boolean isCanGoBack,boolean isFromFangChenMi) {
-		Bundle mData = new Bundle();
-		mData.putString("state", disturbInfo);
-		mData.putBoolean("close", isCanGoBack);
-		mData.putBoolean("if_from_fang_chen_mi", isFromFangChenMi);
-		startFragment(context, SnailRealNameFragment.class, mData);
+		Bundle data = new Bundle();
+		data.putString("state", disturbInfo);
+		data.putBoolean("close", isCanGoBack);
+		data.putBoolean("if_from_fang_chen_mi", isFromFangChenMi);
+		startFragment(context, SnailRealNameFragment.class, data);
 	}
 	
 	public static void actionAntiAddiction(Context context, String disturbInfo, boolean isCanGoBack) {
-		Bundle mData = new Bundle();
-		mData.putString("account", disturbInfo);
-		mData.putBoolean("close", isCanGoBack);
-		startFragment(context, SnailAntiAddictionFragment.class, mData);
+		Bundle data = new Bundle();
+		data.putString("account", disturbInfo);
+		data.putBoolean("close", isCanGoBack);
+		startFragment(context, SnailAntiAddictionFragment.class, data);
 	}
 	
 	public static void actionActive(Context context){

@@ -202,7 +202,7 @@ public class SnailRetrievePwdFragment extends SnailFragment implements TimerCoun
                 }
             }
         });
-        btn_back = (View) getResView("back_btn");
+        btn_back = getResView("back_btn");
         btn_back.setOnClickListener(new View.OnClickListener() {
 
             @Override

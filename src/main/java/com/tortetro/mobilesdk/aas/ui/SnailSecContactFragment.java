@@ -131,7 +131,7 @@ public class SnailSecContactFragment extends SnailFragment {
         /**
          * One rounded drawable per color, built once and shared by all rows.
          */
-        GradientDrawable[] arrayGradientDra;
+        GradientDrawable[] gradientDrawables;
 
         int[] randomColor = {
                 Color.parseColor("#ff9600"),
@@ -149,12 +149,12 @@ public class SnailSecContactFragment extends SnailFragment {
             filterFirstLetter();
 
 
-            arrayGradientDra = new GradientDrawable[randomColor.length];
+            gradientDrawables = new GradientDrawable[randomColor.length];
             for (int i = 0; i < randomColor.length; i++) {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(randomColor[i]);
                 drawable.setCornerRadius(90);// 设置4个角弧度
-                arrayGradientDra[i] = drawable;
+                gradientDrawables[i] = drawable;
             }
         }
 
@@ -212,8 +212,8 @@ public class SnailSecContactFragment extends SnailFragment {
                 // The color is drawn once, when the row view is inflated, so a recycled view keeps
                 // its color whatever contact it shows next.
                 Random random = new Random();
-                holder.firstName.setBackgroundDrawable(arrayGradientDra[random
-                        .nextInt(arrayGradientDra.length)]);
+                holder.firstName.setBackgroundDrawable(gradientDrawables[random
+                        .nextInt(gradientDrawables.length)]);
                 holder.name = (TextView) getResView(view, "text_name");
                 holder.phoneNum = (TextView) getResView(view, "text_num");
                 holder.imgSelected = (ImageView) getResView(view, "img_selected");

@@ -420,7 +420,7 @@ public class WebUploadActivity extends SnailBasicActivity {
                     .setPositiveButton("完成", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             logout();
                         }
                     }).setCancelable(false).create().show();
@@ -429,8 +429,8 @@ public class WebUploadActivity extends SnailBasicActivity {
     }
 
     private void logout() {
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
         if (rti.isEmpty() ||
                 !rti.get(0).baseActivity.getPackageName().equals(getPackageName())) {
             return; // 如果栈顶不是自己，返回。
