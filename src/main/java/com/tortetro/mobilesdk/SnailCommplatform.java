@@ -84,8 +84,8 @@ public class SnailCommplatform {
 		DataCache.getInstance().importParams.gameId = String.valueOf(info.getAppId());
 		DataCache.getInstance().importParams.accessId = String.valueOf(GameConst.Access.PAY_ACCESS_ID);
 		DataCache.getInstance().importParams.accessType = String.valueOf(GameConst.Access.PAY_ACCESS_TYPE);
-		GameSDKServerUtil.QueryConfig();
-		GameSDKServerUtil.QueryAppDetail();
+		GameSDKServerUtil.queryConfig();
+		GameSDKServerUtil.queryAppDetail();
 		GiftPacksUtil.getInstance().initData(info.getAppId());
 		activity.startService(new Intent(activity, UpdateService.class));
 		if (listener != null) {

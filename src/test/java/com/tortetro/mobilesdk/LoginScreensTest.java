@@ -180,7 +180,7 @@ public class LoginScreensTest extends SdkTestBase {
 	/** Turns the activation dialog off: the roles are chosen only without it. */
 	private void withoutActivationDialog() throws Exception {
 		server.config.put("activationCode", "0");
-		com.tortetro.mobilesdk.util.GameSDKServerUtil.QueryConfig();
+		com.tortetro.mobilesdk.util.GameSDKServerUtil.queryConfig();
 		waitFor("the configuration", () -> !com.tortetro.sdkcore.entry.SnailData.getInstance().isActivationCodeOpen());
 	}
 

@@ -35,7 +35,7 @@ import com.tortetro.sdkcore.util.LogUtil;
 import com.tortetro.sdkcore.util.SnailUtil;
 import com.tortetro.sdkhttp.AsyncHttpClient;
 import com.tortetro.sdkhttp.AsyncHttpResponseHandler;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

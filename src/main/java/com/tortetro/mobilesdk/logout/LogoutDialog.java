@@ -31,7 +31,7 @@ import com.tortetro.sdkcore.util.LogUtil;
 import com.tortetro.sdkcore.util.SnailUtil;
 import com.tortetro.sdkhttp.AsyncHttpClient;
 import com.tortetro.sdkhttp.AsyncHttpResponseHandler;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 				if (!TextUtils.isEmpty(logoutData.getJumpUrl())) {
 					img.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							String url = logoutData.getJumpUrl();
 							if(logoutData.getIsLocal() == 1){
 								jumpStore(getContext(), url, true);

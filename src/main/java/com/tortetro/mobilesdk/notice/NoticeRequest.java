@@ -5,7 +5,7 @@ import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
 import com.tortetro.sdkcore.util.LogUtil;
 import com.tortetro.sdkhttp.AsyncHttpClient;
 import com.tortetro.sdkhttp.AsyncHttpResponseHandler;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

@@ -317,7 +317,7 @@ public class SnailNoticeFragment extends SnailFragment {
 				ClickableSpan clickableSpan = new ClickableSpan() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						GiftPacksUtil.getInstance().jumpStore(mActivity, span.getURL(), false);
 					}
 				};

@@ -7,6 +7,6 @@ package com.tortetro.mobilesdk.open;
 public interface OnActiveListener {
 	
 	void onSuccess();
-	void onFailure(int statusCode, String RawReasonMsg);
+	void onFailure(int statusCode, String rawReasonMsg);
 
 }

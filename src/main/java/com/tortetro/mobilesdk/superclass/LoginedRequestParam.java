@@ -6,7 +6,7 @@ package com.tortetro.mobilesdk.superclass;
 
 import com.tortetro.sdkcore.entry.SnailData;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 public class LoginedRequestParam extends RequestParams {
 	

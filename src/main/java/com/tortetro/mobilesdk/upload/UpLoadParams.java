@@ -2,7 +2,7 @@ package com.tortetro.mobilesdk.upload;
 
 import com.tortetro.sdkcore.entry.SnailData;
 import com.tortetro.sdkcore.util.SnailUtil;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 public class UpLoadParams extends RequestParams {
     private StringBuilder sb = new StringBuilder();

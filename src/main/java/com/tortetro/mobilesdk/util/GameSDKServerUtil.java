@@ -36,7 +36,7 @@ import com.tortetro.sdkcore.util.SnailUtil;
 import com.tortetro.sdkcore.util.TestLog;
 import com.tortetro.sdkhttp.AsyncHttpClient;
 import com.tortetro.sdkhttp.AsyncHttpResponseHandler;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.albedex.data.DataCache;
 import com.albedex.data.ImportParams;
 
@@ -63,7 +63,7 @@ public class GameSDKServerUtil {
         }
     }
 
-    public static void showPro(final android.app.Activity activity) {
+    public static void showPro(final Activity activity) {
         LogUtil.d(TAG, "begin showPro");
         cancelPro();
         LogUtil.d(TAG, "new pro");
@@ -397,15 +397,15 @@ public class GameSDKServerUtil {
                             int code = -1;
                             try {
                                 String result = new String(responseBody, "UTF-8");
-                                JSONObject jsonObject1 = new JSONObject(result);
-                                code = jsonObject1.getInt("msgcode");
+                                JSONObject json = new JSONObject(result);
+                                code = json.getInt("msgcode");
                                 if (code == 1) {
-                                    JSONObject jsonObject2 = jsonObject1
+                                    JSONObject paymentJson = json
                                             .getJSONObject("paymentParams");
-                                    jumpToSDKPaymentFlow(activity, jsonObject2);
+                                    jumpToSDKPaymentFlow(activity, paymentJson);
                                     return;
                                 } else {
-                                    SnailUtil.showToast(jsonObject1.getString("message"));
+                                    SnailUtil.showToast(json.getString("message"));
                                 }
                             } catch (Exception e) {
                                 LogUtil.e("PAYMENT_ERROR", e.getMessage(), e);
@@ -429,27 +429,27 @@ public class GameSDKServerUtil {
     }
 
     private static void jumpToSDKPaymentFlow(
-            final Activity activity, JSONObject jsonObject2) throws Exception {
+            final Activity activity, JSONObject paymentJson) throws Exception {
         PaymentParams paymentParams = new PaymentParams();
 
-        paymentParams.sign = jsonObject2.getString("sign");
-        paymentParams.clientip = jsonObject2.getString("clientip");
-        paymentParams.orderno = jsonObject2.getString("orderno");
-        paymentParams.money = jsonObject2.getString("money");
-        paymentParams.aid = jsonObject2.getString("aid");
-        paymentParams.gameid = jsonObject2.getString("gameid");
-        paymentParams.ext = jsonObject2.getString("ext");
-        paymentParams.merchantid = jsonObject2.getString("merchantid");
-        paymentParams.mode = jsonObject2.getString("mode");
-        paymentParams.productname = jsonObject2.getString("productname");
-        paymentParams.backendurl = jsonObject2.getString("backendurl");
+        paymentParams.sign = paymentJson.getString("sign");
+        paymentParams.clientip = paymentJson.getString("clientip");
+        paymentParams.orderno = paymentJson.getString("orderno");
+        paymentParams.money = paymentJson.getString("money");
+        paymentParams.aid = paymentJson.getString("aid");
+        paymentParams.gameid = paymentJson.getString("gameid");
+        paymentParams.ext = paymentJson.getString("ext");
+        paymentParams.merchantid = paymentJson.getString("merchantid");
+        paymentParams.mode = paymentJson.getString("mode");
+        paymentParams.productname = paymentJson.getString("productname");
+        paymentParams.backendurl = paymentJson.getString("backendurl");
         paymentParams.account = null;
         paymentParams.tgt = null;
         BillingService.startPay(activity, paymentParams,
                 new PaymentCallback() {
                     @Override
-                    public void onPaymentCallback(int mResultCode, String resultMessage) {
-                        if (mResultCode == 1) {
+                    public void onPaymentCallback(int resultCode, String resultMessage) {
+                        if (resultCode == 1) {
                             MiscCallbackListener
                                     .finishPayProcess(0);
                         } else {
@@ -457,7 +457,7 @@ public class GameSDKServerUtil {
                                     .finishPayProcess(-2005);
                             SnailUtil.showToast(resultMessage);
                             LogUtil.d("@CyroRel.", "1111payment-resultCode:"
-                                    + mResultCode);
+                                    + resultCode);
                             LogUtil.d("@CyroRel.", "2222payment-resultMessage:"
                                     + resultMessage);
                         }
@@ -468,9 +468,9 @@ public class GameSDKServerUtil {
     /**
      * 获取公告列表
      *
-     * @param lisntener
+     * @param listener
      */
-    public static void getNoticeList(final SnailOrdinaryListener lisntener) {
+    public static void getNoticeList(final SnailOrdinaryListener listener) {
         AsyncHttpClient client = new AsyncHttpClient();
         SDKUtilRequestParams data = new SDKUtilRequestParams();
         data.put("iAppId", SnailData.getInstance().getAppId() + "");
@@ -493,10 +493,10 @@ public class GameSDKServerUtil {
                                 SnailNoticeCache.getInstance().clearData();
                             }
 
-                            lisntener.result(code);
+                            listener.result(code);
                         } catch (Exception e) {
                             LogUtil.e("GameSDKServerUtil", e.getMessage(), e);
-                            lisntener.result(-7);
+                            listener.result(-7);
                         }
                     }
 
@@ -505,7 +505,7 @@ public class GameSDKServerUtil {
                                           Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
                         LogUtil.e("GameSDKServerUtil", error.getMessage(), error);
-                        lisntener.result(-16);
+                        listener.result(-16);
                     }
                 });
 
@@ -584,12 +584,12 @@ public class GameSDKServerUtil {
 
     }
 
-    public static void QueryConfig() {
+    public static void queryConfig() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams data = new RequestParams();
         data.put("iAppId", SnailData.getInstance().getAppId() + "");
         data.put("iPlatformId", SdkServerUtil.getPlatformId());
-        LogUtil.d("GameSDKServerUtil", "QueryConfig data is " + data.toString());
+        LogUtil.d("GameSDKServerUtil", "queryConfig data is " + data.toString());
         client.get("http://api.game-store.example/store/platform/sdk/config", data,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -638,12 +638,12 @@ public class GameSDKServerUtil {
 
     }
 
-    public static void QueryAppDetail() {
+    public static void queryAppDetail() {
         AsyncHttpClient client = new AsyncHttpClient();
         int appid = SnailData.getInstance().getAppId();
         String url = String.format("http://api.game-store.example/appSpace/0/%s/%s/%s/detail.json",
                 appid / 1000000, appid / 1000, appid);
-        LogUtil.d(TAG, "QueryAppDetail data is " + url);
+        LogUtil.d(TAG, "queryAppDetail data is " + url);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -693,7 +693,7 @@ public class GameSDKServerUtil {
                             if (object.getInt("code") == 0) {
                                 String itemString = object.getJSONObject("item").toString();
                                 SnailData.getInstance().setRedPacket(itemString);
-                                ananlyseRedPacketJson(activity, itemString);
+                                analyseRedPacketJson(activity, itemString);
                             }
                         } catch (Exception e) {
                             LogUtil.e(TAG, "createdRed data error");
@@ -711,13 +711,13 @@ public class GameSDKServerUtil {
                 });
     }
 
-    public static void ananlyseRedPacketJson(final Activity activity, final String itemString) {
+    public static void analyseRedPacketJson(final Activity activity, final String itemString) {
         try {
 
             JSONObject object = new JSONObject(itemString);
             final String picUrl = object.getString("sharePic");
             final String fileSuffix = SnailTool.getImageSuffix(picUrl);
-            LogUtil.d(TAG, "ananlyseRedPacketJson picUrlSuffix : " + fileSuffix);
+            LogUtil.d(TAG, "analyseRedPacketJson picUrlSuffix : " + fileSuffix);
             String shareTitle = object.getString("shareTitle");
             String shareUrl = object.getString("shareUrl");
             String totalNum = object.getInt("totalNum") + "";
@@ -730,7 +730,7 @@ public class GameSDKServerUtil {
             String userId = object.getString("userId");
             final String iconUrl = object.getString("sharelogo");
             final String iconUrlSuffix = SnailTool.getImageSuffix(iconUrl);
-            LogUtil.d(TAG, "ananlyseRedPacketJson iconUrlSuffix : " + iconUrlSuffix);
+            LogUtil.d(TAG, "analyseRedPacketJson iconUrlSuffix : " + iconUrlSuffix);
             final ShareInfo info = new ShareInfo();
             info.setTitle(shareTitle);
             info.setText(content);
@@ -751,7 +751,7 @@ public class GameSDKServerUtil {
 
             File iconFile = new File(cacheDir, activityId + "_icon" + iconUrlSuffix);
             if (!isInsideDir(cacheDir, bgFile) || !isInsideDir(cacheDir, iconFile)) {
-                LogUtil.w(TAG, "ananlyseRedPacketJson invalid activityId or image suffix");
+                LogUtil.w(TAG, "analyseRedPacketJson invalid activityId or image suffix");
                 SnailUtil.showToast("无法解析资源");
                 return;
             }
@@ -797,12 +797,12 @@ public class GameSDKServerUtil {
                                 @Override
                                 public void result(byte[] arrayOfByte) {
                                     if (null != arrayOfByte) {
-                                        Bitmap mBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
-                                        if (null == mBitmap) {
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+                                        if (null == bitmap) {
                                             SnailUtil.showToast("无法解析资源");
                                         } else {
-                                            if (ImageUtils.saveImageInCache(activity, mBitmap, activityId, fileSuffix)) {
-                                                new SnailShareRedDialog(activity, mBitmap, itemString, info, desc).show();
+                                            if (ImageUtils.saveImageInCache(activity, bitmap, activityId, fileSuffix)) {
+                                                new SnailShareRedDialog(activity, bitmap, itemString, info, desc).show();
                                             }
                                         }
                                     }

@@ -583,7 +583,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
                     mPopWin.dismiss();
                 }
                 if (getContext() instanceof Activity) {
-                    GameSDKServerUtil.ananlyseRedPacketJson((Activity) getContext(), SnailData.getInstance()
+                    GameSDKServerUtil.analyseRedPacketJson((Activity) getContext(), SnailData.getInstance()
                             .getRedPacket());
                 }
                 break;

@@ -2,7 +2,7 @@ package com.tortetro.sdkcore.aas.logic;
 
 import com.tortetro.sdkcore.entry.SnailData;
 import com.tortetro.sdkcore.util.MD5;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.tortetro.sdkcore.aas.logic;
 
 import com.tortetro.sdkhttp.AsyncHttpClient;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;

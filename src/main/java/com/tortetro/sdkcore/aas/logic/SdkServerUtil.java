@@ -24,7 +24,7 @@ import com.tortetro.sdkcore.util.MD5;
 import com.tortetro.sdkcore.util.PhoneUtil;
 import com.tortetro.sdkcore.util.SnailUtil;
 import com.tortetro.sdkhttp.AsyncHttpClient;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

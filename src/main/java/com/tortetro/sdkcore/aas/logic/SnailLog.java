@@ -6,7 +6,7 @@ import com.tortetro.sdkcore.entry.SnailData;
 import com.tortetro.sdkcore.util.LogUtil;
 import com.tortetro.sdkhttp.AsyncHttpClient;
 import com.tortetro.sdkhttp.AsyncHttpResponseHandler;
-import com.tortetro.sdkhttp.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /** The SDK's usage statistics: how long logins took, and when a session started and ended. */
 public class SnailLog {
