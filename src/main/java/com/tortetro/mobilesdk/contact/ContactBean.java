@@ -6,7 +6,7 @@ import com.tortetro.sdkcore.util.LogUtil;
 
 /** A phone contact for the recommend list, with its name's pinyin for sorting and its section letter. */
 public class ContactBean {
-	private String desplayName;
+	private String displayName;
 	private String phoneNum;
 	private String sortKey;
 	private int contactId;
@@ -16,12 +16,12 @@ public class ContactBean {
 	private String firstLetter;
 	private boolean selected;
 
-	public String getDesplayName() {
-		return desplayName;
+	public String getDisplayName() {
+		return displayName;
 	}
 
-	public void setDesplayName(String desplayName) {
-		this.desplayName = desplayName;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	public String getPhoneNum() {
@@ -66,7 +66,7 @@ public class ContactBean {
 
 	/** The first character of the name, for the badge. */
 	public String getFirstName() {
-		return TextUtils.isEmpty(desplayName) ? "" : desplayName.substring(0, 1);
+		return TextUtils.isEmpty(displayName) ? "" : displayName.substring(0, 1);
 	}
 
 	public boolean getSelected() {
@@ -78,7 +78,7 @@ public class ContactBean {
 	}
 
 	public void print() {
-		LogUtil.d("ContactBean", contactId + " " + desplayName + " " + phoneNum + " " + pinYin + " " + sortKey + " "
+		LogUtil.d("ContactBean", contactId + " " + displayName + " " + phoneNum + " " + pinYin + " " + sortKey + " "
 				+ photoId + " " + lookUpKey);
 	}
 }

@@ -71,7 +71,7 @@ public class ContactCache {
         for(ContactBean temp : contactList){
             if(!temp.getSelected()){continue;}
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("item_name", temp.getDesplayName()); 
+            map.put("item_name", temp.getDisplayName()); 
             map.put("item_phonenum", temp.getPhoneNum()); 
             listSecCon.add(map);
         }
@@ -139,7 +139,7 @@ public class ContactCache {
 					// Column indexes follow the projection order in queryContact: index 1 is the
 					// display name and index 6 is the lookup key. Changing the projection means
 					// changing these indexes.
-					String desplayName = cursor.getString(1);
+					String displayName = cursor.getString(1);
 					String phoneNum = cursor.getString(2);
 					String sortKey = cursor.getString(3);
 					int contactId = cursor.getInt(4);
@@ -147,13 +147,13 @@ public class ContactCache {
 					String lookUpKey = cursor.getString(6);
 
 					ContactBean bean = new ContactBean();
-					bean.setDesplayName(desplayName);
+					bean.setDisplayName(displayName);
 					bean.setPhoneNum(phoneNum);
 					bean.setSortKey(sortKey);
 					bean.setContactId(contactId);
 					bean.setPhotoId(photoId);
 					bean.setLookUpKey(lookUpKey);
-					bean.setPinYin(getPinyin(desplayName));
+					bean.setPinYin(getPinyin(displayName));
 					bean.print();
 					contactList.add(bean);
 				}
@@ -177,9 +177,9 @@ public class ContactCache {
 	 * Joins each token's target when the token is type 2, and its source otherwise, then
 	 * lowercases the result. A null or empty token list gives an empty string.
 	 */
-	private String getPinyin(String desplayName) {
+	private String getPinyin(String displayName) {
 		
-		ArrayList<HanziToPinyin.Token> list = HanziToPinyin.getInstance().get(desplayName);
+		ArrayList<HanziToPinyin.Token> list = HanziToPinyin.getInstance().get(displayName);
 		StringBuilder sb = new StringBuilder();
 		
 		if (list != null && list.size()>0) {

@@ -410,17 +410,17 @@ public class GiftPacksUtil {
             vp.setAdapter(new AdPagerAdapter(imageViews));
             vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     if (rg != null)
-                        rg.check(arg0);
+                        rg.check(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } else {

@@ -94,7 +94,7 @@ public class LogoutDataManager {
 							List<String> listPicUrls = new ArrayList<>();  // 待下载的图片
 							
 							for(int idx=0; idx<array.length(); idx++){
-								JSONObject jo = (JSONObject) array.getJSONObject(idx);
+								JSONObject jo = array.getJSONObject(idx);
 								String picUrl = jo.optString("picUrl", "");
 								if (TextUtils.isEmpty(picUrl)) {
 									return ;
@@ -207,8 +207,8 @@ public class LogoutDataManager {
 			} catch (IOException e) {
 				LogUtil.w(TAG, "write pic error");
 				LogUtil.w(TAG, e);
-			}catch (JSONException e1) {
-				e1.printStackTrace();
+			}catch (JSONException e) {
+				e.printStackTrace();
 			}
 			
 		}

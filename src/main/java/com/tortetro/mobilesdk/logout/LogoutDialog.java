@@ -206,7 +206,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 	}
 
     public void jumpStore(Context context, String url , Boolean commit) {
-        if (isAvilible(context, "com.tortetro.cjg")) {
+        if (isAvailable(context, "com.tortetro.cjg")) {
             try {
     			SharedReader sharedReader = new SharedReader();
     			Intent intent = new Intent("com.tortetro.mobilesdk.jump");
@@ -228,7 +228,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 					if (commit) {
 						commitAdEvent(url);
 					}
-				} catch (Exception exception2) {
+				} catch (Exception e) {
 					showInstallDialog(context);
 				}
 	        }
@@ -313,7 +313,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 	}
 
 	// 判断是否安装了指定包名的应用
-	private boolean isAvilible(Context context, String packageName) {
+	private boolean isAvailable(Context context, String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 		for (int i = 0; i < pinfo.size(); i++) {

@@ -44,11 +44,11 @@ public class SnailNoticeCache {
 			
 			Notice notice = new Notice();
 			
-			JSONArray jsonData2 = jsonDataArray.getJSONArray(i);
+			JSONArray row = jsonDataArray.getJSONArray(i);
 			for (int j=0;j<jsonHeaderArray.length();j++) {
 				
 				String key = jsonHeaderArray.getString(j);
-				String val = jsonData2.getString(j);
+				String val = row.getString(j);
 				
 				if ("read".equals(key)) {
 					

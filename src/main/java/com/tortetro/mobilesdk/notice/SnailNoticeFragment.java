@@ -92,7 +92,7 @@ public class SnailNoticeFragment extends SnailFragment {
 		GameSDKServerUtil.getNoticeList(new SnailOrdinaryListener() {
 
 			@Override
-			public void result(int arg0) {
+			public void result(int code) {
 				// The callback can arrive after the user has left, so views are touched only while
 				// an activity is attached and not finishing.
 				if (getActivity() != null && !mActivity.isFinishing()) {
@@ -114,8 +114,8 @@ public class SnailNoticeFragment extends SnailFragment {
         GameSDKServerUtil.getAnnouncementNum(new SnailOrdinaryListener(){
 
 		@Override
-		public void result(int arg0) {
-			SnailData.getInstance().setAnnouncementNum(arg0);  //修改公告池未读封包数
+		public void result(int code) {
+			SnailData.getInstance().setAnnouncementNum(code);  //修改公告池未读封包数
 			SnailCommplatform.getInstance().showFloatView(true);
 			mActivity.finish();
 		}

@@ -53,71 +53,71 @@ public class ImportantProcessUtil {
 		// Every query below uses this single PackageManager, taken from the application context.
 		PackageManager packageManager = context.getApplicationContext().getPackageManager();
 		{//time timezone changed   
-			Intent intentone = new Intent(Intent.ACTION_TIMEZONE_CHANGED);
+			Intent timezoneChanged = new Intent(Intent.ACTION_TIMEZONE_CHANGED);
 			listtime = new ArrayList<ResolveInfo>();
 			// The list returned by the query becomes listtime, and the three later time actions
 			// are appended to it. A receiver that listens to several of these actions appears once
 			// for each action.
-			listtime = packageManager.queryBroadcastReceivers(intentone, flags);
-			Intent intenttwo = new Intent(Intent.ACTION_TIME_CHANGED);
-			listtime.addAll(packageManager.queryBroadcastReceivers(intenttwo, flags));
-			Intent intentthree = new Intent(Intent.ACTION_TIME_TICK);
-			listtime.addAll(packageManager.queryBroadcastReceivers(intentthree, flags));
-			Intent intentfour = new Intent(Intent.ACTION_DATE_CHANGED);
-			listtime.addAll(packageManager.queryBroadcastReceivers(intentfour, flags));
+			listtime = packageManager.queryBroadcastReceivers(timezoneChanged, flags);
+			Intent timeChanged = new Intent(Intent.ACTION_TIME_CHANGED);
+			listtime.addAll(packageManager.queryBroadcastReceivers(timeChanged, flags));
+			Intent timeTick = new Intent(Intent.ACTION_TIME_TICK);
+			listtime.addAll(packageManager.queryBroadcastReceivers(timeTick, flags));
+			Intent dateChanged = new Intent(Intent.ACTION_DATE_CHANGED);
+			listtime.addAll(packageManager.queryBroadcastReceivers(dateChanged, flags));
 		}
 		{
 		
 			listmain = new ArrayList<ResolveInfo>();
-			Intent intentone = new Intent(Intent.ACTION_MAIN);
-			intentone.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent launcher = new Intent(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 			// As with listtime, the query result takes the place of the empty list made above, and
 			// every later query is appended to it.
-			listmain=packageManager.queryBroadcastReceivers(intentone,flags);
+			listmain=packageManager.queryBroadcastReceivers(launcher,flags);
 			
-			Intent intentfour = new Intent(shortcutaction);
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentfour,flags));
+			Intent uninstallShortcut = new Intent(shortcutaction);
+			listmain.addAll(packageManager.queryBroadcastReceivers(uninstallShortcut,flags));
 			
-			Intent intentfive = new Intent(smsaction);
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentfive,flags));
+			Intent smsReceived = new Intent(smsaction);
+			listmain.addAll(packageManager.queryBroadcastReceivers(smsReceived,flags));
 			
-			Intent intentSix = new Intent(goingcallaction);
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentSix,flags));
+			Intent outgoingCall = new Intent(goingcallaction);
+			listmain.addAll(packageManager.queryBroadcastReceivers(outgoingCall,flags));
 			
-			Intent intentSeven = new Intent("android.intent.action.WALLPAPER_CHANGED");
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentSeven,flags));
-			Intent intenteight = new Intent(Intent.ACTION_POWER_CONNECTED);
-			listmain.addAll(packageManager.queryBroadcastReceivers(intenteight,flags));
-			Intent intentnine = new Intent(Intent.ACTION_PROVIDER_CHANGED);
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentnine,flags));
-			Intent intentten = new Intent(Intent.ACTION_SHUTDOWN);
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentten,flags));
+			Intent wallpaperChanged = new Intent("android.intent.action.WALLPAPER_CHANGED");
+			listmain.addAll(packageManager.queryBroadcastReceivers(wallpaperChanged,flags));
+			Intent powerConnected = new Intent(Intent.ACTION_POWER_CONNECTED);
+			listmain.addAll(packageManager.queryBroadcastReceivers(powerConnected,flags));
+			Intent providerChanged = new Intent(Intent.ACTION_PROVIDER_CHANGED);
+			listmain.addAll(packageManager.queryBroadcastReceivers(providerChanged,flags));
+			Intent shutdown = new Intent(Intent.ACTION_SHUTDOWN);
+			listmain.addAll(packageManager.queryBroadcastReceivers(shutdown,flags));
 			
-			Intent intentEleven = new Intent("android.intent.action.GTALK_CONNECTED");
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentEleven,flags));
-			Intent intentTwe = new Intent("android.intent.action.SCREEN_OFF");
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentTwe,flags));
-			Intent intentThired = new Intent("android.intent.action.INPUT_METHOD_CHANGED");
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentThired,flags));
-			Intent intentforu = new Intent("android.intent.action.PACKAGE_DATA_CLEARED");
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentforu,flags));
+			Intent gtalkConnected = new Intent("android.intent.action.GTALK_CONNECTED");
+			listmain.addAll(packageManager.queryBroadcastReceivers(gtalkConnected,flags));
+			Intent screenOff = new Intent("android.intent.action.SCREEN_OFF");
+			listmain.addAll(packageManager.queryBroadcastReceivers(screenOff,flags));
+			Intent inputMethodChanged = new Intent("android.intent.action.INPUT_METHOD_CHANGED");
+			listmain.addAll(packageManager.queryBroadcastReceivers(inputMethodChanged,flags));
+			Intent packageDataCleared = new Intent("android.intent.action.PACKAGE_DATA_CLEARED");
+			listmain.addAll(packageManager.queryBroadcastReceivers(packageDataCleared,flags));
 			//重启
-			Intent intentfiv = new Intent("android.intent.action.REBOOT");
-			listmain.addAll(packageManager.queryBroadcastReceivers(intentfiv,flags));
-			Intent passintent = new Intent(Intent.ACTION_CALL);
+			Intent reboot = new Intent("android.intent.action.REBOOT");
+			listmain.addAll(packageManager.queryBroadcastReceivers(reboot,flags));
+			Intent call = new Intent(Intent.ACTION_CALL);
 			// ACTION_CALL and the HOME category resolve to activities, so queryIntentActivities is
 			// used for these two instead of queryBroadcastReceivers.
-			listmain.addAll(packageManager.queryIntentActivities(passintent,flags));
-			Intent mainintent = new Intent(Intent.ACTION_MAIN);
-			mainintent.addCategory(Intent.CATEGORY_HOME);
+			listmain.addAll(packageManager.queryIntentActivities(call,flags));
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
 			
-			listmain.addAll(packageManager.queryIntentActivities(mainintent, flags));
+			listmain.addAll(packageManager.queryIntentActivities(home, flags));
 			
 			listappwidget = new ArrayList<ResolveInfo>();
-			Intent intent=new Intent(appwidget);
+			Intent appWidgetUpdate=new Intent(appwidget);
 			// Widget receivers come first, then every entry of listtime. listtime must therefore
 			// be filled before this block runs.
-			listappwidget = packageManager.queryBroadcastReceivers(intent, flags);
+			listappwidget = packageManager.queryBroadcastReceivers(appWidgetUpdate, flags);
 			listappwidget.addAll(listtime);
 		}
 		// Each ResolveInfo is reduced to the process name of its activityInfo, with order and

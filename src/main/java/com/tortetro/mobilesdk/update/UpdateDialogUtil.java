@@ -125,11 +125,11 @@ public class UpdateDialogUtil {
 						UpdateDialogUtil.this.context.startService(intent);
 						break;
 					case 1:
-						Intent intentu = new Intent(Intent.ACTION_VIEW);
-						intentu.setDataAndType(Uri.fromFile(newApkFile),
+						Intent installIntent = new Intent(Intent.ACTION_VIEW);
+						installIntent.setDataAndType(Uri.fromFile(newApkFile),
 								"application/vnd.android.package-archive");
-						intentu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						UpdateDialogUtil.this.context.startActivity(intentu);
+						installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						UpdateDialogUtil.this.context.startActivity(installIntent);
 						break;
 					default:
 						break;

@@ -403,19 +403,19 @@ public class UpdateService extends Service {
                 }
                 is = res.getEntity().getContent();
                 byte[] buf = new byte[4096];
-                int ch = -1;
+                int len = -1;
                 int progress = 0, lastProgress = -1;
                 long count = 0;
                 long contentLength = res.getEntity().getContentLength();
-                while ((ch = is.read(buf)) != -1) {
-                    count += ch;
+                while ((len = is.read(buf)) != -1) {
+                    count += len;
                     int pro = (int)(count * 100 / contentLength);
                     if (lastProgress != pro && pro > progress) {
                         progress = pro;
                         publishProgress(progress);
                     }
                     lastProgress = pro;
-                    fos.write(buf, 0, ch);
+                    fos.write(buf, 0, len);
                 }
                 return file;
             } catch (IOException e) {
@@ -428,7 +428,7 @@ public class UpdateService extends Service {
                     if (is != null) {
                         is.close();
                     }
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     // 关闭流失败时忽略
                 }
             }

@@ -38,7 +38,7 @@ public class UpLoadRequest {
         client.post(UpLoadConst.LEVEL_URL, params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onSuccess(int statusCode, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{
                     String result = new String(responseBody, "UTF-8");
                     JSONObject json = new JSONObject(result);
@@ -55,7 +55,7 @@ public class UpLoadRequest {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 commitCallBack(callback, -16);
                 LogUtil.e(TAG, "snailLevelUpload error is "+error.getMessage(),error);
@@ -83,7 +83,7 @@ public class UpLoadRequest {
         client.post(UpLoadConst.TASK_URL, params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onSuccess(int statusCode,Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode,Header[] headers, byte[] responseBody) {
          
                 try{
                     String result = new String(responseBody, "UTF-8");
@@ -99,7 +99,7 @@ public class UpLoadRequest {
                 }
             }
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 commitCallBack(callback, -16);
                 LogUtil.e(TAG, "snailSubmitTask error is "+error.getMessage(),error);
@@ -123,7 +123,7 @@ public class UpLoadRequest {
         client.post(UpLoadConst.COST_URL, params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onSuccess(int statusCode, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{
                     String result = new String(responseBody, "UTF-8");
                     JSONObject json = new JSONObject(result);
@@ -138,7 +138,7 @@ public class UpLoadRequest {
                 }
             }
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 commitCallBack(callback, -16);
                 LogUtil.e(TAG, "snailCost error is "+error.getMessage(),error);
@@ -163,7 +163,7 @@ public class UpLoadRequest {
         client.post(UpLoadConst.RANK_URL,params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onSuccess(int statusCode,Header[] arg1,byte[] responseBody) {
+            public void onSuccess(int statusCode,Header[] headers,byte[] responseBody) {
                 try{
                     String result = new String(responseBody, "UTF-8");
                     JSONObject json = new JSONObject(result);
@@ -178,7 +178,7 @@ public class UpLoadRequest {
                 }
             }
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 commitCallBack(callback, -16);
                 LogUtil.e(TAG, "snailRank error is "+error.getMessage(),error);
@@ -205,7 +205,7 @@ public class UpLoadRequest {
         client.post(UpLoadConst.FRI_URL, params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onSuccess(int statusCode, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{
                     String result = new String(responseBody, "UTF-8");
                     JSONObject json = new JSONObject(result);
@@ -220,7 +220,7 @@ public class UpLoadRequest {
                 }
             }
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 commitCallBack(callback, -16);
                 LogUtil.e(TAG, "snailFriendNum error is "+error.getMessage(),error);
@@ -246,7 +246,7 @@ public class UpLoadRequest {
         client.post(UpLoadConst.ONLINE_URL, params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onSuccess(int statusCode, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try{
                     String result = new String(responseBody, "UTF-8");
                     JSONObject json = new JSONObject(result);
@@ -259,7 +259,7 @@ public class UpLoadRequest {
                 }
             }
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
                 LogUtil.e(TAG, "snailOnlineTime error is "+error.getMessage(),error);
             }

@@ -227,7 +227,7 @@ public class SnailSecContactFragment extends SnailFragment {
             ContactBean bean = listContactCache.get(position);
             holder.firstLetter.setText(bean.getFirstLetter());
             holder.firstName.setText(bean.getFirstName());
-            holder.name.setText(bean.getDesplayName());
+            holder.name.setText(bean.getDisplayName());
             holder.phoneNum.setText(bean.getPhoneNum());
             holder.imgSelected.setVisibility(bean.getSelected() ? View.VISIBLE : View.GONE);
             return view;
