@@ -867,15 +867,15 @@ public class MainActivity extends AnySDKBaseActivity {
 	
 	/**
 	 * 设置Toast弹出位子
-	 * @param X raw坐标X
-	 * @param Y raw坐标Y
+	 * @param x raw坐标X
+	 * @param y raw坐标Y
 	 * @param gravity 显示位子
 	 */
-	public static void setToastLocation(int X, int Y, int gravity)
+	public static void setToastLocation(int x, int y, int gravity)
 	{
 		Log.d(TAG,"======================================   before setToastLocation  =========================================");
 		 // Direct call with the raw coordinates and gravity passed through as given.
-		 CloseCGVideo.setToastLocation(X, Y, gravity);
+		 CloseCGVideo.setToastLocation(x, y, gravity);
 		Log.d(TAG,"======================================   after setToastLocation  =========================================");
 	}
 	

@@ -264,7 +264,7 @@ public class AnySDKSub extends AnySDKSubBase {
         }
         // A final copy, because the anonymous real-name listener must capture an effectively final
         // value.
-        final String strPrice_ = strPrice;
+        final String orderPrice = strPrice;
 
         LogTool.w(TAG, "onCreateOrder strPrice" + strPrice + " , strServerID = "
                 + orderServerId + " , strAccountID" + strAccountID);
@@ -330,25 +330,25 @@ public class AnySDKSub extends AnySDKSubBase {
 
             @Override
             public void onSuccess() {
-                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, strPrice_, paramBundle, billingCallback);
+                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, orderPrice, paramBundle, billingCallback);
                 LogTool.w(TAG, "OnRealNameListener onSuccess");
             }
 
             @Override
             public void onFailure(int errorCode) {
-                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, strPrice_, paramBundle, billingCallback);
+                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, orderPrice, paramBundle, billingCallback);
                 LogTool.w(TAG, "OnRealNameListener onFailure  errorCode" + errorCode);
             }
 
             @Override
             public void onClose() {
-                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, strPrice_, paramBundle, billingCallback);
+                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, orderPrice, paramBundle, billingCallback);
                 LogTool.w(TAG, "OnRealNameListener onClose");
             }
 
             @Override
             public void onAuthentication() {
-                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, strPrice_, paramBundle, billingCallback);
+                BillingService.createThirdOrder(activity, strAccountID, PARTNER_ID, serverId, orderPrice, paramBundle, billingCallback);
                 LogTool.w(TAG, "OnRealNameListener onAuthentication");
             }
         };
@@ -559,17 +559,17 @@ public class AnySDKSub extends AnySDKSubBase {
         // taskID must be stored as an Integer; the cast and the unboxing to int fail otherwise.
         int iTaskID = (Integer) parameterMap.param("taskID");
         String strTaskName = (String) parameterMap.param("taskName");
-        String strServrID = (String) parameterMap.param("serverID");
+        String strServerID = (String) parameterMap.param("serverID");
         String serverName = (String) parameterMap.param("serverName");
 
         // The "0" default affects only the log line, since snailSubmitTask receives just the task
         // id and name.
-        if (strServrID.isEmpty()) {
-            strServrID = "0";
+        if (strServerID.isEmpty()) {
+            strServerID = "0";
         }
 
         LogTool.w(TAG, "onRoleSubmitTask iTaskID=" + iTaskID
-                + "|strTaskName=" + strTaskName + "|strServrID=" + strServrID);
+                + "|strTaskName=" + strTaskName + "|strServerID=" + strServerID);
         SnailCommplatform.getInstance().snailSubmitTask(iTaskID, strTaskName, submitTaskListener);
     }
 

@@ -97,20 +97,18 @@ public class CommonUtil {
     /**
      * 输入流转字符串
      */
-    public static String inputStream2String(InputStream mInputStream) {
-        String mReadLine = "";
-        ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
+    public static String inputStream2String(InputStream inputStream) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
         try {
-            while ((len = mInputStream.read(buffer)) != -1) {
-                mByteArrayOutputStream.write(buffer, 0, len);
+            while ((len = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mReadLine = new String(mByteArrayOutputStream.toByteArray());
-        return mReadLine;
+        return new String(out.toByteArray());
     }
 
     /**
@@ -244,16 +242,16 @@ public class CommonUtil {
 
         //定义2个表达式，一个限定字符和长度,一个匹配aaaaaa这种重复的
         Pattern constPattern = Pattern.compile("^[0-9a-zA-Z]{6,20}$");
-        Pattern varPattren = Pattern.compile("^([\\w])\\1+$");
+        Pattern repeatPattern = Pattern.compile("^([\\w])\\1+$");
 
-        Matcher c1 = constPattern.matcher(pwd);
-        Matcher c2 = varPattren.matcher(pwd);
+        Matcher constMatcher = constPattern.matcher(pwd);
+        Matcher repeatMatcher = repeatPattern.matcher(pwd);
 
-        if(c2.matches()){
+        if(repeatMatcher.matches()){
             return false;
         }
 
-        return c1.matches();
+        return constMatcher.matches();
     }
 
     public static boolean isSame(String item){
@@ -420,8 +418,8 @@ public class CommonUtil {
      */
     public static String getSimSerialCode() {
         try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager) MyEngine.getEngine().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            return mTelephonyMgr.getSimSerialNumber(); // Sim卡序列号
+            TelephonyManager telephonyManager = (TelephonyManager) MyEngine.getEngine().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getSimSerialNumber(); // Sim卡序列号
         }catch(Exception e){
             e.printStackTrace();
             return "";
@@ -433,8 +431,8 @@ public class CommonUtil {
      */
     public static String getIMEICode() {
         try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager) MyEngine.getEngine().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            return mTelephonyMgr.getDeviceId(); // 获取用户手机IMEI
+            TelephonyManager telephonyManager = (TelephonyManager) MyEngine.getEngine().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getDeviceId(); // 获取用户手机IMEI
         }catch(Exception e){
             e.printStackTrace();
             return "";
@@ -446,8 +444,8 @@ public class CommonUtil {
      */
     public static String getIMSICode() {
         try {
-            TelephonyManager mTelephonyMgr = (TelephonyManager) MyEngine.getEngine().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            return mTelephonyMgr.getSubscriberId(); // 获取用户手机IMSI
+            TelephonyManager telephonyManager = (TelephonyManager) MyEngine.getEngine().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getSubscriberId(); // 获取用户手机IMSI
         }catch(Exception e){
             e.printStackTrace();
             return "";
@@ -564,11 +562,11 @@ public class CommonUtil {
                 Object value = addedJson.get(k);
 
                 if (json.has(k)) {
-                    Object orgiValue = json.get(k);
+                    Object originalValue = json.get(k);
 
-                    if (orgiValue instanceof JSONObject && value instanceof JSONObject) {
-                        JSONObject newValueJSONObject = mergeJson(orgiValue, value);
-                        json.put(k, newValueJSONObject);
+                    if (originalValue instanceof JSONObject && value instanceof JSONObject) {
+                        JSONObject merged = mergeJson(originalValue, value);
+                        json.put(k, merged);
                     } else {
                         json.put(k, value);
                     }

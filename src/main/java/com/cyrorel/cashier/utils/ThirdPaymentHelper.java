@@ -87,10 +87,10 @@ public class ThirdPaymentHelper {
 
             boolean sandbox = jsonObject.has("mode")?jsonObject.getString("mode").equals("sandbox"):true;
             String clientId = jsonObject.has("clientId")?jsonObject.getString("clientId"):null;
-            String crrency = jsonObject.has("currency")?jsonObject.getString("currency"):null;
+            String currency = jsonObject.has("currency")?jsonObject.getString("currency"):null;
 
             PayPalSDKHelper.doPayPalPay(mActivity,sandbox,clientId, DataCache.getInstance().paymentParams.productname
-                    , DataCache.getInstance().paymentParams.money,crrency, DataCache.getInstance().paymentParams.orderno);
+                    , DataCache.getInstance().paymentParams.money,currency, DataCache.getInstance().paymentParams.orderno);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -113,16 +113,16 @@ public class ThirdPaymentHelper {
 			 *      fail    支付失败
 			 *      cancel  用户取消了支付
 			 */
-            String str = data.getExtras().getString("pay_result");
-            if(TextUtils.isEmpty(str)){
+            String payResult = data.getExtras().getString("pay_result");
+            if(TextUtils.isEmpty(payResult)){
                 msg = ResUtil.getString("snailcashier_payment_result_fail");
             }else{
-                if (str.equalsIgnoreCase("success")) {
+                if (payResult.equalsIgnoreCase("success")) {
                     msg = ResUtil.getString("snailcashier_payment_result_ok");
                     code = 1;
-                }else if (str.equalsIgnoreCase("fail")) {
+                }else if (payResult.equalsIgnoreCase("fail")) {
                     msg = ResUtil.getString("snailcashier_payment_result_fail");
-                }else if (str.equalsIgnoreCase("cancel")) {
+                }else if (payResult.equalsIgnoreCase("cancel")) {
                     msg = ResUtil.getString("snailcashier_payment_result_cancel");
                 }else{
                     msg = "";
@@ -242,9 +242,9 @@ public class ThirdPaymentHelper {
         }
 
         try {
-            JSONObject tnj = new JSONObject(DataCache.getInstance().orderPaymentParams);
-            if(tnj.has("tn")){
-                String tn = tnj.getString("tn");
+            JSONObject orderParams = new JSONObject(DataCache.getInstance().orderPaymentParams);
+            if(orderParams.has("tn")){
+                String tn = orderParams.getString("tn");
                 UPPayAssistEx.startPay(mActivity, null, null, tn, DataCache.getInstance().isYLSandbox?"01":"00");
             }
         } catch (Exception e) {

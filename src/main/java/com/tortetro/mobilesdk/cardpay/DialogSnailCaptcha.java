@@ -99,14 +99,14 @@ public class DialogSnailCaptcha extends Dialog {
 
             @Override
             public void onClick(View v) {
-                String uCaptcha = captcha.getText().toString();
+                String captchaText = captcha.getText().toString();
                 // An empty entry only shows a toast; the dialog stays open and the callback is not
                 // called.
-                if (TextUtils.isEmpty(uCaptcha)) {
+                if (TextUtils.isEmpty(captchaText)) {
                     SnailUtil.showToast("验证码不能为空！");
                     return;
                 }
-                callback.callback(uCaptcha);
+                callback.callback(captchaText);
                 dismiss();
             }
         });

@@ -49,7 +49,7 @@ import java.util.Map;
 public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.OnFocusChangeListener,TextWatcher,View.OnClickListener,OnGridViewFocuslistener {
 
 	private static String TAG = "SNAILSDK_PayOneBaseFragment";
-	protected FragmentActivity _mContext;
+	protected FragmentActivity mContext;
 	protected View view, custom_layout;
 	protected EditText customMoney;
 	protected CardGridView gridView;
@@ -96,7 +96,7 @@ public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this._mContext = this.getActivity();
+		this.mContext = this.getActivity();
 		limit_money_tip = ResUtil.getString("snailpay_charge_limit_money_tip");
 		no_limit_money_tip = ResUtil.getString("snailpay_charge_no_limit_money_tip");
 	}
@@ -203,7 +203,7 @@ public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.
 		// The grid always shows two fixed cards, priced 10 and 100.
 		mCardList.add(new Cards.Card(1, "10", new BigDecimal(10), 10, 10, "兔兔券", "f", 1, false));
 		mCardList.add(new Cards.Card(2, "100", new BigDecimal(100), 100, 100, "兔兔券", "f", 1, false));
-		gridView.setAdapter(_mContext, cardsPosition, isCustomMode, mCardList, this);
+		gridView.setAdapter(mContext, cardsPosition, isCustomMode, mCardList, this);
 	}
 
 	private void changeTextPrice() {
@@ -214,7 +214,7 @@ public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.
 	}
 
 	public void hideKeyboard() {
-		InputMethodManager inputManager = (InputMethodManager) _mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(customMoney.getWindowToken(), 0);
 		isKeyboardShowing = false;
 	}
@@ -257,8 +257,8 @@ public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.
 	public void onClick(View v) {
 			// The custom amount is the one onTextChanged parsed (0 when empty); a card amount is its
 			// BigDecimal price truncated to int.
-			int mu=isCustomMode? num:gridView.getCard().getPrice().intValue();
-			GameSDKServerUtil.goToPaySDK(getActivity(), "",mu);
+			int amount=isCustomMode? num:gridView.getCard().getPrice().intValue();
+			GameSDKServerUtil.goToPaySDK(getActivity(), "",amount);
 			// Closes this screen after the payment request has been handed off.
 			onBack();
 	}

@@ -379,8 +379,8 @@ public class DialogSnailTicket extends Dialog {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-      TicketGeneral tiTicketGeneral = tickets.get(groupPosition);
-      return tiTicketGeneral.getChildSize();
+      TicketGeneral ticketGeneral = tickets.get(groupPosition);
+      return ticketGeneral.getChildSize();
     }
 
     @Override

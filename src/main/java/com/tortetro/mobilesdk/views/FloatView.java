@@ -96,8 +96,8 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 	public static boolean isShow = true; 
 	private PopupWindow mPopWin;
 	LinearLayout poplayout;
-	LinearLayout layout, layout2;
-	HorizontalScrollView sv;
+	LinearLayout layout, buttonBar;
+	HorizontalScrollView scrollView;
 	int popWidth, popHeight, hsvWidth, commonWidth, imageWidth;
 	private ImageView[] buttons;
 	ImageView imageLeft, imageRight, hideRight, hideLeft;
@@ -305,9 +305,9 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 	private void removeHideEvent() {
 		Iterator<WeakReference<HideEvent>> iterator = mEventHideList.iterator();
 		while (iterator.hasNext()) {
-			WeakReference<HideEvent> weakReference = (WeakReference<HideEvent>) iterator
+			WeakReference<HideEvent> weakReference = iterator
 					.next();
-			HideEvent hideEvent = (HideEvent) weakReference.get();
+			HideEvent hideEvent = weakReference.get();
 			if (hideEvent == this) {
 				iterator.remove();
 			}
@@ -321,7 +321,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 	 */
 	private void hideAllView() {
 		for (WeakReference<HideEvent> weakReference : mEventHideList) {
-			HideEvent hideEvent = (HideEvent) weakReference.get();
+			HideEvent hideEvent = weakReference.get();
 			if (hideEvent != null) {
 				hideEvent.onHide();
 			}
@@ -756,13 +756,13 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 
 			// 构建左侧view
 
-			layout2 = new LinearLayout(getContext());
-			layout2.setOrientation(LinearLayout.HORIZONTAL);
+			buttonBar = new LinearLayout(getContext());
+			buttonBar.setOrientation(LinearLayout.HORIZONTAL);
 
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 					popWidth - imageWidth, popHeight);
 			p.setMargins(0, margin, 0, margin);
-			layout.addView(layout2, p);
+			layout.addView(buttonBar, p);
 
 			// 隐藏
 
@@ -777,17 +777,17 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 			LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(
 					commonWidth, popHeight);
 			pa.setMargins(padding, 0, 0, 0);
-			layout2.addView(hideRight, pa);
+			buttonBar.addView(hideRight, pa);
 
-			sv = new HorizontalScrollView(getContext());
-			sv.setHorizontalFadingEdgeEnabled(false);
-			sv.setHorizontalScrollBarEnabled(false);
-			sv.setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
+			scrollView = new HorizontalScrollView(getContext());
+			scrollView.setHorizontalFadingEdgeEnabled(false);
+			scrollView.setHorizontalScrollBarEnabled(false);
+			scrollView.setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
 
 			LinearLayout.LayoutParams paramsHSV = new LinearLayout.LayoutParams(
 					hsvWidth, popHeight);
 
-			layout2.addView(sv, paramsHSV);
+			buttonBar.addView(scrollView, paramsHSV);
 
 			poplayout = new LinearLayout(getContext());
 			poplayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -795,7 +795,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(hsvWidth,
 					popHeight);
 
-			sv.addView(poplayout, params);
+			scrollView.addView(poplayout, params);
 
 			// 按钮
 			for (int i = 0; i < buttons.length; i++) {
@@ -829,7 +829,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 			LinearLayout.LayoutParams para4 = new LinearLayout.LayoutParams(
 					commonWidth, popHeight);
 			para4.setMargins(0, 0, padding, 0);
-			layout2.addView(hideLeft, para4);
+			buttonBar.addView(hideLeft, para4);
 
 			imageRight = new ImageView(getContext());
 			int id_right = SnailUtil.getResId(getContext(), "float_bg_r", "drawable");
@@ -875,7 +875,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 				this.buttons[i].setImageResource(leftdrawRes.get(i));
 			}
 			int id_bg_l2 = SnailUtil.getResId(getContext(), "float_bg_l2", "drawable");
-			layout2.setBackgroundResource(id_bg_l2);
+			buttonBar.setBackgroundResource(id_bg_l2);
 			imageRight.setVisibility(View.GONE);
 			hideRight.setVisibility(View.GONE);
 			imageLeft.setVisibility(View.VISIBLE);
@@ -898,7 +898,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 				this.buttons[i].setImageResource(rightdrawRes.get(i));
 			}
 			int id_bg_r2 = SnailUtil.getResId(getContext(), "float_bg_r2", "drawable");
-			layout2.setBackgroundResource(id_bg_r2);
+			buttonBar.setBackgroundResource(id_bg_r2);
 			imageLeft.setVisibility(View.GONE);
 			hideLeft.setVisibility(View.GONE);
 			imageRight.setVisibility(View.VISIBLE);

@@ -125,8 +125,8 @@ public class MarqeenFloatView extends LinearLayout {
             return;
         }
         // 获取是否有可显示的文本,如果没有就返回
-        Context mContext = getContext();
-        SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(mContext);
+        Context viewContext = getContext();
+        SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(viewContext);
         // For example, after setFloatText("a") and setFloatText("b") the count is 2. This call
         // reads text_key_2 ("b") and stores 1, so the newest text plays first.
         int textSize = pre.getInt(TEXT_SIZE, 0);

@@ -72,12 +72,12 @@ public class ChargePlatformAdapter extends BaseAdapter {
 		int layoutId = SnailUtil.getLayoutId(context, "snail_charge_platform_item");
 		View row_item = inflater.inflate(layoutId, null);
 		
-		ViewHolder mViewHolder = new ViewHolder();
+		ViewHolder holder = new ViewHolder();
 		int iconId = SnailUtil.getResId(context, "snail_charge_image_icon", "id");
-		mViewHolder.iv_chargeIcon = (ImageView)row_item.findViewById(iconId);
+		holder.iv_chargeIcon = (ImageView)row_item.findViewById(iconId);
 		int nameId = SnailUtil.getResId(context, "snail_charge_text_name", "id");
-		mViewHolder.tv_chargeName= (TextView)row_item.findViewById(nameId);
-		row_item.setTag(mViewHolder);
+		holder.tv_chargeName= (TextView)row_item.findViewById(nameId);
+		row_item.setTag(holder);
 		ChargePlatform chargePlatform = chargePlatforms.get(position);
 		String chargeKey = chargePlatform.getImageName();
 		// The platform's image name is looked up at runtime as a drawable in the app's package.
@@ -91,11 +91,11 @@ public class ChargePlatformAdapter extends BaseAdapter {
 		// New platforms get an extra background behind the icon. Other rows keep the layout's
 		// default background because each row is freshly inflated.
 		if(chargePlatform.isNew()){
-			mViewHolder.iv_chargeIcon.setBackgroundResource(SnailUtil.getDrawableId(context,"snail_charge_icon_gridview_new"));
+			holder.iv_chargeIcon.setBackgroundResource(SnailUtil.getDrawableId(context,"snail_charge_icon_gridview_new"));
 		}
 		
-		mViewHolder.iv_chargeIcon.setImageResource(resid);
-		mViewHolder.tv_chargeName.setText(chargePlatform.getName());
+		holder.iv_chargeIcon.setImageResource(resid);
+		holder.tv_chargeName.setText(chargePlatform.getName());
 		return row_item;
 	}
 

@@ -85,7 +85,7 @@ public class Cards extends BaseEntry {
             cards.clear();
             oneCard = null;
             if (isOk()) {
-                String temp = "";
+                String cardJson = "";
                 // getJSONArray throws when "cards" is missing or is not an array, and that error
                 // is rethrown as JSONException below.
                 JSONArray array = jsonObject.getJSONArray("cards");
@@ -93,14 +93,14 @@ public class Cards extends BaseEntry {
                     return;
                 }
                 for (int i = 0; i < array.length(); i++) {
-                    temp = array.getString(i);
-                    Card PlaceHolder = new Card(temp);
+                    cardJson = array.getString(i);
+                    Card card = new Card(cardJson);
                     // A card with money 1 on a platment id outside the hasOneCard set is kept
                     // apart from cards. If several qualify, the last one wins.
-                    if (PlaceHolder.getMoney() == 1 && !PlaceHolder.hasOneCard()) {
-                        oneCard = PlaceHolder;
+                    if (card.getMoney() == 1 && !card.hasOneCard()) {
+                        oneCard = card;
                     } else {
-                        cards.add(PlaceHolder);
+                        cards.add(card);
                     }
                 }
             }
