@@ -8,6 +8,7 @@
 package com.tortetro.mobilesdk.pay.entry;
 
 import com.tortetro.mobilesdk.pay.constant.GameCardConst;
+import com.tortetro.mobilesdk.pay.constant.PayConst;
 import com.tortetro.sdkcore.util.LogUtil;
 
 import java.math.BigDecimal;
@@ -42,16 +43,16 @@ public class Cards extends BaseEntry {
 
         int[] cardDmArray = null;
         switch (type) {
-            case 7:
+            case GameCardConst.CARD_TYPE_ID_SD:
                 cardDmArray = GameCardConst.CARD_TYPE_DM_SD;
                 break;
-            case 8:
+            case GameCardConst.CARD_TYPE_ID_WY:
                 cardDmArray = GameCardConst.CARD_TYPE_DM_WY;
                 break;
-            case 10:
+            case GameCardConst.CARD_TYPE_ID_JW:
                 cardDmArray = GameCardConst.CARD_TYPE_DM_JW;
                 break;
-            case 19:
+            case GameCardConst.CARD_TYPE_ID_QB:
                 cardDmArray = GameCardConst.CARD_TYPE_DM_QB;
                 break;
         }
@@ -250,13 +251,13 @@ public class Cards extends BaseEntry {
                 // Runs after all keys are read, so a missing PLATMENT_ID gives 0 and hasOneCard
                 // false.
                 switch (getPlatmentId()) {
-                    case 202:
-                    case 203:
-                    case 212:
-                    case 223:
-                    case 225:
-                    case 227:
-                    case 305:
+                    case PayConst.Platform.TYPE_UMPAY_CP:
+                    case PayConst.Platform.TYPE_MOBILE_SMS:
+                    case PayConst.Platform.TYPE_UNIPAY_PAY:
+                    case PayConst.Platform.TYPE_GAME_CARD:
+                    case PayConst.Platform.TYPE_YIDONG_SMS_PAY:
+                    case PayConst.Platform.TYPE_JUNW_PAY:
+                    case PayConst.Platform.TYPE_SJL_SMS_PAY:
                         this.hasOneCard = true;
                         break;
                     default:
