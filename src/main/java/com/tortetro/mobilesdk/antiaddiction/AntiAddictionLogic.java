@@ -26,7 +26,7 @@ public class AntiAddictionLogic {
 	final static int FAILED = 4;
 	private static OnAntiAddictionListener mListener;
 
-	private static void setAntiAddictionListerner(OnAntiAddictionListener l) {
+	private static void setAntiAddictionListener(OnAntiAddictionListener l) {
 		mListener = l;
 	}
 
@@ -59,7 +59,7 @@ public class AntiAddictionLogic {
 			final String snailPassCode, final boolean ableClose,
 			OnAntiAddictionListener loginListener) {
 
-		setAntiAddictionListerner(loginListener);
+		setAntiAddictionListener(loginListener);
 		GameSDKServerUtil.showPro(activity);
 		if (!TextUtils.isEmpty(snailPassCode)) {
 			AlbeDexManager.queryEPS(activity, snailPassCode,

@@ -24,7 +24,7 @@ public class RealNameLogic {
 
 	private static OnRealNameListener mListener;
 
-	private static void setRealNameListerner(OnRealNameListener lis) {
+	private static void setRealNameListener(OnRealNameListener lis) {
 		mListener = lis;
 	}
 
@@ -59,7 +59,7 @@ public class RealNameLogic {
 	}
 
 	public static void showRealName(final Activity activity, final boolean close, final boolean autoShowFcmAfterSuccess , OnRealNameListener listener) {
-		setRealNameListerner(listener);
+		setRealNameListener(listener);
 
 		SharedReader reader = new SharedReader();
 		int cacheState = reader.getRealNameState();

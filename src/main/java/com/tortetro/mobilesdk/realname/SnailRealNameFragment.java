@@ -127,7 +127,7 @@ public class SnailRealNameFragment extends SnailFragment implements
 				certification_layout.setVisibility(View.VISIBLE);
 				String state = bundle.getString(EXTEND_STATE);
 				// state 4: previous certification failed
-				if (!TextUtils.isEmpty(state) && Integer.parseInt(state) == 4) {
+				if (!TextUtils.isEmpty(state) && Integer.parseInt(state) == RealNameLogic.FAILED) {
 					txt_fail.setVisibility(View.VISIBLE);
 				}
 			}
