@@ -79,7 +79,7 @@ public class GiftPacksUtil {
     }
 
     public void jumpStore(Context context, String url, Boolean commitEvent) {
-        if (isAvilible(context, "com.tortetro.cjg")) {
+        if (isAvailable(context, "com.tortetro.cjg")) {
             try {
                 SharedReader sr = new SharedReader();
                 Intent intent = new Intent("com.tortetro.mobilesdk.jump");
@@ -232,7 +232,7 @@ public class GiftPacksUtil {
         dialog.show();
     }
 
-    private boolean isAvilible(Context context, String packageName) {
+    private boolean isAvailable(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();//获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);//获取所有已安装程序的包信息
         for (int i = 0; i < pinfo.size(); i++) {
@@ -522,7 +522,7 @@ public class GiftPacksUtil {
                 if (context == null) return;
                 int pos = (int) tag;
                 if (getItem(pos) != null) {
-                    if (isAvilible(context, "com.tortetro.cjg")) {
+                    if (isAvailable(context, "com.tortetro.cjg")) {
                         GiftPacksModel.Gift gift = getItem(pos);
                         getGift(gift.getGiftId());
                     } else {

@@ -47,7 +47,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 	private static final String URL_DOWNLOAD_FREESTORE = "https://dlapp.vendor.example/snail/store/FreeStore_2035.apk";
 
 	private Button logout;
-	private Button cancle;
+	private Button cancelButton;
 	private RadioGroup radiogroup;
 	private View rootView;
 	private View cover;
@@ -68,9 +68,9 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 		adViewPager = (ViewPager) rootView.findViewById(getId(context, "snail_logout_viewpager"));
 		radiogroup = (RadioGroup) rootView.findViewById(getId(context, "snail_logout_rg"));
 		cover = rootView.findViewById(getId(context, "snail_getgift_cover"));
-		cancle = (Button) rootView.findViewById(getId(context, "snail_logout_cancle"));
-		cancle.setText("取消");
-		cancle.setOnClickListener(this);
+		cancelButton = (Button) rootView.findViewById(getId(context, "snail_logout_cancle"));
+		cancelButton.setText("取消");
+		cancelButton.setOnClickListener(this);
 		logout = (Button) rootView.findViewById(getId(context, "snail_logout_logoutbtn"));
 		logout.setText("退出");
 		logout.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == cancle) {
+		if (v == cancelButton) {
 			logoutListener.cancel();
 		} else if (v == logout) {
 			logoutListener.close();

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 
 public class UpdateModel {
 	/**
-	 * Field names must match keys in the fieldMap passed to createFromJonArray. The reflective
+	 * Field names must match keys in the fieldMap passed to createFromJsonArray. The reflective
 	 * fill only handles String, Integer and Long types.
 	 */
 	private Integer cUpdate;
@@ -206,7 +206,7 @@ public class UpdateModel {
 	 * Always returns a model, even if every field fails. Each failure is logged, and that field
 	 * stays null.
 	 */
-	public static UpdateModel createFromJonArray(JSONArray diffJsonObj,
+	public static UpdateModel createFromJsonArray(JSONArray diffJsonObj,
 			Map<String, Integer> fieldMap) {
 		UpdateModel model = new UpdateModel();
 		Class<?> cls = model.getClass();

@@ -134,7 +134,7 @@ public class UpdateService extends Service {
                             JSONArray jArrayObj = jsonList.getJSONArray("data");
                             for (int i = 0; i < jArrayObj.length(); i++) {
                                 JSONArray jObj = jArrayObj.getJSONArray(i);
-                                UpdateModel updateModel = UpdateModel.createFromJonArray(jObj, headMap);
+                                UpdateModel updateModel = UpdateModel.createFromJsonArray(jObj, headMap);
                                 if(packageName.equals(updateModel.getcPackage())) {
                                     UpdateService.this.updateModel = updateModel;
                                     UpdateDialogUtil.updateModel = UpdateService.this.updateModel;

@@ -9,14 +9,14 @@ public class UpLoadParams extends RequestParams {
     protected UpLoadParams(){
         SnailData data = SnailData.getInstance();
 
-        putEncrytedValue("nAppId", String.valueOf(data.getAppId()));
-        putEncrytedValue("nUserId", data.getLoginUin());
-        putEncrytedValue("iServerId", String.valueOf(UpLoadConst.SERVERID));
-        putEncrytedValue("sServerName", UpLoadConst.SERVERNAME);
+        putEncryptedValue("nAppId", String.valueOf(data.getAppId()));
+        putEncryptedValue("nUserId", data.getLoginUin());
+        putEncryptedValue("iServerId", String.valueOf(UpLoadConst.SERVERID));
+        putEncryptedValue("sServerName", UpLoadConst.SERVERNAME);
         put("cIdentity", data.getSessionId());
 
     }
-    public void putEncrytedValue(String key, String value){
+    public void putEncryptedValue(String key, String value){
         //the value is also appended to the source of the sign.
         super.put(key, value);
         sb.append(value);

@@ -31,8 +31,8 @@ public class UpLoadRequest {
         }
         AsyncHttpClient client = new AsyncHttpClient();
         UpLoadParams params = new UpLoadParams();
-        params.putEncrytedValue("iGameLevel", String.valueOf(gameLevel));
-        params.putEncrytedValue("sRoleName", roleName);
+        params.putEncryptedValue("iGameLevel", String.valueOf(gameLevel));
+        params.putEncryptedValue("sRoleName", roleName);
         params.buildSign();
         LogUtil.d(TAG, "snailLevelUpload params are built");
         client.post(UpLoadConst.LEVEL_URL, params, new AsyncHttpResponseHandler(){
@@ -75,8 +75,8 @@ public class UpLoadRequest {
         }
         AsyncHttpClient client = new AsyncHttpClient();
         UpLoadParams params = new UpLoadParams();
-        params.putEncrytedValue("iTaskID", String.valueOf(taskId));
-        params.putEncrytedValue("sTaskName", taskName);
+        params.putEncryptedValue("iTaskID", String.valueOf(taskId));
+        params.putEncryptedValue("sTaskName", taskName);
         params.buildSign();
 
         LogUtil.d(TAG, "snailSubmitTask params are built");
@@ -116,7 +116,7 @@ public class UpLoadRequest {
         }
         AsyncHttpClient client = new AsyncHttpClient();
         UpLoadParams params = new UpLoadParams();
-        params.putEncrytedValue("iCost", String.valueOf(cost));
+        params.putEncryptedValue("iCost", String.valueOf(cost));
         params.buildSign();
 
         LogUtil.d(TAG, "snailCost params are built");
@@ -156,7 +156,7 @@ public class UpLoadRequest {
         }
         AsyncHttpClient client = new AsyncHttpClient();
         UpLoadParams params = new UpLoadParams();
-        params.putEncrytedValue("iRank", String.valueOf(rank));
+        params.putEncryptedValue("iRank", String.valueOf(rank));
         params.buildSign();
         LogUtil.d(TAG, "snailRank params are built");
 
@@ -198,7 +198,7 @@ public class UpLoadRequest {
         }
         AsyncHttpClient client = new AsyncHttpClient();
         UpLoadParams params = new UpLoadParams();
-        params.putEncrytedValue("iFriends", String.valueOf(num));
+        params.putEncryptedValue("iFriends", String.valueOf(num));
         params.buildSign();
 
         LogUtil.d(TAG,"snailFriendNum params are built");
@@ -240,7 +240,7 @@ public class UpLoadRequest {
 
         AsyncHttpClient client = new AsyncHttpClient();
         UpLoadParams params = new UpLoadParams();
-        params.putEncrytedValue("iOnline", String.valueOf(time));
+        params.putEncryptedValue("iOnline", String.valueOf(time));
         params.buildSign();
         LogUtil.d(TAG, "snailOnlineTime params are built");
         client.post(UpLoadConst.ONLINE_URL, params, new AsyncHttpResponseHandler(){
