@@ -171,7 +171,7 @@ public class SnailCommplatform {
 		if (floatView == null) {
 			return;
 		}
-		floatView.refrushFloatView();
+		floatView.refreshFloatView();
 		floatView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
@@ -214,7 +214,7 @@ public class SnailCommplatform {
 		}
 		SdkServerUtil.logout();
 		if (floatView != null) {
-			floatView.destory();
+			floatView.destroy();
 			floatView = null;
 		}
 		if (logoutListener != null) {

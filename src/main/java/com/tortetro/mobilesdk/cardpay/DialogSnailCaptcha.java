@@ -3,7 +3,7 @@
  * screen, inflates its layout and wires the close, image and confirm views. It then fetches a
  * captcha image through GetTorteTroCardCaptchaRequest while a progress dialog shows. Confirming a
  * non-empty entry hands the text to the callback and dismisses the dialog. Closing, a reply that
- * no captcha is needed, or a network error all go through cancleDismiss, which reports cancle
+ * no captcha is needed, or a network error all go through cancelDismiss, which reports cancel
  * before dismissing. The callback sits in a static field, so every instance uses the one passed to
  * the most recently constructed dialog.
  */
@@ -34,7 +34,7 @@ public class DialogSnailCaptcha extends Dialog {
 
     private ImageView captchaImg;
 
-    private View cancle;
+    private View closeButton;
 
     private TorteTroCardPayProgressDialog progressDialog;
 
@@ -64,13 +64,13 @@ public class DialogSnailCaptcha extends Dialog {
         progressDialog = new TorteTroCardPayProgressDialog(context);
 
         // Back cannot close the dialog, so every exit goes through confirm or through
-        // cancleDismiss.
+        // cancelDismiss.
         setCancelable(false);
         initViews();
 
         this.cardPay = pay;
         // This is assigned before requestCaptcha so that the fetch's failure paths, which call
-        // cancleDismiss, reach this callback.
+        // cancelDismiss, reach this callback.
         DialogSnailCaptcha.callback = callback;
         requestCaptcha();
     }
@@ -80,11 +80,11 @@ public class DialogSnailCaptcha extends Dialog {
         toPay = (Button) findViewById(SnailUtil.getResId(getContext(), "snail_catpcha_dialog_validate", "id"));
         captcha = (EditText) findViewById(SnailUtil.getResId(getContext(), "snail_catpcha_dialog_captcha", "id"));
         captchaImg = (ImageView) findViewById(SnailUtil.getResId(getContext(), "snail_catpcha_dialog_captcha_view", "id"));
-        cancle  = findViewById(SnailUtil.getResId(getContext(),"snail_captcha_dialog_close","id"));
-        cancle.setOnClickListener(new View.OnClickListener() {
+        closeButton = findViewById(SnailUtil.getResId(getContext(),"snail_captcha_dialog_close","id"));
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancleDismiss();
+                cancelDismiss();
             }
         });
         captchaImg.setOnClickListener(new View.OnClickListener() {
@@ -127,20 +127,20 @@ public class DialogSnailCaptcha extends Dialog {
             public void notCaptcha() {
                 progressDialog.dismiss();
                 SnailUtil.showToast("操作失败");
-                cancleDismiss();
+                cancelDismiss();
             }
 
             @Override
             public void getCaptchaError() {
                 progressDialog.dismiss();
                 SnailUtil.showToast("网络连接异常");
-                cancleDismiss();
+                cancelDismiss();
             }
         });
     }
 
-    private void cancleDismiss(){
-        callback.cancle();
+    private void cancelDismiss(){
+        callback.cancel();
         super.dismiss();
     }
 }

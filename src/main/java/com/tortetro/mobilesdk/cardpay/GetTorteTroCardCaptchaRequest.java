@@ -57,7 +57,7 @@ public class GetTorteTroCardCaptchaRequest {
                     }
                 }
                 if (hasCaptcha) {
-                    listener.hasCaptcha(Bytes2Bimap(binaryData));
+                    listener.hasCaptcha(bytesToBitmap(binaryData));
                 } else {
                     listener.notCaptcha();
                 }
@@ -73,7 +73,7 @@ public class GetTorteTroCardCaptchaRequest {
     }
 
     //byte[] to Bitmap
-    private static Bitmap Bytes2Bimap(byte[] b) {
+    private static Bitmap bytesToBitmap(byte[] b) {
         // An empty body yields null without decoding. BitmapFactory also returns null for bytes it
         // cannot decode, so hasCaptcha may receive null.
         if (b.length != 0) {

@@ -4,5 +4,5 @@ package com.tortetro.mobilesdk.cardpay;
 public interface SnailCaptchaDialogCallback {
 	void callback(String captcha);
 
-	void cancle();
+	void cancel();
 }

@@ -94,7 +94,7 @@ public class TorteTroCardPayFragment extends SnailFragment {
                             }
 
                             @Override
-                            public void cancle() {
+                            public void cancel() {
 
                             }
                         });
@@ -150,7 +150,7 @@ public class TorteTroCardPayFragment extends SnailFragment {
             }
 
             @Override
-            public void payFaild(int errorCode) {
+            public void payFailed(int errorCode) {
                 progressDialog.dismiss();
             }
         });

@@ -4,5 +4,5 @@ package com.tortetro.mobilesdk.cardpay;
 public interface TorteTroCardPayListener {
 	void paySuccess();
 
-	void payFaild(int code);
+	void payFailed(int code);
 }

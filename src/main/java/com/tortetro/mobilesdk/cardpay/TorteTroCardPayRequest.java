@@ -1,5 +1,5 @@
 /*
- * Submits a game-card payment as a form POST and turns the JSON reply into paySuccess or payFaild
+ * Submits a game-card payment as a form POST and turns the JSON reply into paySuccess or payFailed
  * on the listener. It sends the card fields, the captcha, the shared RANDOM id, the app id, the
  * stored plain account and the area, with the role id wrapped in an ext JSON field. Every failure
  * shows a toast here before the listener is told.
@@ -74,13 +74,13 @@ public class TorteTroCardPayRequest {
                                 SnailUtil.showToast(message);
                             }
                         }
-                        listener.payFaild(-2005);
+                        listener.payFailed(-2005);
                         return;
                     }
                     listener.paySuccess();
                 } catch (Exception e) {
                     LogUtil.e("TAG", e.getMessage(), e);
-                    listener.payFaild(-8);
+                    listener.payFailed(-8);
                 }
             }
 
@@ -89,7 +89,7 @@ public class TorteTroCardPayRequest {
                 LogUtil.e("TAG", throwable.getMessage(), throwable);
                 // -9 marks a transport failure, as opposed to -2005 for a refused payment and -8
                 // for an unreadable reply.
-                listener.payFaild(-9);
+                listener.payFailed(-9);
                 SnailUtil.showToast("访问失败");
             }
         });

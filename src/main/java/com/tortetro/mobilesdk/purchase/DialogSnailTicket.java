@@ -468,12 +468,12 @@ public class DialogSnailTicket extends Dialog {
       } else {
         holder = (Holder) convertView.getTag();
       }
-      // Child rows take their checked state from the TicketDetail's isSeclected flag.
+      // Child rows take their checked state from the TicketDetail's isSelected flag.
       TicketDetail detail = (TicketDetail) getChild(groupPosition, childPosition);
       String name = detail.getSVoucherName();
       CheckBox box = holder.checkBox;
       box.setText(name);
-      box.setChecked(detail.isSeclected());
+      box.setChecked(detail.isSelected());
       return convertView;
     }
 

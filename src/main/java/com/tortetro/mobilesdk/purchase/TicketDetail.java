@@ -15,7 +15,7 @@ class TicketDetail {
 	private String iBalance;// 使用前余额
 	private String cType;// 充值券类型(没有数据的时候为"",表示兔币,“1”表示蜗牛完美券;“2”表示蜗牛满减券）
 	private String iAmount; // 免费金额
-	private boolean isSeclected;// 选中状态
+	private boolean isSelected;// 选中状态
 
 	public void setCIsSms(String cIsSms) {
 		this.cIsSms = cIsSms;
@@ -49,8 +49,8 @@ class TicketDetail {
 		this.sVoucherName = sVoucherName;
 	}
 
-	public void setSeclected(boolean isSeclected) {
-		this.isSeclected = isSeclected;
+	public void setSelected(boolean isSelected) {
+		this.isSelected = isSelected;
 	}
 
 	public String getCIsSms() {
@@ -81,8 +81,8 @@ class TicketDetail {
 		return this.cType;
 	}
 
-	public boolean isSeclected() {
-		return this.isSeclected;
+	public boolean isSelected() {
+		return this.isSelected;
 	}
 
 	public String getIAmount() {
@@ -103,7 +103,7 @@ class TicketDetail {
 		setIBalance(sList.optString("iBalance", ""));
 		setCType(sList.optString("cType", null));
 		setIAmount(sList.optString("iAmount", ""));
-		setSeclected(false);
+		setSelected(false);
 	}
 
 }

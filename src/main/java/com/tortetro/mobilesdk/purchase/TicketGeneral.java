@@ -52,12 +52,12 @@ class TicketGeneral {
 
 		if (status) {
 			this.setSelected(true);
-			childList.get(0).setSeclected(true);
+			childList.get(0).setSelected(true);
 		} else {
 			this.setSelected(false);
 			for (TicketDetail detail : childList) {
-				if (detail.isSeclected()) {
-					detail.setSeclected(false);
+				if (detail.isSelected()) {
+					detail.setSelected(false);
 				}
 			}
 		}
@@ -68,11 +68,11 @@ class TicketGeneral {
 	 * clears its siblings, so index 2 of 3 leaves only index 2 set.
 	 */
 	boolean setChildSec(int group) {
-		if (childList.get(group).isSeclected())
+		if (childList.get(group).isSelected())
 			return false;
 
 		for (int i = 0, size = childList.size(); i < size; i++) {
-			childList.get(i).setSeclected(i == group);
+			childList.get(i).setSelected(i == group);
 		}
 
 		return true;
@@ -110,7 +110,7 @@ class TicketGeneral {
 	TicketDetail getSecletedMoney() {
 		if (this.isSelected()) {
 			for (TicketDetail detail : childList) {
-				if (detail.isSeclected()) {
+				if (detail.isSelected()) {
 					return detail;
 				}
 			}
@@ -128,7 +128,7 @@ class TicketGeneral {
 	String getSecTickets() {
 		if (this.isSelected()) {
 			for (TicketDetail detail : childList) {
-				if (detail.isSeclected()) {
+				if (detail.isSelected()) {
 					return detail.getCVoucherName();
 				}
 			}
@@ -139,7 +139,7 @@ class TicketGeneral {
 
 	boolean needSms() {
 		for (TicketDetail detail : childList) {
-			if (detail.isSeclected() && VOUCHER_SNAIL.equals(detail.getCIsSms())) {
+			if (detail.isSelected() && VOUCHER_SNAIL.equals(detail.getCIsSms())) {
 				return true;
 			}
 		}
@@ -152,7 +152,7 @@ class TicketGeneral {
 	String getSecSMSTicName() {
 		String name = null;
 		for (TicketDetail detail : childList) {
-			if (detail.isSeclected() && VOUCHER_SNAIL.equals(detail.getCIsSms())) {
+			if (detail.isSelected() && VOUCHER_SNAIL.equals(detail.getCIsSms())) {
 				name = detail.getSVoucherName();
 			}
 		}
@@ -161,7 +161,7 @@ class TicketGeneral {
 
 	String getIVoucherId() {
 		for (TicketDetail detail : childList) {
-			if (detail.isSeclected()) {
+			if (detail.isSelected()) {
 				return detail.getIVoucherId();
 			}
 		}

@@ -160,7 +160,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 	/**
 	 * refrush value by time
 	 */
-	public void refrushFloatView() {
+	public void refreshFloatView() {
 		// removeCallbacks before postDelayed keeps a single gray timer pending, so the delay
 		// always counts from the last call.
 		setImageFloat();
@@ -279,7 +279,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 		super.onConfigurationChanged(newConfig);
 	}
 
-	public void destory() {
+	public void destroy() {
 		// The position is saved before the window is removed; any exception from the removal is
 		// printed and ignored.
 		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
@@ -967,7 +967,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 
 	/**
 	 * Places the view at the chosen edge; a y beyond the screen height falls back to the bottom
-	 * edge. Nothing is saved here; the position is stored by destory or at the end of a snap.
+	 * edge. Nothing is saved here; the position is stored by destroy or at the end of a snap.
 	 */
 	public void moveTo(boolean isLeft, int y) {
 		if (wLayoutParams != null) {

@@ -1,6 +1,6 @@
 /*
  * A process-wide singleton that owns at most one MarqeenFloatView. initMarqeen creates the
- * window-attached view, start asks it to play the next queued text, and destory tears both down.
+ * window-attached view, start asks it to play the next queued text, and destroy tears both down.
  * setFloatText only writes to the stored queue, so texts can be queued before any view exists.
  */
 package com.tortetro.mobilesdk.views;
@@ -34,7 +34,7 @@ public class MarqeenFloatManager {
     public MarqeenFloatManager initMarqeen(Activity activity) {
 
         if (marqeenFloatView != null) {
-            marqeenFloatView.destory();
+            marqeenFloatView.destroy();
         }
         marqeenFloatView = new MarqeenFloatView(activity);
         return marqeenFloatManager;
@@ -63,14 +63,14 @@ public class MarqeenFloatManager {
     /**
      * 销毁视图
      */
-    public void destory() {
+    public void destroy() {
 
         // Clearing the static field lets the next getInstance build a fresh manager, and the old
         // view is removed from its window.
         if (null != marqeenFloatManager) {
             marqeenFloatManager = null;
             if (marqeenFloatView != null) {
-                marqeenFloatView.destory();
+                marqeenFloatView.destroy();
             }
         }
     }

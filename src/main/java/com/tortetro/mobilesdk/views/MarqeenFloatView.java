@@ -95,7 +95,7 @@ public class MarqeenFloatView extends LinearLayout {
     /**
      * 销毁
      */
-    public void destory() {
+    public void destroy() {
         try {
             // 释放内存资源
             if (null != marqeenSpan) {
@@ -105,7 +105,7 @@ public class MarqeenFloatView extends LinearLayout {
                 marqeenSpan.endAnimation();
             }
             // Throws if the view was never attached, for example after a null context; the catch
-            // keeps that from leaving destory.
+            // keeps that from leaving destroy.
             windowManager.removeViewImmediate(this);
             System.gc();
             LogUtil.d("MarqeenFloatView", "destorydestorydestory!!!");
