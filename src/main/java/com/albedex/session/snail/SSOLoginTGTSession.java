@@ -30,7 +30,7 @@ public class SSOLoginTGTSession extends HttpSession{
 		return tgt;
 	}
 	
-	public static String errorResponeString(HttpSession session) {
+	public static String errorResponseString(HttpSession session) {
 		return CommonUtil.inputStream2String(session.getErrorInputStream());
 	}
 	
