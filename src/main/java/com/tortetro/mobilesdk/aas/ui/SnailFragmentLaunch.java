@@ -54,7 +54,7 @@ public class SnailFragmentLaunch extends SnailFragment implements AlbeDexListene
      * Counts taps on the store text; it returns to 0 each time it reaches 4.
      */
     private int clickCount = 0;
-    private boolean isFrist = true;
+    private boolean isFirst = true;
     private PermissionRequest permissionRequest;
 
     @Override
@@ -189,7 +189,7 @@ public class SnailFragmentLaunch extends SnailFragment implements AlbeDexListene
         goToLoginFragment(null);
     }
 
-    private void goToLoginFragment(Bundle buddle) {
+    private void goToLoginFragment(Bundle bundle) {
         mActivity.setCurrentFragment(SnailFragmentLogin.class);
     }
 

@@ -149,7 +149,7 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
         // The reader is given true as the default, so when nothing is stored, the account field is
         // not prefilled.
         boolean isOneKey = sharedReader.getIsOneKey(true);
-        if (isOneKey == false){
+        if (!isOneKey){
         	if (sharedReader.checkAccount()) {
     	        // The prefilled alias is lowercased and the cursor is placed at the end of the
     	        // text. Setting this text also fires the watcher, which fills the password.

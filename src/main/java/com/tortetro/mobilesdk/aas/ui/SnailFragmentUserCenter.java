@@ -105,7 +105,7 @@ public class SnailFragmentUserCenter extends SnailFragment {
 		if(isNeedRefreshBalance){
 			 LoginDispatcher.getInstance().queryBalance(mActivity,new QueryBalanceListener(){
 				@Override
-				public void onResult(int resultCode, int balance, int bindBasance) {
+				public void onResult(int resultCode, int balance, int bindBalance) {
 
                     // The answer may arrive after the user has left, in which case it is ignored.
                     if (null == getActivity() || mActivity.isFinishing()){

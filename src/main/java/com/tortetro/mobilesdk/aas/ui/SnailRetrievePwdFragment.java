@@ -134,7 +134,7 @@ public class SnailRetrievePwdFragment extends SnailFragment implements TimerCoun
 
         // Both conditions are needed: a timer left at, say, 37 seconds with isRun false leaves the
         // button visible.
-        if (timeCTask.sTimeLeft > 0 && timeCTask.isRun == true) {
+        if (timeCTask.sTimeLeft > 0 && timeCTask.isRun) {
             btn_getCode.setVisibility(View.GONE);
             tvGetCodeTimer.setVisibility(View.VISIBLE);
             tvGetCodeTimer.setText(String.format(timer_str, timeCTask.sTimeLeft));
