@@ -217,8 +217,8 @@ class Notice {
 	}
 	
 
-	private String getMethodName(String fildeName) throws Exception {
-		byte[] items = fildeName.getBytes();
+	private String getMethodName(String fieldName) throws Exception {
+		byte[] items = fieldName.getBytes();
 		items[0] = (byte) ((char) items[0] - 'a' + 'A');
 		return new String(items);
 	}

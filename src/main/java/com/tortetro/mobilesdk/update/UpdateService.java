@@ -225,7 +225,7 @@ public class UpdateService extends Service {
         int id_pt = SnailUtil.getResId(this, "pt", "id");
         int id_pb = SnailUtil.getResId(this, "pb", "id");
         mNotification.contentView.setTextViewText(id_pt, progress + "%");
-        mNotification.contentView.setProgressBar(id_pb, 100, progress, progress == 0 ? true : false);
+        mNotification.contentView.setProgressBar(id_pb, 100, progress, progress == 0);
         mNotificationManager.notify(1, mNotification);
     }
     
