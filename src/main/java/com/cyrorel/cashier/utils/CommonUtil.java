@@ -208,16 +208,14 @@ public class CommonUtil {
      */
     public static Boolean isValidPassport(String identity) {
         return (Pattern.compile("^[a-zA-Z]{5,17}$").matcher(identity).matches())
-                || (Pattern.compile("^[a-zA-Z0-9]{5,17}$").matcher(identity).matches())
-                ? true : false;
+                || (Pattern.compile("^[a-zA-Z0-9]{5,17}$").matcher(identity).matches());
     }
 
     /**
      * 验证港澳通行证
      */
     public static Boolean isValidHKAndMacaoPassport(String identity) {
-        return (Pattern.compile("^[HMhm]{1}([0-9]{10}|[0-9]{8})$").matcher(identity).matches())
-                ? true : false;
+        return Pattern.compile("^[HMhm]{1}([0-9]{10}|[0-9]{8})$").matcher(identity).matches();
     }
 
     /**
@@ -225,8 +223,7 @@ public class CommonUtil {
      */
     public static Boolean isValidTWPassport(String identity) {
         return (Pattern.compile("^[0-9]{8}$").matcher(identity).matches())
-                || (Pattern.compile("^[0-9]{10}$").matcher(identity).matches())
-                ? true : false;
+                || (Pattern.compile("^[0-9]{10}$").matcher(identity).matches());
     }
 
 
@@ -342,7 +339,7 @@ public class CommonUtil {
         String integer = (t < 0 ? "-" : "") + Math.abs(t / 100); // 整数部分
         String fractional = String.valueOf(Math.abs(t % 100)); // 小数部分
         if (fractional.length() == 1) {
-               fractional = String.valueOf("0" + fractional);
+               fractional = "0" + fractional;
         }
         return integer + "." + fractional;
     }

@@ -41,7 +41,7 @@ public class SnailTicketCache {
 
 	public boolean hasData() {
 		// False both before initTickets has built a list and when parsing left it null or empty.
-		return allTickets == null || allTickets.size() <= 0 ? false : true;
+		return allTickets != null && allTickets.size() > 0;
 	}
 
 	public void clear() {
@@ -160,9 +160,9 @@ public class SnailTicketCache {
 		boolean bChargeFlag = false;
 		int iUseTutu = 0;
 		double discountValue = 0;
-		// Each group adds at most one detail, the one returned by getSecletedMoney.
+		// Each group adds at most one detail, the one returned by getSelectedMoney.
 		for (TicketGeneral ticketGeneral : allTickets) {
-			TicketDetail ticketDetail = ticketGeneral.getSecletedMoney();
+			TicketDetail ticketDetail = ticketGeneral.getSelectedMoney();
 			if (ticketDetail != null) {
 				if (TicketGeneral.VOUCHER_MANJIAN.equals(ticketDetail.getCType())) {
 					iAmount -= Integer.parseInt(ticketDetail.getIAmount());
@@ -201,7 +201,7 @@ public class SnailTicketCache {
 		int iUseTutu = 0;
 		double discountValue = 0;
 		for (TicketGeneral ticketGeneral : allTickets) {
-			TicketDetail ticketDetail = ticketGeneral.getSecletedMoney();
+			TicketDetail ticketDetail = ticketGeneral.getSelectedMoney();
 			if (ticketDetail != null) {
 				if (TicketGeneral.VOUCHER_MANJIAN.equals(ticketDetail.getCType())) {
 					iAmount -= Integer.parseInt(ticketDetail.getIAmount());

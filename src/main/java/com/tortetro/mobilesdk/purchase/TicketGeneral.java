@@ -1,7 +1,7 @@
 /*
  * Groups the TicketDetail entries of one voucher category and keeps at most one of them selected
  * for SnailTicketCache. The group's type, balance and SMS flag are all read from child 0, so those
- * methods need at least one child. getSecletedMoney and getSecTickets also require the group's own
+ * methods need at least one child. getSelectedMoney and getSecTickets also require the group's own
  * flag, while needSms, getSecSMSTicName and getIVoucherId look only at the child flags.
  */
 package com.tortetro.mobilesdk.purchase;
@@ -107,7 +107,7 @@ class TicketGeneral {
 		return VOUCHER_SNAIL.equals(childList.get(0).getCIsSms());
 	}
 
-	TicketDetail getSecletedMoney() {
+	TicketDetail getSelectedMoney() {
 		if (this.isSelected()) {
 			for (TicketDetail detail : childList) {
 				if (detail.isSelected()) {

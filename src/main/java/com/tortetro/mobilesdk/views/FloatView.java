@@ -267,10 +267,10 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 	protected void onConfigurationChanged(Configuration newConfig) {
 		// The side is judged against the old screenWidth, before the new metrics are read, so the
 		// view re-snaps to the same edge in the new width while y is left unchanged.
-		boolean isFide = wLayoutParams.x > screenWidth / 2 ? false : true;
+		boolean isLeft = wLayoutParams.x <= screenWidth / 2;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
-		if (isFide) {
+		if (isLeft) {
 			wLayoutParams.x = 0;
 		} else {
 			wLayoutParams.x = screenWidth - getWidth();
