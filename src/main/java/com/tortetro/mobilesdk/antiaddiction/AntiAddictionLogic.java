@@ -26,8 +26,8 @@ public class AntiAddictionLogic {
 	final static int FAILED = 4;
 	private static OnAntiAddictionListener mListener;
 
-	private static void setAntiAddictionListener(OnAntiAddictionListener l) {
-		mListener = l;
+	private static void setAntiAddictionListener(OnAntiAddictionListener listener) {
+		mListener = listener;
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class RealNameLogic {
 
 	private static OnRealNameListener mListener;
 
-	private static void setRealNameListener(OnRealNameListener lis) {
-		mListener = lis;
+	private static void setRealNameListener(OnRealNameListener listener) {
+		mListener = listener;
 	}
 
 	public static boolean hasRealNameListener() {
