@@ -110,7 +110,7 @@ public class GiftPacksUtil {
 
     public void initData(int appId) {
         mAppid = appId;
-        punlicAdShow = false;
+        publicAdShow = false;
         gameAdShow = false;
         requestGift(36);
     }
@@ -142,7 +142,7 @@ public class GiftPacksUtil {
                     int iPopupInterval = object.optInt("iPopupInterval");
                     if (object.optInt("cPopupType") != 0 && (iPopupInterval == 0 || iPopupInterval > times)) {
                         if (appid == 36) {
-                            punlicAdShow = true;
+                            publicAdShow = true;
                         } else {
                             gameAdShow = true;
                         }
@@ -326,8 +326,8 @@ public class GiftPacksUtil {
             mPacks = mGiftPack;
         } else {
             mPacks = new GiftPacksModel();
-            if (!punlicAdShow && !gameAdShow) return;
-            if (punlicAdShow) {
+            if (!publicAdShow && !gameAdShow) return;
+            if (publicAdShow) {
                 mPacks.addAds(mPublicGiftPack.getmAds());
                 int times = ShareUtil.read(context, "snailgifttimes36", 0);
                 ShareUtil.save(context, "snailgifttimes36", ++times);
@@ -743,7 +743,7 @@ public class GiftPacksUtil {
     private int mAppid;
     private boolean hasInit = false;
     private boolean isSmall = false;
-    private boolean punlicAdShow = false;
+    private boolean publicAdShow = false;
     private boolean gameAdShow = false;
 
     public static final String SHOWDIALOGSCALE = "showdialogscale";
