@@ -34,14 +34,10 @@ public class GameConst {
 		public static final String GET_SECONDS_LATER = "%s秒后再获取";
 	}
 	
-	/**
-	 * The stray semicolon after this interface's closing brace is an empty member declaration,
-	 * which Java accepts.
-	 */
 	public interface Key{
 		String RECOMMEND_ITEM_NAME = "item_name";
 		String RECOMMEND_ITEM_PHONENUM = "item_phonenum";
-	};
+	}
 
 	/**
 	 * Plain int constants; their values are used as given and carry no derivation here.
