@@ -95,7 +95,7 @@ public class SnailMiscCallbackListener {
 
             @Override
             public void fail(int code, String message) {
-                if (code == -2) {
+                if (code == FangChenMiLogic.NEEDS_REAL_NAME) {
                     showRealNameWindow(activity);
                 } else {
                     finishLoginProcessResult(activity, code);
