@@ -60,7 +60,7 @@ public class MainActivity extends AnySDKBaseActivity {
 	 * Starts equal to the sentinel, so until onCreate replaces it with the CHANNEL_ANYSDK metadata
 	 * value, every gated method returns at once.
 	 */
-	private static String channelAnySDK = "NONE_CHANNEL_ANYSDK";
+	private static String channelAnySDK = NONE_CHANNEL_ANYSDK;
 	private static final String version = "v2.16.1";
 	/**
 	 * onCreate overwrites this default with the metadata int as text. If the key is missing,
@@ -1009,11 +1009,11 @@ public class MainActivity extends AnySDKBaseActivity {
 					// 依次查找已存在的截图目录或相机目录
 					String picturesScreenShotDir = targetDir + File.separator + "ScreenShots";
 					String screenShotDir = defaultCameraDir + File.separator + "ScreenShots";
-					if (MainActivity.isExitFileDir(picturesScreenShotDir)){
+					if (MainActivity.isExistFileDir(picturesScreenShotDir)){
 						targetDir = picturesScreenShotDir;
-					}else if(MainActivity.isExitFileDir(screenShotDir)) {
+					}else if(MainActivity.isExistFileDir(screenShotDir)) {
 						targetDir = screenShotDir;
-					}else if(MainActivity.isExitFileDir(tempCameraDir = defaultCameraDir + File.separator + "Camera")) {
+					}else if(MainActivity.isExistFileDir(tempCameraDir = defaultCameraDir + File.separator + "Camera")) {
 						targetDir = tempCameraDir;
 					}
 				}
@@ -1021,7 +1021,7 @@ public class MainActivity extends AnySDKBaseActivity {
 					// The bytes are copied and the source file is left in place.
 					FileInputStream fin = new FileInputStream(srcFileName);
 					destPath = targetDir + File.separator + destFileName;
-					FileOutputStream fos = new FileOutputStream(targetDir + File.separator + destFileName);
+					FileOutputStream fos = new FileOutputStream(destPath);
 					byte[] buf = new byte[1024]; 
 					int length = 0;
 					// Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -1046,7 +1046,7 @@ public class MainActivity extends AnySDKBaseActivity {
 		Log.d(TAG,"======================================   after moveFileTo  =========================================");
 	}
 	
-	private static boolean isExitFileDir(String filePath){
+	private static boolean isExistFileDir(String filePath){
 		// Returns true when the path exists, whether as a file or as a directory.
 		File file = new File(filePath);
 		return file.exists();

@@ -61,7 +61,7 @@ public class CommonUtil {
         }
     }
 
-    public static Double cashFormat2(Double mon) {
+    public static Double roundCash(Double mon) {
         BigDecimal bigDe = BigDecimal.valueOf(mon);
         BigDecimal bigValue = bigDe.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bigValue.doubleValue();
