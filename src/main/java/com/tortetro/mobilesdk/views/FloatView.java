@@ -61,7 +61,7 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 	 * indices 2 and 3 hold the touch offset from the view's left and top, which refreshView
 	 * subtracts so the finger keeps its grip point while dragging.
 	 */
-	private float[] temp = new float[4]; 
+	private float[] touchPoints = new float[4]; 
 	private WindowManager mWindowManager;
 
 	/**
@@ -344,18 +344,18 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 			}
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				temp[0] = event.getX();
-				temp[1] = event.getY();
-				temp[2] = event.getX() - getLeft();
-				temp[3] = event.getY() - getTop();
+				touchPoints[0] = event.getX();
+				touchPoints[1] = event.getY();
+				touchPoints[2] = event.getX() - getLeft();
+				touchPoints[3] = event.getY() - getTop();
 				lastAction = MotionEvent.ACTION_DOWN;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Still in the press phase: the move becomes a drag only after passing minMove
 				// from the down point, and an open popup is closed as the drag begins.
 				if (lastAction == MotionEvent.ACTION_DOWN) {
-					if (Math.abs(event.getX() - temp[0]) > minMove
-							|| Math.abs(event.getY() - temp[1]) > minMove) {
+					if (Math.abs(event.getX() - touchPoints[0]) > minMove
+							|| Math.abs(event.getY() - touchPoints[1]) > minMove) {
 						lastAction = MotionEvent.ACTION_MOVE;
 						if (isPopwinShow()) {
 							mPopWin.dismiss();
@@ -452,10 +452,10 @@ public class FloatView extends ImageView implements android.view.View.OnClickLis
 			v.getWindowVisibleDisplayFrame(r);
 			statusBarHeight = r.top;
 		}
-		wLayoutParams.x = x - (int) temp[2];
+		wLayoutParams.x = x - (int) touchPoints[2];
 		// A negative raw y leaves the vertical position as it was.
 		if (y >= 0) {
-			wLayoutParams.y = y - statusBarHeight - (int) temp[3];
+			wLayoutParams.y = y - statusBarHeight - (int) touchPoints[3];
 		}
 		if (wLayoutParams.x < 0) {
 			wLayoutParams.x = 0;
