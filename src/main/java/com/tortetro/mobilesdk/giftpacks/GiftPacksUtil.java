@@ -321,28 +321,28 @@ public class GiftPacksUtil {
 
         if (!hasInit) return;
         if (isGiftShow()) return;
-        final GiftPacksModel mPacks;
+        final GiftPacksModel packs;
         if (isManual) {
-            mPacks = mGiftPack;
+            packs = mGiftPack;
         } else {
-            mPacks = new GiftPacksModel();
+            packs = new GiftPacksModel();
             if (!publicAdShow && !gameAdShow) return;
             if (publicAdShow) {
-                mPacks.addAds(mPublicGiftPack.getmAds());
+                packs.addAds(mPublicGiftPack.getmAds());
                 int times = ShareUtil.read(context, "snailgifttimes36", 0);
                 ShareUtil.save(context, "snailgifttimes36", ++times);
             }
             if (gameAdShow) {
 
-                mPacks.addAds(mGiftPack.getmAds());
-                mPacks.addGifts(mGiftPack.getGifts());
+                packs.addAds(mGiftPack.getmAds());
+                packs.addGifts(mGiftPack.getGifts());
                 int times = ShareUtil.read(context, "snailgifttimes" + mAppid, 0);
                 ShareUtil.save(context, "snailgifttimes" + mAppid, ++times);
             }
-            mPacks.setcPopupType(1);
+            packs.setcPopupType(1);
         }
-        if (mPacks == null) return;
-        if (mPacks.getcPopupType() == 0) return;
+        if (packs == null) return;
+        if (packs.getcPopupType() == 0) return;
 
 
         giftDialog = new Dialog(context, getStyle(context, SHOWDIALOGSCALE));
@@ -377,15 +377,15 @@ public class GiftPacksUtil {
         } else {
             giftDialog.setContentView(view, new ViewGroup.LayoutParams(SnailUtil.dip2px(context, 360), ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (mPacks.getAdSize() > 0 && !isManual) {
+        if (packs.getAdSize() > 0 && !isManual) {
 
 
             ArrayList<ImageView> imageViews = new ArrayList<>();
-            for (int i = 0; i < mPacks.getAdSize(); i++) {
+            for (int i = 0; i < packs.getAdSize(); i++) {
                 ImageView imageView = new ImageView(context);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                final GiftPacksModel.AdModel ad = mPacks.getmAds().get(i);
+                final GiftPacksModel.AdModel ad = packs.getmAds().get(i);
                 ImageWorker.getInstance().loadImage(ad.getImage(), imageView, 0, Helper.dpToPx(360, context), Helper.dpToPx(154, context));
                 if (!TextUtils.isEmpty(ad.getUrl())) {
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -402,10 +402,10 @@ public class GiftPacksUtil {
                     });
                 }
                 imageViews.add(imageView);
-                if (mPacks.getAdSize() > 1)
+                if (packs.getAdSize() > 1)
                     addRadioButton(rg, i);
             }
-            if (mPacks.getAdSize() > 1)
+            if (packs.getAdSize() > 1)
                 rg.check(0);
             vp.setAdapter(new AdPagerAdapter(imageViews));
             vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -427,7 +427,7 @@ public class GiftPacksUtil {
             adllayout.setVisibility(View.GONE);
 
         }
-        GiftAdapter adapter = new GiftAdapter(mPacks);
+        GiftAdapter adapter = new GiftAdapter(packs);
 
         listView.setAdapter(adapter);
 
