@@ -199,11 +199,11 @@ public class SnailFragmentChoosePaymentV2 extends SnailFragment implements View.
 	}
 
 	private void initView() {
-		List<Cards.Card> mCardList=new ArrayList<Cards.Card>();
+		List<Cards.Card> cardList=new ArrayList<Cards.Card>();
 		// The grid always shows two fixed cards, priced 10 and 100.
-		mCardList.add(new Cards.Card(1, "10", new BigDecimal(10), 10, 10, "兔兔券", "f", 1, false));
-		mCardList.add(new Cards.Card(2, "100", new BigDecimal(100), 100, 100, "兔兔券", "f", 1, false));
-		gridView.setAdapter(mContext, cardsPosition, isCustomMode, mCardList, this);
+		cardList.add(new Cards.Card(1, "10", new BigDecimal(10), 10, 10, "兔兔券", "f", 1, false));
+		cardList.add(new Cards.Card(2, "100", new BigDecimal(100), 100, 100, "兔兔券", "f", 1, false));
+		gridView.setAdapter(mContext, cardsPosition, isCustomMode, cardList, this);
 	}
 
 	private void changeTextPrice() {
