@@ -782,9 +782,9 @@ public class GameSDKServerUtil {
                         }
 
                         @Override
-                        public void result(byte[] arrayOfByte) {
-                            if (arrayOfByte != null) {
-                                Bitmap iconBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+                        public void result(byte[] iconData) {
+                            if (iconData != null) {
+                                Bitmap iconBitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
 
                                 if (iconBitmap != null) {
                                     info.setBitmap(iconBitmap);
@@ -795,9 +795,9 @@ public class GameSDKServerUtil {
                             ImageUtils.downloadPic(picUrl, new DownLoadPicListener() {
 
                                 @Override
-                                public void result(byte[] arrayOfByte) {
-                                    if (null != arrayOfByte) {
-                                        Bitmap bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+                                public void result(byte[] picData) {
+                                    if (null != picData) {
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(picData, 0, picData.length);
                                         if (null == bitmap) {
                                             SnailUtil.showToast("无法解析资源");
                                         } else {
