@@ -334,12 +334,12 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
 			cover.setVisibility(View.GONE);
 	}
 
-	private int getLayoutId(Context paramContext, String paramString) {
-		return SnailUtil.getResId(paramContext, paramString, "layout");
+	private int getLayoutId(Context context, String name) {
+		return SnailUtil.getResId(context, name, "layout");
 	}
 
-	private int getId(Context paramContext, String paramString) {
-		return SnailUtil.getResId(paramContext, paramString, "id");
+	private int getId(Context context, String name) {
+		return SnailUtil.getResId(context, name, "id");
 	}
 
 }
