@@ -111,7 +111,7 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 						// once, and clearing isRun and sTimeLeft keeps a rebuilt view from
 						// restoring the countdown.
 						if (code != 0) {
-							getCodeBtnEnabled();
+							enableGetCodeBtn();
 							timeCTask.isRun = false;
 							timeCTask.sTimeLeft = 0;
 						}
@@ -197,7 +197,7 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 	 * Both timer views are assigned together in initView, so the null check on the label covers
 	 * callbacks that arrive before the view exists.
 	 */
-	public void getCodeBtnEnabled() {
+	public void enableGetCodeBtn() {
 		if (tvGetCodeTimer != null) {
 			btn_getCode.setVisibility(View.VISIBLE);
 			tvGetCodeTimer.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class PhoneFragment extends Fragment implements TimerCountTask.OnTimerTas
 
 	@Override
 	public void notifyCountFinish(String tag) {
-		getCodeBtnEnabled();
+		enableGetCodeBtn();
 	}
 	
 	private String newPass = "";

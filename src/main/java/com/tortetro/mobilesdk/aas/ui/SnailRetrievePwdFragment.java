@@ -123,7 +123,7 @@ public class SnailRetrievePwdFragment extends SnailFragment implements TimerCoun
                         // On any non-zero code the button comes back, and isRun and sTimeLeft are
                         // cleared so the restore check below will not hide it again.
                         if (errorCode != 0) {
-                            getCodeBtnEnabled();
+                            enableGetCodeBtn();
                             timeCTask.isRun = false;
                             timeCTask.sTimeLeft = 0;
                         }
@@ -241,7 +241,7 @@ public class SnailRetrievePwdFragment extends SnailFragment implements TimerCoun
     /**
      * Shared by the failed code request and the end of the countdown.
      */
-    private void getCodeBtnEnabled() {
+    private void enableGetCodeBtn() {
         btn_getCode.setVisibility(View.VISIBLE);
         tvGetCodeTimer.setVisibility(View.GONE);
     }
@@ -255,6 +255,6 @@ public class SnailRetrievePwdFragment extends SnailFragment implements TimerCoun
     @Override
     public void notifyCountFinish(String tag) {
 
-        getCodeBtnEnabled();
+        enableGetCodeBtn();
     }
 }
